@@ -1,0 +1,8 @@
+package com.selnedor.data;
+
+/**
+ * No members; the class has nothing to call.
+ */
+public class ContactExchangeDao {
+	
+}
