@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
-import com.selnedor.b.BaseActivity3;
+import com.selnedor.base.BaseActivity3;
 import com.selnedor.data.AccountData;
 import com.selnedor.data.AccountLabel;
 import com.selnedor.data.AccountRecord;

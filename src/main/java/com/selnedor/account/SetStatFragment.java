@@ -217,7 +217,7 @@ public class SetStatFragment extends ScaleBaseFragment {
                 hideKeyboard();
             }
         })
-        .setNegativeButton(com.ericssonlabs.R.string.btn_cancel, new DialogInterface.OnClickListener() {
+        .setNegativeButton(com.cyrorel.assistant.R.string.btn_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 hideKeyboard();

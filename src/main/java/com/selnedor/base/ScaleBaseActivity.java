@@ -109,7 +109,7 @@ public class ScaleBaseActivity extends BaseActivity {
 	}
 
 	protected int getTitleId() {
-		return com.ericssonlabs.R.string.btn_back;
+		return com.cyrorel.assistant.R.string.btn_back;
 	}
 	
 	protected void initScaleFontSize() {

@@ -637,14 +637,12 @@ public class FriendLabelActivity extends BaseActivity2
         @Override
         public void onLeftClick()
         {
-            super.onLeftClick();
             finish();
         }
 
         @Override
         public void onRightClick()
         {
-            super.onRightClick();
             new LabelSaveTask(context, friendName, friendName, tagIds).execute();
         }
     };

@@ -885,7 +885,7 @@ public class FragmentHome extends MainBaseFragment implements View.OnClickListen
                         mOfflineAsr = true;
                     }
                 })
-                .setNegativeButton(com.ericssonlabs.R.string.btn_cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(com.cyrorel.assistant.R.string.btn_cancel, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

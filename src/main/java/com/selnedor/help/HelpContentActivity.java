@@ -196,7 +196,6 @@ public class HelpContentActivity extends BaseActivity3 implements View.OnClickLi
 		@Override
 		public void onLeftClick()
 		{
-			super.onLeftClick();
 			finish();
 		}
 	};

@@ -127,7 +127,6 @@ public class HelpThreeActivity extends BaseActivity3 implements View.OnClickList
 		@Override
 		public void onLeftClick()
 		{
-			super.onLeftClick();
 			finish();
 		}
 	};

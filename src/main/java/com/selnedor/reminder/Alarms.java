@@ -20,7 +20,7 @@ import android.support.v4.app.NotificationCompat;
 import android.text.format.DateFormat;
 import android.util.Log;
 
-import com.ericssonlabs.R;
+import com.cyrorel.assistant.R;
 import com.selnedor.data.RsSQLiteHelper;
 import com.selnedor.data.SyncData;
 import com.selnedor.debug.BkLog;

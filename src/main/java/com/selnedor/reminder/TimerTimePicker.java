@@ -73,7 +73,7 @@ public class TimerTimePicker extends DialogFragment implements DialogInterface.O
 			AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
 			dialogBuilder.setTitle(R.string.set_time);
 			dialogBuilder.setPositiveButton(R.string.btn_ok, this);
-			dialogBuilder.setNegativeButton(com.ericssonlabs.R.string.btn_cancel, null);
+			dialogBuilder.setNegativeButton(com.cyrorel.assistant.R.string.btn_cancel, null);
 			dialogBuilder.setView(initPickerView());
 			dialog = dialogBuilder.create();
 		}

@@ -29,7 +29,7 @@ import com.selnedor.data.MemoRecord;
 import com.selnedor.reminder.AlarmInfo;
 import com.selnedor.reminder.ReminderScheduler;
 import com.selnedor.reminder.SetAlarm;
-import com.selnedor.util.NetworkUtil;
+import com.selnedor.util.NetUtil;
 import com.selnedor.widget.sxbTitleBarView;
 import com.cyrorel.assistant.R;
 
@@ -186,7 +186,7 @@ public class ForwardRecord2GroupActivity extends BaseActivity3 {
 
 		// Network state is sampled once when the dialog opens and is not rechecked while it stays
 		// open.
-		final Boolean isNetworkAvailable = NetworkUtil.isNetworkAvailable(mContext);
+		final Boolean isNetworkAvailable = NetUtil.isNetWorkAvailable(mContext);
 		
 		forwardDialog = new android.app.AlertDialog.Builder(mContext, R.style.MyDialog)
 				.create();

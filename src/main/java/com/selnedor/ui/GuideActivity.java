@@ -19,7 +19,7 @@ import com.selnedor.adapter.GuidePagerAdapter;
 import com.selnedor.lock.GestureVerifyActivity;
 import com.selnedor.service.SyncServer;
 import com.selnedor.user.LoginActivity;
-import com.selnedor.util.NetworkUtil;
+import com.selnedor.util.NetUtil;
 import com.selnedor.util.PrefsUtil;
 import com.cyrorel.assistant.R;
 
@@ -163,7 +163,7 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
 				EMClient.getInstance().chatManager().loadAllConversations();
 				// The sync service starts only when a network is available; otherwise it is
 				// skipped for this launch.
-				if ( NetworkUtil.isNetworkConnected(this)){
+				if ( NetUtil.isNetWorkAvailable(this)){
 					Intent service = new Intent(this, SyncServer.class);
 					startService(service);
 				}

@@ -148,4 +148,57 @@ public class sxbTitleBarView extends LinearLayout {
 
 	}
 
+	public void showBackBtn() {
+		mBackBtn.setVisibility(View.VISIBLE);
+	}
+
+	/**
+	 * Sets the back button's text when it is a text view (e.g. "cancel").
+	 */
+	public void setBackBtn(CharSequence title) {
+		if (mBackBtn instanceof TextView) {
+			((TextView) mBackBtn).setText(title);
+		}
+	}
+
+	/**
+	 * The save button is the bar's only right-hand view, so these all hide it.
+	 */
+	public void hideSaveButton() {
+		hideSaveBtn();
+	}
+
+	public void hideRightButton() {
+		hideSaveBtn();
+	}
+
+	public void hideRightView() {
+		hideSaveBtn();
+	}
+
+	public void hideMenuButton() {
+		hideSaveBtn();
+	}
+
+	/**
+	 * Default look: title and back button shown, save button hidden but keeping its space.
+	 */
+	public void applyDefaultStyle() {
+		mTitleTextView.setVisibility(View.VISIBLE);
+		mBackBtn.setVisibility(View.VISIBLE);
+		InvisibleSaveBtn();
+	}
+
+	public void initDefaultStyle() {
+		applyDefaultStyle();
+	}
+
+	public void initStyle() {
+		applyDefaultStyle();
+	}
+
+	public void refresh() {
+		invalidate();
+	}
+
 }

@@ -9,7 +9,7 @@ import com.hyphenate.easeui.domain.EaseUser;
 import com.selnedor.data.AccountData;
 import com.selnedor.data.MemoRecord;
 import com.selnedor.reminder.AlarmInfo;
-import com.selnedor.util.DurationFormatter;
+import com.selnedor.util.TimeUtil;
 
 import java.util.ArrayList;
 
@@ -122,7 +122,7 @@ public class SmsHelper {
 			case 5:
 				messageBody.append("\n");
 				messageBody.append(SmsChatMessage.REMINDER_REPEAT_TYPE_INTERVAL);
-				messageBody.append( DurationFormatter.format(alarmInfo.intervalMillis) );
+				messageBody.append( TimeUtil.timetoString3(alarmInfo.intervalMillis) );
 				break;
 			case 6:
 				messageBody.append("\n");

@@ -177,7 +177,7 @@ public class ForwardRecord2GroupActivity extends BaseActivity{
 				}
 		    	
 		    })
-			.setNegativeButton(com.ericssonlabs.R.string.btn_cancel, new android.content.DialogInterface.OnClickListener(){
+			.setNegativeButton(com.cyrorel.assistant.R.string.btn_cancel, new android.content.DialogInterface.OnClickListener(){
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 				}

@@ -529,7 +529,7 @@ public class ForwardRecordActivity extends ScaleBaseActivity {
 					sendSmsMessage(contact);
 					finish();
 				}
-			}).setNegativeButton(com.ericssonlabs.R.string.btn_cancel, new DialogInterface.OnClickListener() {
+			}).setNegativeButton(com.cyrorel.assistant.R.string.btn_cancel, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					

@@ -1,0 +1,7 @@
+package com.selnedor.debug;
+
+/**
+ * Older name of BkLog.
+ */
+public class ImslLog extends BkLog {
+}

@@ -1,0 +1,7 @@
+package com.selnedor.util;
+
+/**
+ * Older name of PreferencesUtils.
+ */
+public class PrefsUtil extends PreferencesUtils {
+}

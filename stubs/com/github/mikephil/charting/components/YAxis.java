@@ -1,0 +1,5 @@
+// Stand-in for the MPAndroidChart class com.github.mikephil.charting.components.YAxis.
+package com.github.mikephil.charting.components;
+
+public class YAxis extends ComponentBase {
+}
