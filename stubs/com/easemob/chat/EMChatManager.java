@@ -82,6 +82,18 @@ public class EMChatManager {
         callback.onSuccess();
     }
 
+    /** A message of any conversation of this process by its id, or null. */
+    public synchronized EMMessage getMessage(String msgId) {
+        for (EMConversation conversation : conversations.values()) {
+            for (EMMessage message : conversation.getAllMessages()) {
+                if (message.getMsgId().equals(msgId)) {
+                    return message;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Puts the message into the local history only, without sending. */
     public void importMessage(EMMessage message, boolean unread) {
         getConversation(message.peer()).addMessage(message);

@@ -32,6 +32,11 @@ public class EMGroupManager {
         return list;
     }
 
+    /** Every group on this in-process "server", member or not. */
+    public synchronized List<EMGroup> getAllPublicGroupsFromServer() {
+        return new ArrayList<EMGroup>(groups.values());
+    }
+
     public synchronized EMGroup getGroup(String groupId) {
         return groups.get(groupId);
     }

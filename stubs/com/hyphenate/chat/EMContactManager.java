@@ -26,6 +26,14 @@ public class EMContactManager {
         return store.getBlackListUsernames();
     }
 
+    public void removeUserFromBlackList(String username) throws HyphenateException {
+        try {
+            store.deleteUserFromBlackList(username);
+        } catch (EaseMobException e) {
+            throw new HyphenateException(e.getMessage());
+        }
+    }
+
     /** There is no server: the local blacklist (an ArrayList). */
     public List<String> getBlackListFromServer() throws HyphenateException {
         return store.getBlackListUsernames();

@@ -23,6 +23,23 @@ public class EMGroupManager {
         return list;
     }
 
+    /** Every group of the shared store, member or not. */
+    public List<EMGroup> getPublicGroupsFromServer() {
+        List<EMGroup> list = new ArrayList<EMGroup>();
+        for (com.easemob.chat.EMGroup group : store.getAllPublicGroupsFromServer()) {
+            list.add(new EMGroup(group));
+        }
+        return list;
+    }
+
+    public void joinGroup(String groupId) throws HyphenateException {
+        try {
+            store.joinGroup(groupId);
+        } catch (EaseMobException e) {
+            throw new HyphenateException(e.getMessage());
+        }
+    }
+
     public EMGroup getGroup(String groupId) {
         com.easemob.chat.EMGroup group = store.getGroup(groupId);
         return group == null ? null : new EMGroup(group);

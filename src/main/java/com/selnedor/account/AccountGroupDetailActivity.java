@@ -22,7 +22,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.h.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chatuidemo.ui.EditActivity;
@@ -213,7 +216,7 @@ public class AccountGroupDetailActivity extends BaseActivity implements View.OnC
             // Cached contact first. If it is missing, an async lookup starts and a synchronous
             // ContactManager lookup fills the name for now. ContactNameTask overwrites the name
             // when its lookup succeeds.
-            EaseUser user = RemindApplication.getInstance().getContact(groupInfo.ownerId);
+            EaseUser user = RemindApplication.getInstance().getCachedContact(groupInfo.ownerId);
             String displayName = "";
             if (user != null) {
                 displayName = user.getDisplayName();
@@ -266,6 +269,10 @@ public class AccountGroupDetailActivity extends BaseActivity implements View.OnC
                 progressDialog.setCanceledOnTouchOutside(false);
             }
             switch (requestCode) {
+                case REQUEST_EXIT_GROUP:
+                    // 退出群
+                    leaveGroup();
+                    break;
                 case REQUEST_DISSOLVE_GROUP:
                     // 解散群
                     progressDialog.setMessage(st6);
@@ -487,10 +494,10 @@ public class AccountGroupDetailActivity extends BaseActivity implements View.OnC
      */
     class MemberGridAdapter extends ArrayAdapter<String> {
         public boolean deleteMode;
-        com.h.a.b.c_2 displayOptions;
+        DisplayImageOptions displayOptions;
         private List<String> items;
         private int res;
-        private com.h.a.b.f.a_2 animateFirstListener;
+        private ImageLoadingListener animateFirstListener;
 
         public MemberGridAdapter(Context context, int resource, List<String> objects) {
             super(context, resource, objects);
@@ -499,15 +506,15 @@ public class AccountGroupDetailActivity extends BaseActivity implements View.OnC
 
             deleteMode = false;
             animateFirstListener = new AvatarLoader.DisplayListener();
-            displayOptions = new com.h.a.b.c_2.a_2()
-                    .b(R.drawable.default_avatar)
-                    .c(R.drawable.default_avatar)
-                    .d(R.drawable.default_avatar)
-                    .b(true)
-                    .d(true)
-                    .e(true)
-                    .a(new com.h.a.b.c.e())
-                    .d();
+            displayOptions = new DisplayImageOptions.Builder()
+                    .showImageOnLoading(R.drawable.default_avatar)
+                    .showImageForEmptyUri(R.drawable.default_avatar)
+                    .showImageOnFail(R.drawable.default_avatar)
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .considerExifParams(true)
+                    .displayer(new SimpleBitmapDisplayer())
+                    .build();
         }
 
         @Override
@@ -556,7 +563,7 @@ public class AccountGroupDetailActivity extends BaseActivity implements View.OnC
                 // not a contact lookup.
                 if (EMClient.getInstance().getCurrentUser().equalsIgnoreCase(item)) {
                     displayName = getResources().getString(R.string.me);
-                    d_2.a().a(UserManager.getAvatarUrl(getContext()),
+                    ImageLoader.getInstance().displayImage(UserManager.getAvatarUrl(getContext()),
                             holder.avatar, displayOptions, animateFirstListener);
                 } else {
                     if (user != null) {  // the contact already inner cache table
@@ -568,7 +575,7 @@ public class AccountGroupDetailActivity extends BaseActivity implements View.OnC
                         ContactAdapterRefreshTask task = new ContactAdapterRefreshTask(mContext);
                         task.execute(new String[]{item});
 
-                        user = RemindApplication.getInstance().getContact(item);
+                        user = ContactManager.getInstance().getContact(item);
                         if (user == null) {
                             Log.e(TAG, "\u4e0d\u80fd\u627e\u5230\u8054\u7cfb\u4eba\u4fe1\u606f");
                         }
@@ -582,7 +589,7 @@ public class AccountGroupDetailActivity extends BaseActivity implements View.OnC
                     } else {
                         displayName = user.getDisplayName();
                         if (user.getPortrait() != null) {
-                            d_2.a().a(user.getPortrait(),
+                            ImageLoader.getInstance().displayImage(user.getPortrait(),
                                     holder.avatar, displayOptions, animateFirstListener);
                         } else {
                             holder.avatar.setImageResource(R.drawable.default_avatar);

@@ -79,7 +79,7 @@ public class AccountGroupHistoryActivity extends BaseActivity3 {
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         // 设置分割线
-        recyclerView.a(new SwipeItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new SwipeItemDecoration(this, 1));
 
         swipeRefreshLayout = (SuperSwipeRefreshLayout) findViewById(R.id.account_group_history_swipe_ly);
         swipeRefreshLayout.setHeaderViewBackgroundColor(0xFF888888);

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
-import com.hyphenate.chatuidemo.Constant;
+import com.selnedor.chat.Constant;
 import com.hyphenate.easeui.adapter.EaseContactAdapter;
 import com.hyphenate.easeui.domain.EaseUser;
 import com.hyphenate.easeui.widget.EaseSidebar;
@@ -57,8 +57,8 @@ public class AccountGroupMemberPickActivity extends BaseActivity3 {
 
         // 获取好友列表
         List<EaseUser> contactList = new ArrayList<EaseUser>();
-        if (RemindApplication.getInstance().getContactList() != null) {
-            for (EaseUser user : RemindApplication.getInstance().getContactList().values()) {
+        if (RemindApplication.getInstance().getContacts() != null) {
+            for (EaseUser user : RemindApplication.getInstance().getContacts().values()) {
                 String name = user.getUsername();
                 // The name check is done before filtering by mode, so system accounts and
                 // strangers are never listed in either mode.

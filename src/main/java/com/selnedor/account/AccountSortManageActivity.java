@@ -22,7 +22,7 @@ import com.selnedor.base.BaseActivity2;
 import com.selnedor.data.AccountLabel;
 import com.selnedor.widget.sxbTitleBarView;
 import com.cyrorel.assistant.R;
-import com.cyrorel.assistant.client.ServerClient;
+import com.cyrorel.assistant.server.ServerClient;
 
 import java.util.ArrayList;
 

@@ -310,7 +310,7 @@ public class CreateAccountGroupActivity extends BaseActivity3 {
         private Context context;
         private LayoutInflater inflater;
         private int itemLayoutRes;
-        private com.h.a.b.f.a_2 avatarDisplayer;
+        private com.nostra13.universalimageloader.core.listener.ImageLoadingListener avatarDisplayer;
 
         public MemberAdapter(Context context, int itemLayoutRes, List<AccountMember> members) {
             super(context, itemLayoutRes, members);
@@ -361,7 +361,7 @@ public class CreateAccountGroupActivity extends BaseActivity3 {
             }else {
                 avatar.setImageResource(R.drawable.default_avatar);
             }
-            EaseUser user = RemindApplication.getInstance().getContact(id);
+            EaseUser user = RemindApplication.getInstance().getCachedContact(id);
             // Falls back to the raw username when the contact is not cached.
             String displayName = (user != null) ? user.getDisplayName() : id;
             name.setText(displayName);

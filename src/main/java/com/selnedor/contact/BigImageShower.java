@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import com.hyphenate.easeui.domain.EaseUser;
 import com.selnedor.util.AvatarLoader;
+import com.selnedor.widget.LoadingDialog;
 import com.cyrorel.assistant.R;
 
 public class BigImageShower extends Activity {
@@ -22,7 +23,7 @@ public class BigImageShower extends Activity {
 		super.onCreate(savedInstanceState);
         setContentView(R.layout.bigimageshower);
         loadPortrait();
-        PortraitDialog dialog = new PortraitDialog(this);
+        LoadingDialog dialog = new LoadingDialog(this);
         dialog.setCanceledOnTouchOutside(false);
 		dialog.show();
         // The dialog is dismissed after 500 ms by DismissTask, which receives both this activity

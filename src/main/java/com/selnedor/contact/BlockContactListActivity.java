@@ -22,7 +22,6 @@ import com.hyphenate.easeui.domain.EaseUser;
 import com.hyphenate.exceptions.HyphenateException;
 import com.selnedor.base.BaseActivity2;
 import com.selnedor.data.BlackListStore;
-import com.selnedor.ui.RemindApplication;
 import com.selnedor.util.AppConfig;
 import com.selnedor.widget.LoadingDialog;
 import com.selnedor.widget.sxbTitleBarView;
@@ -188,7 +187,7 @@ public class BlockContactListActivity extends BaseActivity2 {
             String name = names.get(position);
             // On a cache miss a refresh task is started for that name, and the row shows the
             // database name, or an empty string, until it finishes.
-            EaseUser user = RemindApplication.getInstance().getCachedUser(name);
+            EaseUser user = ContactManager.getInstance().getCachedUser(name);
             String nickName;
             if(user != null)
 				nickName = user.getDisplayName();
@@ -270,7 +269,7 @@ public class BlockContactListActivity extends BaseActivity2 {
 	}
 	
 	
-	public class RefreshBlockTask extends ContextTask{
+	public class RefreshBlockTask extends ContactLoadTask{
 
 		public RefreshBlockTask(Context context) {
 			super(context);

@@ -25,7 +25,7 @@ import com.selnedor.widget.myTag.FlowLayoutWeiXinStyle;
 import com.selnedor.widget.myTag.FlowTag;
 import com.selnedor.widget.sxbTitleBarView;
 import com.cyrorel.assistant.R;
-import com.cyrorel.assistant.db.ContactDbHelper;
+import com.cyrorel.assistant.core.ContactDbHelper;
 
 import java.util.ArrayList;
 import java.util.List;

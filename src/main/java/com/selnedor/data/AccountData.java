@@ -124,6 +124,22 @@ public class AccountData implements Parcelable {
     public String sum_out_day;
 
     /**
+     * Names the chat and SMS screens use: description and accountType are content and type as
+     * filled by prepare(); a recipient or group name set before save() is stored as "to";
+     * recordId is the local id a caller keeps after save().
+     */
+    public String description;
+    public int accountType;
+    public String toChatUser;
+    public String groupName;
+    public long recordId = -1;
+
+    /**
+     * The entry's category (an AccountLabel id), -1 for none.
+     */
+    public int sortId = -1;
+
+    /**
      * A new record defaults to TYPE_INCOME (1) and to the current local date and time.
      */
     public AccountData() {
@@ -236,6 +252,12 @@ public class AccountData implements Parcelable {
         } else {
             isFileExit = false;
         }
+        prepare();
+    }
+
+    public void prepare() {
+        description = content;
+        accountType = type;
     }
 
     /**
@@ -336,6 +358,10 @@ public class AccountData implements Parcelable {
 
         public static String SERVER_TIME = "server_time";
 
+        public static String SORT_ID = "sort_id";
+
+        public static String GROUP_ID = "group_id";
+
         /**
          * Positions inside USER_QUERY_COLUMNS, used by the Cursor constructor.
          */
@@ -414,7 +440,8 @@ public class AccountData implements Parcelable {
             + Columns.ACCOUNT
             + " TEXT,"
             + Columns.AMOUNT
-            + " REAL," + Columns.SERVER_TIME + " TEXT," + Columns.TYPE + " INTEGER)"; // income
+            + " REAL," + Columns.SERVER_TIME + " TEXT," + Columns.SORT_ID + " INTEGER DEFAULT -1,"
+            + Columns.GROUP_ID + " TEXT," + Columns.TYPE + " INTEGER)"; // income
                                                                                       // 1;
                                                                                       // expand
                                                                                       // 2;
@@ -466,6 +493,7 @@ public class AccountData implements Parcelable {
         cValues.put(Columns.TO, reminderData.to);
         cValues.put(Columns.AMOUNT, reminderData.amount);
         cValues.put(Columns.TYPE, reminderData.type);
+        cValues.put(Columns.SORT_ID, reminderData.sortId);
         String account = RemindApplication.getInstance().getUserID();
         cValues.put(Columns.ACCOUNT, account);
         long row_id = -1;
@@ -504,6 +532,28 @@ public class AccountData implements Parcelable {
         }
         return id;
 
+    }
+
+    public static long save(Context context, AccountData data) {
+        return save(context, null, data);
+    }
+
+    /**
+     * Inserts a record that has no local id yet, otherwise updates it; returns its local id, or -1
+     * when the insert or update fails.
+     */
+    public static long save(Context context, String nullColumnHack,
+            AccountData data) {
+        if (!TextUtils.isEmpty(data.groupName)) {
+            data.to = data.groupName;
+        } else if (!TextUtils.isEmpty(data.toChatUser)) {
+            data.to = data.toChatUser;
+        }
+        if (data.id == -1) {
+            data.id = insert(context, nullColumnHack, data);
+            return data.id;
+        }
+        return update(context, data) == -1 ? -1 : data.id;
     }
 
     /**
@@ -882,6 +932,29 @@ public class AccountData implements Parcelable {
         return c;
     }
     
+    /**
+     * The user's own totals for the chart screen, as AccountRecord computes them for a group.
+     */
+    public static double sumByType(Context context, int type, String year, String month) {
+        return AccountRecord.sumByType(context, type, null, year, month);
+    }
+
+    public static double sumByLabel(Context context, int type, int labelId, String year, String month) {
+        return AccountRecord.sumByLabel(context, type, null, labelId, year, month);
+    }
+
+    public static int countByLabel(Context context, int type, int labelId, String year, String month) {
+        return AccountRecord.countByLabel(context, labelId, type, null, year, month);
+    }
+
+    public static Cursor queryDailySums(Context context, String year, String month, int type) {
+        return AccountRecord.queryDailySums(context, null, year, month, type);
+    }
+
+    public static Cursor queryMonthlySums(Context context, String year, int type) {
+        return AccountRecord.queryMonthlySums(context, null, year, type);
+    }
+
     /**
      * Sums all amounts of one type over the optional year and month, with no week filter.
      */

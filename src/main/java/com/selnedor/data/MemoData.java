@@ -68,6 +68,11 @@ public class MemoData implements Parcelable {
 		public static String ACCOUNT = "account";
 
 		public static String SERVER_TIME = "server_time";
+
+		/** Memo label (category); a row with only a label holds a label no memo carries yet. */
+		public static String LABEL = "label";
+
+		public static final Uri CONTENT_URI = MemoData.CONTENT_URI;
 		
 
 		/**
@@ -278,6 +283,7 @@ public class MemoData implements Parcelable {
 	Columns.FROM + " TEXT," +
 	Columns.TO + " TEXT," +
 	Columns.SERVER_TIME + " TEXT," +
+	Columns.LABEL + " TEXT," +
 	Columns.ACCOUNT + " TEXT" + ")";
 	
 

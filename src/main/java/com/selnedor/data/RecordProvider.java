@@ -83,6 +83,16 @@ public class RecordProvider extends ContentProvider {
 	 * The incoming URI matches the Account ID URI pattern
 	 */
 	private static final int ACCOUNT_ID = 33;
+
+	/**
+	 * The incoming URI matches the contact tag URI pattern
+	 */
+	private static final int CONTACT_TAG = 34;
+
+	/**
+	 * The incoming URI matches the account category URI pattern
+	 */
+	private static final int ACCOUNT_SORT = 35;
 	
 	private static final UriMatcher sUriMatcher;
 
@@ -167,6 +177,12 @@ public class RecordProvider extends ContentProvider {
 		case PUSH_ID:
 			qb.appendWhere("_id="
 					+ uri.getPathSegments().get(1));
+			break;
+		case CONTACT_TAG:
+		case ACCOUNT_SORT:
+			if (TextUtils.isEmpty(sortOrder)) {
+				sortOrder = "_id";
+			}
 			break;
 		default:
 			throw new IllegalArgumentException("Unknown URI " + uri);
@@ -404,6 +420,12 @@ public class RecordProvider extends ContentProvider {
 		case ACCOUNT_ID:
 			tablename = AccountData.TABLE_NAME;
 			break;
+		case CONTACT_TAG:
+			tablename = LabelData.TABLE_NAME;
+			break;
+		case ACCOUNT_SORT:
+			tablename = AccountLabel.TABLE_NAME;
+			break;
 		default:
 			throw new IllegalArgumentException("Unknown match " + match);
 		}
@@ -422,5 +444,7 @@ public class RecordProvider extends ContentProvider {
 		sUriMatcher.addURI(AUTHORITY, "memo/#", MEMO_ID);
 		sUriMatcher.addURI(AUTHORITY, "account", ACCOUNT);
 		sUriMatcher.addURI(AUTHORITY, "account/#", ACCOUNT_ID);
+		sUriMatcher.addURI(AUTHORITY, "contact_tag", CONTACT_TAG);
+		sUriMatcher.addURI(AUTHORITY, "account_sort", ACCOUNT_SORT);
 	}
 }

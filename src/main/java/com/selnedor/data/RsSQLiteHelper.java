@@ -6,6 +6,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import com.selnedor.chat.db.ContactDao;
+
 public class RsSQLiteHelper extends SQLiteOpenHelper {
 
 	private final String TAG = "RsSQLiteHelper";
@@ -29,7 +31,7 @@ public class RsSQLiteHelper extends SQLiteOpenHelper {
 	/**
 	 * Raising this runs onUpgrade; each step there is keyed to the old version it upgrades from.
 	 */
-	private static final int DB_VERSION = 10;
+	private static final int DB_VERSION = 12;
 	
 
 	public final static String TABLE_ALARM = "alarms";
@@ -64,6 +66,9 @@ public class RsSQLiteHelper extends SQLiteOpenHelper {
 
 			db.execSQL(AccountData.CREATE_SQL_ACCOUNT_TABLE);
 			db.execSQL(SyncData.CREATE_SQL_SYNC_DATA_TABLE);
+			db.execSQL(ContactDao.CREATE_SQL_CONTACT_TABLE);
+			db.execSQL(LabelData.CREATE_SQL_TAG_TABLE);
+			AccountLabel.createTable(db);
 		} catch (SQLException e) {
 			Log.e(TAG, e.toString());
 		}
@@ -106,9 +111,15 @@ public class RsSQLiteHelper extends SQLiteOpenHelper {
 		if(oldVersion>4 && oldVersion<=9) {
 			db.execSQL("ALTER TABLE alarms ADD COLUMN \"server_time\" TEXT");
 		}
-		// Always true at version 10, so every upgrade resets updated on all alarms to '0'.
+		// Every upgrade from version 10 or older resets updated on all alarms to '0'.
 		if(oldVersion<=10) {
 			db.execSQL("UPDATE alarms SET updated= '0'");
+			db.execSQL(ContactDao.CREATE_SQL_CONTACT_TABLE);
+		}
+		if(oldVersion<=11) {
+			db.execSQL("ALTER TABLE account ADD COLUMN \"sort_id\" INTEGER DEFAULT -1");
+			db.execSQL("ALTER TABLE account ADD COLUMN \"group_id\" TEXT");
+			AccountLabel.createTable(db);
 		}
 	}
 

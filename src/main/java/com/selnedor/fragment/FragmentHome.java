@@ -35,8 +35,7 @@ import com.easemob.chat.EMChatManager;
 import com.selnedor.adapter.CmdTipAdapter;
 import com.selnedor.adapter.HomeListAdapter;
 import com.selnedor.base.MainBaseFragment;
-import com.selnedor.chat.activity.AddContactActivity;
-import com.selnedor.chat.activity.ForwardRecordActivity;
+import com.hyphenate.chatuidemo.ui.AddContactActivity;
 import com.selnedor.chat.activity.NewGroupActivity;
 import com.selnedor.data.AccountData;
 import com.selnedor.data.CmdTipData;
@@ -47,6 +46,7 @@ import com.selnedor.reminder.Alarm;
 import com.selnedor.reminder.Alarms;
 import com.selnedor.reminder.ToastMaster;
 import com.selnedor.ui.HomeListItem;
+import com.selnedor.ui.ForwardRecordActivity;
 import com.selnedor.ui.HomeListView;
 import com.selnedor.ui.UpdateHomeList;
 import com.selnedor.util.AudioPlay;
@@ -137,12 +137,13 @@ public class FragmentHome extends MainBaseFragment implements View.OnClickListen
 
         // The inflated root view is kept across view recreation, so the command tips and list
         // wiring are built only once; on later calls the cached view is detached from its old
-        // parent, because a view that still has a parent cannot be returned and attached again.
+        // parent if it still has one, because a view that still has a parent cannot be returned
+        // and attached again.
         if (mRootView == null) {
             mRootView = inflater.inflate(R.layout.fragment_home, container, false);
             initCmdData();
             initLayout(mRootView);
-        } else {
+        } else if (mRootView.getParent() != null) {
             ((ViewGroup) mRootView.getParent()).removeView(mRootView);
         }
 
@@ -905,6 +906,18 @@ public class FragmentHome extends MainBaseFragment implements View.OnClickListen
             Alarm alarm = (Alarm) item.getValue();
             alarm.log();
             setAlarm(alarm);
+            break;
+        case 3: // account
+            AccountData account = (AccountData) item.getValue();
+            account.id = AccountData.insert(mContext, null, account);
+            showResult(item);
+            startUploadService();
+            break;
+        case 6: // memo
+            MemoData memo = (MemoData) item.getValue();
+            memo.id = MemoData.insert(mContext, null, memo);
+            showResult(item);
+            startUploadService();
             break;
         }
     }

@@ -295,7 +295,7 @@ public class FragmentPush extends MainBaseFragment {
 
 	/**
 	 * The empty view and the unread label in the main activity are both refreshed from the row
-	 * count. getActivity may be null after detach, and the label is then skipped.
+	 * count. The label is skipped after detach and in other hosts (drafts, published).
 	 */
 	private void updateView(int count) {
 		if (count == 0) {
@@ -309,7 +309,7 @@ public class FragmentPush extends MainBaseFragment {
 			}
 		}
 
-		MainActivity mActivity = ((MainActivity) getActivity());
+		MainActivity mActivity = getActivity() instanceof MainActivity ? (MainActivity) getActivity() : null;
 		if (mActivity != null) {
 			mActivity.updateUnreadPushLable();
 		}
@@ -470,7 +470,7 @@ public class FragmentPush extends MainBaseFragment {
 		it.putExtra("intent.extra.push", push);
 		push.log();
 		mContext.startActivity(it);
-		MainActivity mActivity = ((MainActivity) getActivity());
+		MainActivity mActivity = getActivity() instanceof MainActivity ? (MainActivity) getActivity() : null;
 		if (mActivity != null) {
 			mActivity.updateUnreadPushLable();
 		}
@@ -617,7 +617,7 @@ public class FragmentPush extends MainBaseFragment {
 		// 长按时获取监听
 		bar.setsearchLeftImgVLongClickListener(new View.OnLongClickListener() {
 			// Shares the list query token, so the list callback shows its results in place of the
-			// full list. The search is not limited by where(), so records of any type can match.
+			// full list. The search keeps to where(), so only records of this list's type match.
 			// The text is bound as an argument, but % and _ typed by the user still act as
 			// wildcards. An empty search matches every row that has a MESSAGE or TITLE.
 			@Override
@@ -663,7 +663,7 @@ public class FragmentPush extends MainBaseFragment {
 		Log.v(TAG, "startAsyncQuerySearch\u51fd\u6570");
 		try {
 			synchronized (mCursorLock) {
-				String like = "MESSAGE like ? or TITLE like ?";
+				String like = where() + " and (MESSAGE like ? or TITLE like ?)";
 				String pattern = "%" + searchString + "%";
 				String[] likeArgs = new String[] { pattern, pattern };
 				Log.v(TAG, "startAsyncQuery");

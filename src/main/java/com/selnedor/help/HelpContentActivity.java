@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.selnedor.base.BaseActivity3;
-import com.selnedor.content.ContentHelper;
+import com.selnedor.helper.ContentHelper;
 import com.selnedor.widget.sxbTitleBarView;
 import com.cyrorel.assistant.R;
 

@@ -129,7 +129,7 @@ public class GestureVerifyActivity extends Activity implements View.OnClickListe
                         startActivityForResult(intent, 43);
                     } else {
                         Intent intent = new Intent();
-                        setResult(48, intent);
+                        setResult(47, intent);
                         finish();
                     }
                 } else {  //输入的密码错误了

@@ -532,6 +532,7 @@ public class PushPublishFragment extends ScaleBaseFragment implements
 			String showinfo = null;
 			
 			//将内容存入数据库
+			mPush.type = PushData.TYPE_PUBLISHED;
 			if(shouldUpdata){
                 Push.updatePush(mContext, mPush);
 			}else{

@@ -176,10 +176,8 @@ public class PushReceiver extends BroadcastReceiver {
 		 * 如果消息不是从自己的console发布的push，则title为空。这里从message里截取一部分原来做title
 		 */
 		if (TextUtils.isEmpty(title)) {
-			// The fallback title is at most 29 characters, because the minus one applies even to
-			// short messages. For example, a 50-character message gives 29 characters and a
-			// 10-character message gives 9.
-			int len = Math.min(push.message.length(), 30) - 1;
+			// The fallback title is the message, cut to its first 30 characters.
+			int len = Math.min(push.message.length(), 30);
 			title = push.message.substring(0, len);
 		}
 		push.title = title;

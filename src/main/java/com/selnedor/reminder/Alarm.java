@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -52,7 +53,8 @@ public final class Alarm implements Parcelable {
     public long time;
     public boolean vibrate = true;
     public String label = "";
-    public Uri alert;
+    /** The default alarm sound until a row or parcel says otherwise. */
+    public Uri alert = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
     public boolean silent;
     public int recordId;
     public String fileName;
@@ -333,7 +335,7 @@ public final class Alarm implements Parcelable {
     /**
      * Weekdays as bits: bit 0 is Monday through bit 6 Sunday.
      */
-    public static final class DaysOfWeek {
+    public static class DaysOfWeek {
         private static final String[] DAY_NAMES = { "一", "二", "三", "四", "五", "六", "日" };
 
         private int mDays;

@@ -187,7 +187,7 @@ public class AlarmSortManageActivity extends BaseActivity2 {
 		// listener so it knows which sort to rename.
 		editRename.setFilters(new InputFilter[]{new InputFilter.LengthFilter(5)});
 		editRename.setText(name);
-		editRename.addTextChangedListener(new EditSortNameWatcher(this, editRename));
+		editRename.addTextChangedListener(new AddSortNameWatcher(this, editRename));
 
 		rename.setTitle(R.string.sort_edit_title_with_max);
 		rename.setIcon(android.R.drawable.ic_dialog_info);
@@ -204,7 +204,7 @@ public class AlarmSortManageActivity extends BaseActivity2 {
 		AlertDialog.Builder addBuilder = new AlertDialog.Builder(context);
 		final EditText tagAdd = new EditText(context);
 		tagAdd.setFilters(new InputFilter[]{new InputFilter.LengthFilter(5)});
-		tagAdd.addTextChangedListener(new ManageAddSortNameWatcher(this, tagAdd));
+		tagAdd.addTextChangedListener(new AddSortNameWatcher(this, tagAdd));
 
 		addBuilder.setTitle(R.string.sort_title_with_max);//添加标签
 		addBuilder.setIcon(android.R.drawable.ic_dialog_info);

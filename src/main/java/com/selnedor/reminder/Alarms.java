@@ -89,6 +89,19 @@ public class Alarms {
         // time only while it lies in the future. So the "from now" time set here is the one that
         // gets stored.
         alarm.time = caculateTimeForEnable(alarm);
+        // The row keeps no type, so a type 1 alarm (fields are offsets from now) is stored as the
+        // date and time those offsets give.
+        if (alarm.type == 1 && alarm.repeatType == 0) {
+            Calendar c = Calendar.getInstance();
+            c.setTimeInMillis(alarm.time);
+            alarm.year = c.get(Calendar.YEAR);
+            alarm.month = c.get(Calendar.MONTH) + 1;
+            alarm.day = c.get(Calendar.DAY_OF_MONTH);
+            alarm.hour = c.get(Calendar.HOUR_OF_DAY);
+            alarm.minutes = c.get(Calendar.MINUTE);
+            alarm.second = c.get(Calendar.SECOND);
+            alarm.type = 0;
+        }
         ContentValues values = createContentValues(alarm);
         // Replaces the account value already put by createContentValues.
         values.put("account", User.getUserID(context));
@@ -808,7 +821,7 @@ public class Alarms {
         c.set(Calendar.DAY_OF_MONTH, day);
         c.set(Calendar.HOUR_OF_DAY, hour);
         c.set(Calendar.MINUTE, minute);
-        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.SECOND, sec);
         c.set(Calendar.MILLISECOND, 0);
         // Any target up to and including the current second counts as passed and moves to next
         // year. Example: on Mar 10, a Feb 1 target falls next year.

@@ -52,7 +52,7 @@ public class CmdDragUi extends ScaleBaseActivity {
             curId = Integer.parseInt(id) - 1;
             sortId++;
             cmdTipData = new CmdTipData(CmdTipUtil.cmdIconId[curId], CmdTipUtil.cmdStrings[curId]);
-            cmdTipData.id = sortId;
+            cmdTipData.id = curId + 1;
             cmdTipDatas.add(cmdTipData);
         }
     }

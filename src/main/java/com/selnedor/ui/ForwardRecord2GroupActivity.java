@@ -25,6 +25,7 @@ import com.hyphenate.chatuidemo.utils.Chat2OtherUtils;
 import com.selnedor.account.AccountUtils;
 import com.selnedor.base.BaseActivity3;
 import com.selnedor.data.AccountData;
+import com.selnedor.data.MemoData;
 import com.selnedor.data.MemoRecord;
 import com.selnedor.reminder.AlarmInfo;
 import com.selnedor.reminder.ReminderScheduler;
@@ -90,7 +91,7 @@ public class ForwardRecord2GroupActivity extends BaseActivity3 {
 				account = getIntent().getParcelableExtra(
 						"account_extra_data");
 			} else if (type.equalsIgnoreCase("memo")) {
-				memo = getIntent().getParcelableExtra("memo_extra_data");
+				memo = new MemoRecord((MemoData) getIntent().getParcelableExtra("memo_extra_data"));
 			} else if (type.equalsIgnoreCase("morealarm")) {
 				alarms = getIntent().getParcelableArrayListExtra("ArrayListAlarm");
 			} else if (type.equalsIgnoreCase("moreaccount")) {
@@ -575,7 +576,7 @@ public class ForwardRecord2GroupActivity extends BaseActivity3 {
 			if(alarms !=null){
 				int alarmscount = alarms.size();
 				if(alarmscount!=0){
-					strAlarm = RemindApplication.getInstance().getNickName()
+					strAlarm = RemindApplication.getInstance().getUserNickName()
 							+ "给你转发了" + alarmscount + "条提醒记录";
 					
 					prepareRemindText(mRemindType, group, strAlarm);
@@ -589,7 +590,7 @@ public class ForwardRecord2GroupActivity extends BaseActivity3 {
 				int accountscount = accounts.size();
 				if(accountscount!=0){
 
-					strAlarm = RemindApplication.getInstance().getNickName()
+					strAlarm = RemindApplication.getInstance().getUserNickName()
 							+ "给你转发了" + accountscount + "条记账记录";
 					
 					prepareRemindText(mRemindType, group, strAlarm);
@@ -603,7 +604,7 @@ public class ForwardRecord2GroupActivity extends BaseActivity3 {
 				int memoscount = memos.size();
 				if(memoscount!=0){
 
-					strAlarm = RemindApplication.getInstance().getNickName()
+					strAlarm = RemindApplication.getInstance().getUserNickName()
 							+ "给你转发了" + memoscount + "条备忘记录";
 					
 					prepareRemindText(mRemindType, group, strAlarm);

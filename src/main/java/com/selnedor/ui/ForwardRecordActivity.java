@@ -33,7 +33,9 @@ import com.hyphenate.easeui.utils.EaseCommonUtils;
 import com.hyphenate.easeui.widget.EaseSidebar;
 import com.selnedor.base.BaseActivity;
 import com.selnedor.data.AccountData;
+import com.selnedor.data.MemoData;
 import com.selnedor.data.MemoRecord;
+import com.selnedor.reminder.Alarm;
 import com.selnedor.reminder.AlarmInfo;
 import com.selnedor.reminder.ReminderScheduler;
 import com.selnedor.reminder.SetAlarm;
@@ -104,11 +106,11 @@ public class ForwardRecordActivity extends BaseActivity implements View.OnClickL
 		// morememo. Only the record or list for the matching name is read, and the others stay
 		// null.
 		if(recordType.equalsIgnoreCase("alarm")) {
-			 reminder = getIntent().getParcelableExtra("com.selnedor.intent.extra.alarm");
+			 reminder = ReminderScheduler.toInfo((Alarm) getIntent().getParcelableExtra("com.selnedor.intent.extra.alarm"));
 		}else if(recordType.equalsIgnoreCase("account")) {
 			account = getIntent().getParcelableExtra("account_extra_data");
 		}else if(recordType.equalsIgnoreCase("memo")) {
-			memo = getIntent().getParcelableExtra("memo_extra_data");
+			memo = new MemoRecord((MemoData) getIntent().getParcelableExtra("memo_extra_data"));
 		}else if(recordType.equalsIgnoreCase("morealarm")) {
 			moreAlarmList =  getIntent().getParcelableArrayListExtra("ArrayListAlarm");
 		}else if(recordType.equalsIgnoreCase("moreaccount")) {
@@ -441,21 +443,21 @@ public class ForwardRecordActivity extends BaseActivity implements View.OnClickL
     			int len = moreAlarmList.size();
     			
     			if(len != 0)
-    				buildRemindOther(whichButton, user,RemindApplication.getInstance().getNickname()+"给你转发了"+len+"条提醒记录");
+    				buildRemindOther(whichButton, user,RemindApplication.getInstance().getUserNickName()+"给你转发了"+len+"条提醒记录");
     		}
 		}else if(recordType.equalsIgnoreCase("moreaccount")) {
     		if(moreAccountList != null) {
     			int len = moreAccountList.size();
     			
     			if(len != 0)
-    				buildRemindOther(whichButton, user,RemindApplication.getInstance().getNickname()+"给你转发了"+len+"条记账记录");
+    				buildRemindOther(whichButton, user,RemindApplication.getInstance().getUserNickName()+"给你转发了"+len+"条记账记录");
     		}
 		}else if(recordType.equalsIgnoreCase("morememo")) {
     		if(memoList != null) {
     			int len = memoList.size();
     			
     			if(len != 0)
-    				buildRemindOther(whichButton, user,RemindApplication.getInstance().getNickname()+"给你转发了"+len+"条备忘记录");
+    				buildRemindOther(whichButton, user,RemindApplication.getInstance().getUserNickName()+"给你转发了"+len+"条备忘记录");
     		}
 		}
 	}
@@ -773,7 +775,7 @@ public class ForwardRecordActivity extends BaseActivity implements View.OnClickL
 	    EMClient.getInstance().chatManager().importMessages(messageList);
 	    
 	    String smsContent = null;
-	    String nickname = RemindApplication.getInstance().getNickname();
+	    String nickname = RemindApplication.getInstance().getUserNickName();
 	    
 	    String from = mContext.getString(R.string.from);
 	    if(recordType.equalsIgnoreCase("alarm")) {
@@ -817,7 +819,7 @@ public class ForwardRecordActivity extends BaseActivity implements View.OnClickL
 	 */
 	final void sendMoreBySms(EaseUser user) {
 		
-		String nickname = RemindApplication.getInstance().getNickname();
+		String nickname = RemindApplication.getInstance().getUserNickName();
 		String prefex = mContext.getString(R.string.from);
 		
 		if(recordType.equalsIgnoreCase("morealarm")) {

@@ -40,7 +40,7 @@ public class PickSinglePhoneContactActivity extends BaseActivity3 {
             Bundle getintent = getIntent().getExtras();
             // All launch extras are passed on unchanged as the fragment's arguments.
             contactFragment.setArguments(getintent);
-            getSupportFragmentManager().a().a(R.id.fragment_container, contactFragment).h();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, contactFragment).commit();
         }
         scaleFontSize(titleBar);
     }

@@ -8,6 +8,8 @@ import android.text.TextUtils;
 import cn.jpush.android.api.JPushInterface;
 
 import com.easemob.EMCallBack;
+import com.hyphenate.chatuidemo.DemoHelper;
+import com.hyphenate.easeui.domain.EaseUser;
 import com.iflytek.cloud.SpeechUtility;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
@@ -16,6 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.selnedor.chat.DemoHXSDKHelper;
 import com.selnedor.chat.domain.Contact;
+import com.selnedor.contact.ContactManager;
 import com.selnedor.debug.BkLog;
 import com.selnedor.user.User;
 import com.selnedor.util.AppSettings;
@@ -99,6 +102,20 @@ public class RemindApplication extends Application {
 
     public Contact getContact(String hxID) {
         return hxSDKHelper.getContact(hxID);
+    }
+
+    /**
+     * The contact list as the v2 screens use it (EaseUser by user name).
+     */
+    public Map<String, EaseUser> getContacts() {
+        return DemoHelper.getInstance().getContactList();
+    }
+
+    /**
+     * A saved contact, else a user looked up on the server before; null when neither knows the id.
+     */
+    public EaseUser getCachedContact(String hxID) {
+        return ContactManager.getInstance().getUser(hxID);
     }
 
     public Contact getSMSContact(String MobileID, String nick) {

@@ -5,7 +5,8 @@ import org.junit.runner.Result;
 import org.junit.runner.notification.Failure;
 
 /**
- * Starts the app's launcher activity inside Robolectric from a plain main():
+ * Starts the app's launcher activity inside Robolectric from a plain main(), with the server
+ * stand-in (stubs/server) running on this machine:
  * JUnitCore runs {@link ScreenRun}, which boots the Robolectric sandbox, prints the
  * screen's views and writes a PNG screenshot to target/screenshots/.
  *
@@ -15,7 +16,7 @@ import org.junit.runner.notification.Failure;
  * daemon thread, so main() must end with System.exit.
  */
 public final class AppLauncher {
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
         // Same switch as surefire's argLine; Robolectric reads it as a system property.
         if (System.getProperty("robolectric.usePreinstrumentedJars") == null) {
             System.setProperty("robolectric.usePreinstrumentedJars", "false");
@@ -23,6 +24,8 @@ public final class AppLauncher {
         if (args.length > 0) {
             System.setProperty("launch.activity", args[0]);
         }
+        // The app's backend is the local stand-in: the JVM's HTTP proxy points the app's URLs at it.
+        server.AppServer.startWithProxy();
         Result result = new JUnitCore().run(ScreenRun.class);
         for (Failure f : result.getFailures()) {
             System.err.println(f.getTrace());

@@ -2,7 +2,7 @@ package com.cyrorel.assistant.server;
 
 import android.content.Context;
 
-import com.selnedor.chat.video.util.AsyncTask;
+import android.os.AsyncTask;
 
 /**
  * Subclasses store the server's message and error code here so that callers can read them after

@@ -8,9 +8,8 @@ import android.telephony.SmsMessage;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.hyphenate.chatuidemo.db.UserDao;
-import com.hyphenate.easeui.domain.EaseUser;
-import com.selnedor.contact.ContactManager;
+import com.selnedor.chat.domain.Contact;
+import com.selnedor.contact.ContactHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -62,8 +61,7 @@ public class SmsReceiver extends BroadcastReceiver {
 						try {
 							smsChatMessage.paraseSxbSms(context,body);
 
-							UserDao dao = new UserDao(context);
-							EaseUser contactUser = dao.getSMSContact(sender, smsChatMessage.getFrom());
+							Contact contactUser = ContactHelper.getInstance().getSMSContact(sender, smsChatMessage.getFrom());
 
 							if(contactUser != null){
 								smsChatMessage.setFrom(contactUser.getUsername());
@@ -74,7 +72,7 @@ public class SmsReceiver extends BroadcastReceiver {
 							smsChatMessage.paraseContent(context,body);
 							if(contactUser != null && TextUtils.isEmpty( contactUser.getMobile() ) ){
 								contactUser.setMobile(sender);
-								ContactManager.getInstance().saveContact(context, contactUser);
+								ContactHelper.getInstance().saveContact(context, contactUser);
 							}
 						} catch (NumberFormatException e) {
 							Log.e("TAG", "malformed message", e);

@@ -33,9 +33,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.zxing.WriterException;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMGroup;
 import com.hyphenate.easeui.domain.EaseUser;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.selnedor.base.BaseActivity3;
 import com.selnedor.contact.ContactInfoTask;
 import com.selnedor.contact.ContactManager;
@@ -50,9 +52,9 @@ import com.selnedor.util.AvatarLoader;
 import com.selnedor.util.ContentRefresher;
 import com.selnedor.widget.sxbTitleBarView;
 import com.cyrorel.assistant.R;
-import com.cyrorel.assistant.client.FeedbackClient;
+import com.cyrorel.assistant.api.FeedbackClient;
 import com.zxing.activity.CaptureActivity;
-import com.zxing.encoder.QrEncoder;
+import com.zxing.encoding.EncodingHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,7 +93,7 @@ public class AddContactActivity extends BaseActivity3{
 
 	String userID;
 	sxbTitleBarView mTitleBarView;
-	private com.h.a.b.f.a_2 animateFirstListener = new AvatarLoader.AvatarDisplayer();
+	private ImageLoadingListener animateFirstListener = new AvatarLoader.AvatarDisplayer();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -237,7 +239,7 @@ public class AddContactActivity extends BaseActivity3{
         invitUserLayout = (LinearLayout)findViewById(R.id.invite_user);
 		mNickName = (TextView) findViewById(R.id.user_name);
 		//设置昵称
-		String strName = RemindApplication.getInstance().getNickName();
+		String strName = RemindApplication.getInstance().getUserNickName();
 		mNickName.setText(strName);
 		if(!TextUtils.isEmpty(strName)){
 			mNickName.setText(strName);
@@ -246,7 +248,7 @@ public class AddContactActivity extends BaseActivity3{
 			mNickName.setVisibility(View.GONE);
 		}
 
-		strName = RemindApplication.getInstance().getMyId();
+		strName = RemindApplication.getInstance().getUserID();
 		if(!TextUtils.isEmpty(strName)){
 			myIDTextView.setText(strName);
 			myIDTextView.setVisibility(View.VISIBLE);
@@ -257,7 +259,7 @@ public class AddContactActivity extends BaseActivity3{
 		mAvatarMy = (ImageView)findViewById(R.id.myavatar);
 		updatePortrait();
 		//二维码生成
-		userID = RemindApplication.getInstance().getUserId();
+		userID = RemindApplication.getInstance().getHxId();
 		// A null user id skips QR generation entirely. An empty id shows a toast and no QR code is
 		// made.
 		if (userID!=null) {
@@ -268,7 +270,7 @@ public class AddContactActivity extends BaseActivity3{
 				try {
 					// The fixed prefix is joined to the user id and encoded at 800 px. The scanner
 					// returns this text as its "result" extra.
-					Bitmap qrCodeBitmap = QrEncoder.encode("ABCDEFGHIJKLMNOPQRSTUVWXYZABCDEFGHIJKLMNOPQRSTUVWXYZ" + userID,800);
+					Bitmap qrCodeBitmap = EncodingHandler.createQRCode("ABCDEFGHIJKLMNOPQRSTUVWXYZABCDEFGHIJKLMNOPQRSTUVWXYZ" + userID,800);
 					Bitmap logoBmp = BitmapFactory.decodeResource(cResources, R.drawable.ic_launcher_qrcode);
 					// 生成组合后的bitmap
 				    Bitmap bitmap = Bitmap.createBitmap(qrCodeBitmap.getWidth(),
@@ -280,7 +282,7 @@ public class AddContactActivity extends BaseActivity3{
 				    canvas.drawBitmap(logoBmp, qrCodeBitmap.getWidth() / 2 - logoBmp.getWidth() / 2,
 				            qrCodeBitmap.getHeight() / 2 - logoBmp.getHeight() / 2, null);
 				    avatar_QrImg.setImageBitmap(bitmap);
-				} catch (com.e.d.s e) {
+				} catch (WriterException e) {
 					e.printStackTrace();
 				}
 			}
@@ -400,7 +402,7 @@ public class AddContactActivity extends BaseActivity3{
 	public Boolean isaddContact(){
 		Boolean mBoolean =true;
 		String strAddContact = "";
-		if(RemindApplication.getInstance().getUserId().equals(toAddUserHxID)){
+		if(RemindApplication.getInstance().getHxId().equals(toAddUserHxID)){
 			strAddContact = getResources().getString(R.string.not_add_myself);
 			mBoolean = false;
 		}
@@ -694,7 +696,7 @@ public class AddContactActivity extends BaseActivity3{
 			} else {
 				// A lookup of your own number gets its own message before the not-found codes are
 				// handled.
-				if(RemindApplication.getInstance().getUserId().equals(toAddUsername)){
+				if(RemindApplication.getInstance().getUserMobile().equals(toAddUsername)){
 					String text = AddContactActivity.this.getResources().getString(R.string.not_add_myself);
 					showDialogOneBtn(text);
 
@@ -799,7 +801,7 @@ public class AddContactActivity extends BaseActivity3{
 				Log.v(TAG, "group showUsername" + showUsername);
 
 			}else{
-				mContact_Aync = RemindApplication.getInstance().getContact(toAddUserHxID);
+				mContact_Aync = ContactManager.getInstance().getContact(toAddUserHxID);
 				if(mContact_Aync!=null){
 					showUsername = mContact_Aync.getDisplayName();
 

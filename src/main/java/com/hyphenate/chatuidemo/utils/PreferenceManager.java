@@ -37,6 +37,10 @@ public class PreferenceManager {
 		return mPrefs.getBoolean(KEY_SETTING_HAND_LOCK, false);
 	}
 
+	public void setSettingMsgHandLock(boolean on) {
+		mPrefs.edit().putBoolean(KEY_SETTING_HAND_LOCK, on).apply();
+	}
+
 	public String getCurrentHandLockPassword() {
 		return mPrefs.getString(KEY_HAND_LOCK_PASSWORD, null);
 	}

@@ -18,6 +18,10 @@ public class ContactDao {
 
 	public static final String TABLE_NAME = "contact";
 
+	public static final String CREATE_SQL_CONTACT_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME
+			+ "(username TEXT PRIMARY KEY, nick TEXT, updated TEXT, portrait TEXT, comment TEXT,"
+			+ " label TEXT, is_stranger INTEGER, mobile TEXT)";
+
 	private final RsSQLiteHelper dbHelper;
 
 	public ContactDao(Context context) {

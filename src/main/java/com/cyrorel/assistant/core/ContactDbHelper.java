@@ -1,0 +1,179 @@
+package com.cyrorel.assistant.core;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.selnedor.data.LabelData;
+import com.selnedor.user.User;
+import com.cyrorel.assistant.R;
+import com.cyrorel.assistant.server.ContactServer;
+import com.cyrorel.assistant.util.ConnUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The signed-in user's contact data kept on the server: blacklist, contact tags, the tags of each
+ * friend and remark names. Each call leaves its code for getResultCode (0 done, -2 network error,
+ * -1 refused or unreadable reply) and the reason for getErrorMessage.
+ */
+public class ContactDbHelper {
+	private static final String TAG = "ContactDbHelper";
+	private static final String BASE_URL = "http://server.example:9013/api/contact/";
+
+	private static ContactDbHelper instance;
+
+	private Context mContext;
+	private int mResultCode;
+	private String mErrorMessage;
+
+	private ContactDbHelper(Context context) {
+		mContext = context.getApplicationContext();
+	}
+
+	public static synchronized ContactDbHelper getInstance(Context context) {
+		if (instance == null) {
+			instance = new ContactDbHelper(context);
+		}
+		return instance;
+	}
+
+	public int getResultCode() {
+		return mResultCode;
+	}
+
+	public String getErrorMessage() {
+		return mErrorMessage;
+	}
+
+	/**
+	 * The blocked IM accounts, or null when the server cannot be asked.
+	 */
+	public ArrayList<String> getBlacklistNames() {
+		JSONObject reply = post("getBlacklist", new JSONObject());
+		if (reply == null) {
+			return null;
+		}
+		ArrayList<String> names = new ArrayList<String>();
+		try {
+			JSONArray array = reply.getJSONArray("blacklist");
+			for (int i = 0; i < array.length(); i++) {
+				names.add(array.getString(i));
+			}
+		} catch (JSONException e) {
+			mResultCode = -1;
+			e.printStackTrace();
+			return null;
+		}
+		return names;
+	}
+
+	public boolean removeBlacklistName(String name) {
+		JSONObject postData = new JSONObject();
+		try {
+			postData.put("im_account", name);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return post("removeBlacklist", postData) != null;
+	}
+
+	public boolean deleteTagRecord(String tagId) {
+		JSONObject postData = new JSONObject();
+		try {
+			postData.put("tag_id", tagId);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return post("deleteTag", postData) != null;
+	}
+
+	/**
+	 * Creates or renames the tags, by id.
+	 */
+	public boolean saveTags(List<LabelData> tags) {
+		JSONObject postData = new JSONObject();
+		try {
+			JSONArray array = new JSONArray();
+			for (LabelData tag : tags) {
+				JSONObject item = new JSONObject();
+				item.put("tag_id", tag.tagId);
+				item.put("tagname", tag.tagName);
+				array.put(item);
+			}
+			postData.put("tags", array);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return post("saveTags", postData) != null;
+	}
+
+	public boolean insertLabels(List<LabelData> labels) {
+		return saveTags(labels);
+	}
+
+	/**
+	 * Sets the friend's tags to the given ids ("3,7"; empty for none).
+	 */
+	public boolean updateFriendLabels(String friendName, String labelIds) {
+		JSONObject postData = new JSONObject();
+		try {
+			postData.put("im_account", friendName);
+			postData.put("tag_ids", labelIds);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return post("updateFriendTags", postData) != null;
+	}
+
+	public boolean updateMemo(String friendName, String memo) {
+		JSONObject postData = new JSONObject();
+		try {
+			postData.put("im_account", friendName);
+			postData.put("memo", memo);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return post("updateMemo", postData) != null;
+	}
+
+	/**
+	 * Posts the data with the signed-in user's name, token and app id; returns the reply when its
+	 * errcode is 0, else null with the code and message set.
+	 */
+	private JSONObject post(String path, JSONObject postData) {
+		mResultCode = -1;
+		mErrorMessage = null;
+		try {
+			postData.put("username", User.getUserID(mContext));
+			postData.put("sxbtoken", User.getUserToken(mContext));
+			postData.put("appid", 1);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		String result = ConnUtils.doPost(BASE_URL + path, postData.toString());
+		Log.d(TAG, path + " result:" + result);
+		if (result == null) {
+			mResultCode = -2;
+			mErrorMessage = mContext.getString(R.string.Network_error);
+			return null;
+		}
+		try {
+			JSONObject reply = new JSONObject(result);
+			int error = reply.getInt("errcode");
+			if (error == 0) {
+				mResultCode = 0;
+				return reply;
+			}
+			mErrorMessage = mContext.getString(ContactServer.errorInfo(error));
+		} catch (JSONException e) {
+			mErrorMessage = mContext.getString(R.string.unknown_error);
+			e.printStackTrace();
+		}
+		return null;
+	}
+}

@@ -1,0 +1,425 @@
+package com.selnedor.reminder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.media.RingtoneManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.Vibrator;
+import android.preference.PreferenceManager;
+import android.text.Spanned;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyrorel.assistant.R;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
+import com.ikovac.timepickerwithseconds.view.TimePicker;
+import com.selnedor.data.RecordProvider;
+import com.selnedor.data.RsSQLiteHelper;
+import com.selnedor.service.TurningService;
+import com.selnedor.ui.HomeListItem;
+import com.selnedor.ui.MainActivity;
+import com.selnedor.ui.QuickButtonSettingActivity;
+import com.selnedor.ui.RemindApplication;
+import com.selnedor.ui.RemindSetUi;
+import com.selnedor.util.PrefKeys;
+import com.selnedor.util.SpUtil;
+import com.selnedor.widget.ButtonSpan;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import me.justin.parser.Parser;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = RemindApplication.class)
+public class ReminderTest {
+
+	private static final long MINUTE = 60 * 1000L;
+
+	private Application app;
+	private SQLiteDatabase db;
+	private ShadowAlarmManager alarmManager;
+
+	@Before
+	public void setUp() {
+		Robolectric.setupContentProvider(RecordProvider.class, RecordProvider.AUTHORITY);
+		app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences(SpUtil.REMIND_PREFERENCE_NAME, Context.MODE_PRIVATE).edit()
+				.putString("CUR_USER_ID", "13800000000").commit();
+		db = RsSQLiteHelper.getInstance(app).getWritableDatabase();
+		db.delete("alarms", null, null);
+		db.delete("sync_data", null, null);
+		alarmManager = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+	}
+
+	@Test
+	public void eachRepeatTypeComputesItsNextTime() {
+		Calendar today = Calendar.getInstance();
+		today.set(Calendar.HOUR_OF_DAY, 0);
+		today.set(Calendar.MINUTE, 0);
+		today.set(Calendar.SECOND, 0);
+		today.set(Calendar.MILLISECOND, 0);
+
+		Calendar expected = shifted(today, Calendar.DAY_OF_MONTH, 1);
+		expected.set(Calendar.HOUR_OF_DAY, 12);
+		expected.set(Calendar.MINUTE, 34);
+		expected.set(Calendar.SECOND, 56);
+		Alarm once = alarm(0, 12, 34, 56);
+		once.year = expected.get(Calendar.YEAR);
+		once.month = expected.get(Calendar.MONTH) + 1;
+		once.day = expected.get(Calendar.DAY_OF_MONTH);
+		assertEquals(expected.getTimeInMillis(), Alarms.calculateAlarm(once));
+
+		// 00:00:00 has always passed today.
+		assertEquals(shifted(today, Calendar.DAY_OF_MONTH, 1).getTimeInMillis(),
+				Alarms.calculateAlarm(alarm(1, 0, 0, 0)));
+
+		Calendar inThreeDays = shifted(today, Calendar.DAY_OF_MONTH, 3);
+		Alarm weekly = alarm(2, 0, 0, 0);
+		weekly.daysOfWeek.set((inThreeDays.get(Calendar.DAY_OF_WEEK) + 5) % 7, true);
+		assertEquals(inThreeDays.getTimeInMillis(), Alarms.calculateAlarm(weekly));
+
+		Alarm monthly = alarm(3, 0, 0, 0);
+		monthly.day = 1;
+		expected = (Calendar) today.clone();
+		expected.set(Calendar.DAY_OF_MONTH, 1);
+		expected.add(Calendar.MONTH, 1);
+		assertEquals(expected.getTimeInMillis(), Alarms.calculateAlarm(monthly));
+
+		Alarm yearly = alarm(4, 0, 0, 30);
+		yearly.month = 1;
+		yearly.day = 1;
+		expected = (Calendar) today.clone();
+		expected.set(Calendar.DAY_OF_YEAR, 1);
+		expected.add(Calendar.YEAR, 1);
+		expected.set(Calendar.SECOND, 30);
+		assertEquals(expected.getTimeInMillis(), Alarms.calculateAlarm(yearly));
+
+		long before = System.currentTimeMillis();
+		Alarm interval = alarm(5, 0, 0, 0);
+		interval.interval = 90 * MINUTE;
+		interval.time = Alarms.calculateAlarm(interval);
+		assertNear(before + 90 * MINUTE, interval.time);
+		assertEquals("a pending interval time is kept", interval.time, Alarms.calculateAlarm(interval));
+		interval.interval = 30 * 1000;
+		interval.time = 0;
+		assertEquals("intervals under a minute are refused", 0, Alarms.caculateTimeForEnable(interval));
+
+		Alarm countdown = alarm(6, 0, 5, 0);
+		countdown.time = Alarms.caculateTimeForEnable(countdown);
+		assertNear(before + 5 * MINUTE, countdown.time);
+		assertEquals(countdown.time, Alarms.calculateAlarm(countdown));
+	}
+
+	@Test
+	public void addedRemindersAreScheduledAndListedInTheReminderTab() {
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+		tomorrow.set(Calendar.HOUR_OF_DAY, 9);
+		tomorrow.set(Calendar.MINUTE, 0);
+		tomorrow.set(Calendar.SECOND, 0);
+		tomorrow.set(Calendar.MILLISECOND, 0);
+		SetAlarm form = Robolectric.buildActivity(SetAlarm.class).setup().get();
+		((EditText) form.findViewById(R.id.label)).setText("开会");
+		((DatePicker) form.findViewById(R.id.date_picker)).updateDate(tomorrow.get(Calendar.YEAR),
+				tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+		TimePicker time = (TimePicker) form.findViewById(R.id.time_picker);
+		time.setCurrentHour(9);
+		time.setCurrentMinute(0);
+		time.setCurrentSecond(0);
+		form.findViewById(R.id.common_save_btn).performClick();
+		assertTrue(form.isFinishing());
+		assertEquals(1, shadowOf(form).getResultCode());
+		assertEquals("开会 0 1", single("SELECT message || ' ' || repeattype || ' ' || enabled FROM alarms"));
+		assertEquals("insert", single("SELECT operation FROM sync_data WHERE record_type='reminder'"));
+		ShadowAlarmManager.ScheduledAlarm next = alarmManager.peekNextScheduledAlarm();
+		assertEquals(tomorrow.getTimeInMillis(), next.triggerAtTime);
+		assertEquals(Alarms.ALARM_ALERT_ACTION, shadowOf(next.operation).getSavedIntent().getAction());
+
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.goToSpecifcTab(2);
+		ListView list = (ListView) main.findViewById(R.id.remind_content_list);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("开会", rowText(list, 0));
+
+		// A spoken reminder ("in half an hour") is stored with the date it stands for.
+		long before = System.currentTimeMillis();
+		Alarm spoken = new Alarm((com.sxb.parase.data.Alarm) Parser.RemindParser("半小时后提醒我吃药").getObject());
+		main.onResult(new HomeListItem(HomeListItem.TYPE_REMINDER, spoken));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, list.getAdapter().getCount());
+		Cursor c = db.query("alarms", Alarm.Columns.ALARM_QUERY_COLUMNS, "message LIKE '%吃药%'", null, null, null, null);
+		assertTrue(c.moveToFirst());
+		long stored = Alarms.calculateAlarm(new Alarm(c));
+		c.close();
+		assertNear(before + 30 * MINUTE, stored);
+		assertEquals(stored, alarmManager.peekNextScheduledAlarm().triggerAtTime);
+	}
+
+	@Test
+	public void dueAlarmOpensTheAlertScreenWhereSnoozeAndDismissWork() {
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("snooze_duration", "5").commit();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app,
+				RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)), new ShadowMediaPlayer.MediaInfo());
+		Alarm alarm = alarm(6, 0, 10, 0);
+		alarm.label = "吃药";
+		Alarms.addAlarm(app, alarm);
+
+		Intent alert = fire(alarmManager.peekNextScheduledAlarm());
+		assertEquals(AlarmAlertFullScreen.class.getName(), alert.getComponent().getClassName());
+		assertEquals("吃药", ((Alarm) alert.getParcelableExtra(Alarms.ALARM_INTENT_EXTRA)).label);
+		assertEquals("a countdown rings once", "0", single("SELECT enabled FROM alarms"));
+		assertNull(alarmManager.peekNextScheduledAlarm());
+		Intent ring = shadowOf(app).getNextStartedService();
+		assertEquals(AlarmService.class.getName(), ring.getComponent().getClassName());
+		Robolectric.buildService(AlarmService.class, ring).create().startCommand(0, 1);
+		assertTrue(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+
+		AlarmAlertFullScreen screen = alertScreen(alert);
+		assertEquals("吃药", ((TextView) screen.findViewById(R.id.alertTitle)).getText().toString());
+		long before = System.currentTimeMillis();
+		screen.findViewById(R.id.snooze).performClick();
+		assertTrue(screen.isFinishing());
+		assertEquals(Alarms.ALARM_ALERT_ACTION, shadowOf(app).getNextStoppedService().getAction());
+		ShadowAlarmManager.ScheduledAlarm snoozed = alarmManager.peekNextScheduledAlarm();
+		assertNear(before + 5 * MINUTE, snoozed.triggerAtTime);
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(shadowOf(nm).getNotification((int) alarm.id) != null);
+
+		alert = fire(snoozed);
+		screen = alertScreen(alert);
+		screen.findViewById(R.id.dismiss).performClick();
+		assertTrue(screen.isFinishing());
+		assertEquals(Alarms.ALARM_ALERT_ACTION, shadowOf(app).getNextStoppedService().getAction());
+		assertNull(shadowOf(nm).getNotification((int) alarm.id));
+		assertNull(alarmManager.peekNextScheduledAlarm());
+	}
+
+	@Test
+	public void countdownFormRefusesZeroAndSavesACountdown() {
+		StopWatchActivity form = Robolectric.buildActivity(StopWatchActivity.class).setup().get();
+		form.findViewById(R.id.common_save_btn).performClick();
+		assertEquals("倒计时时间不能为0", ShadowToast.getTextOfLatestToast());
+		assertFalse(form.isFinishing());
+		assertEquals("0", single("SELECT COUNT(*) FROM alarms"));
+
+		long before = System.currentTimeMillis();
+		((TimePicker) form.findViewById(R.id.time_picker)).setCurrentMinute(5);
+		form.findViewById(R.id.common_save_btn).performClick();
+		assertTrue(form.isFinishing());
+		assertEquals(1, shadowOf(form).getResultCode());
+		assertEquals("倒计时 6 0:5:0", single("SELECT message || ' ' || repeattype || ' ' || hour || ':' || minutes || ':' || second FROM alarms"));
+		assertNear(before + 5 * MINUTE, alarmManager.peekNextScheduledAlarm().triggerAtTime);
+	}
+
+	@Test
+	public void categoryNamesMustBeNonEmptyNewAndAtMostFiveCharacters() {
+		AlarmSortManageActivity sorts = Robolectric.buildActivity(AlarmSortManageActivity.class).setup().get();
+		addSort(sorts, " ");
+		assertEquals("分类名不能为空", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, AlarmInfo.queryAll(app).getCount());
+		addSort(sorts, "一二三四五六");
+		addSort(sorts, "一二三四五");
+		assertEquals("已存在此分类名", ShadowToast.getTextOfLatestToast());
+		Cursor c = AlarmInfo.queryAll(app);
+		assertEquals(1, c.getCount());
+		c.moveToFirst();
+		assertEquals("一二三四五", c.getString(c.getColumnIndex("sort")));
+		c.close();
+	}
+
+	@Test
+	public void chatReminderDueWithinAMinuteIsRefusedElseSavedAndSentBack() {
+		EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+		message.addBody(new TextMessageBody("买菜"));
+		Intent intent = new Intent().putExtra(SetAlarmForChat.CHAT_MESSAGE_INTENT_EXTRA, message)
+				.putExtra(SetAlarmForChat.CHAT_TO_USER_NAME_INTENT_EXTRA, "bob");
+		SetAlarmForChat form = Robolectric.buildActivity(SetAlarmForChat.class, intent).setup().get();
+		assertEquals("买菜", ((TextView) form.findViewById(R.id.label)).getText().toString());
+
+		// A new form starts at the current minute.
+		form.findViewById(R.id.alarm_send).performClick();
+		assertEquals("您的提醒时间已经过期，请设置时间!", ShadowToast.getTextOfLatestToast());
+		assertFalse(form.isFinishing());
+
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+		((DatePicker) form.findViewById(R.id.date_picker)).updateDate(tomorrow.get(Calendar.YEAR),
+				tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+		form.findViewById(R.id.alarm_send).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(form.isFinishing());
+		Cursor c = Alarms.getAlarmsCursor(app.getContentResolver());
+		assertEquals(1, c.getCount());
+		c.close();
+		List<EMMessage> sent = EMChatManager.getInstance().getConversation("bob").getAllMessages();
+		EMMessage reminder = sent.get(sent.size() - 1);
+		assertEquals("alarm", reminder.getStringAttribute("type", null));
+		assertEquals(tomorrow.get(Calendar.DAY_OF_MONTH), reminder.getIntAttribute("day", 0));
+	}
+
+	@Test
+	public void reminderSettingsAndQuickButtonsAreStored() {
+		RemindSetUi settings = Robolectric.buildActivity(RemindSetUi.class).setup().get();
+		settings.findViewById(R.id.remind_way_btn).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		settings.findViewById(R.id.rl_switch_remind_vibrate).performClick();
+		SharedPreferences prefs = app.getSharedPreferences(SpUtil.REMIND_PREFERENCE_NAME, Context.MODE_PRIVATE);
+		assertEquals(2, prefs.getInt("REMIND_WAY", 0));
+		assertFalse(prefs.getBoolean("REMIND_VIBRATE", true));
+		assertEquals("无声", ((TextView) settings.findViewById(R.id.remind_way_text)).getText().toString());
+
+		settings.findViewById(R.id.quick_setting_btn).performClick();
+		Intent next = shadowOf(settings).getNextStartedActivity();
+		QuickButtonSettingActivity buttons = Robolectric.buildActivity(QuickButtonSettingActivity.class, next)
+				.setup().get();
+		GridView grid = (GridView) buttons.findViewById(R.id.drag_grid_view);
+		grid.performItemClick(null, 0, 0);
+		SharedPreferences quick = app.getSharedPreferences(PrefKeys.SETTINGS_PREF_NAME, 0);
+		assertEquals("fedp 1000", quick.getString("QUICK_BUTTON_VALUE", "") + " "
+				+ quick.getString("QUICK_BUTTON_STATUS", ""));
+		Spanned preview = (Spanned) ((TextView) buttons.findViewById(R.id.result_textview)).getText();
+		assertEquals(1, preview.getSpans(0, preview.length(), ButtonSpan.class).length);
+	}
+
+	@Test
+	public void turningThePhoneOverDismissesTheRingingAlarm() {
+		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		ShadowSensorManager shadowSensors = shadowOf(sensors);
+		Sensor gravity = ShadowSensor.newInstance(Sensor.TYPE_GRAVITY);
+		shadowSensors.addSensor(gravity);
+		Robolectric.buildService(TurningService.class).create();
+		shadowSensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+				.setSensor(gravity).setValues(new float[] {0f, 0f, 9.8f}).build());
+		shadowSensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+				.setSensor(gravity).setValues(new float[] {0f, 0f, -9.8f}).build());
+		assertEquals(Alarms.ALARM_ALERT_ACTION, shadowOf(app).getNextStoppedService().getAction());
+		boolean dismissed = false;
+		for (Intent broadcast : shadowOf(app).getBroadcastIntents()) {
+			dismissed |= Alarms.ALARM_DISMISS_ACTION.equals(broadcast.getAction());
+		}
+		assertTrue(dismissed);
+	}
+
+	@Test
+	public void durationPickerReportsThePickedTime() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		final List<String> calls = new ArrayList<String>();
+		TimerTimePicker picker = new TimerTimePicker();
+		Bundle args = new Bundle();
+		args.putInt(TimerTimePicker.HOURS_ARGUMENT, 1);
+		args.putInt(TimerTimePicker.MINUTES_ARGUMENT, 2);
+		args.putInt(TimerTimePicker.SECONDS_ARGUMENT, 3);
+		picker.setArguments(args);
+		picker.setContext(host);
+		picker.setOnTimerTimePickedListener(new OnTimerTimePickedListener() {
+			@Override
+			public void onTimePicked(int hour, int minute, int seconds) {
+				calls.add(hour + ":" + minute + ":" + seconds);
+			}
+
+			@Override
+			public void onCancelled() {
+				calls.add("closed");
+			}
+		});
+		picker.show(host.getFragmentManager(), TimerTimePicker.TAG);
+		shadowOf(Looper.getMainLooper()).idle();
+		((AlertDialog) picker.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("[1:2:3, closed]", calls.toString());
+	}
+
+	private void addSort(AlarmSortManageActivity activity, String name) {
+		activity.findViewById(R.id.common_save_btn).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		((EditText) shadowOf(dialog).getView()).setText(name);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Not made visible: its endless bounce would keep the paused main looper busy. */
+	private static AlarmAlertFullScreen alertScreen(Intent alert) {
+		return Robolectric.buildActivity(AlarmAlertFullScreen.class, alert).create().start().resume().get();
+	}
+
+	/** Lets AlarmManager deliver the alarm and returns the screen AlarmReceiver opens. */
+	private Intent fire(ShadowAlarmManager.ScheduledAlarm scheduled) {
+		alarmManager.fireAlarm(scheduled);
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	private static Alarm alarm(int repeatType, int hour, int minutes, int second) {
+		Alarm alarm = new Alarm();
+		alarm.repeatType = repeatType;
+		alarm.hour = hour;
+		alarm.minutes = minutes;
+		alarm.second = second;
+		return alarm;
+	}
+
+	private static Calendar shifted(Calendar c, int field, int amount) {
+		Calendar shifted = (Calendar) c.clone();
+		shifted.add(field, amount);
+		return shifted;
+	}
+
+	private static void assertNear(long expected, long actual) {
+		assertTrue("expected about " + expected + " but was " + actual, Math.abs(expected - actual) < 5000);
+	}
+
+	private static String rowText(ListView list, int position) {
+		return ((TextView) list.getAdapter().getView(position, null, list)
+				.findViewById(R.id.result_textview)).getText().toString();
+	}
+
+	private String single(String sql) {
+		Cursor c = db.rawQuery(sql, null);
+		try {
+			assertTrue(sql, c.moveToFirst());
+			return c.getString(0);
+		} finally {
+			c.close();
+		}
+	}
+}
