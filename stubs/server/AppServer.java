@@ -64,6 +64,7 @@ public class AppServer {
     private HttpServer http;
 
     private final ContactHandlers contacts;
+    private final AccountGroupHandlers groups;
 
     public AppServer() {
         addHandler("/api/user/getCheckCode", new Handler() {
@@ -100,11 +101,23 @@ public class AppServer {
                 "hour", "minute", "second", "daysofweek", "alarmtime", "enabled", "vibrate",
                 "source", "to_contact", "client_time");
         contacts = new ContactHandlers(this);
+        groups = new AccountGroupHandlers(this);
     }
 
     /** The contact and feedback data of the users. */
     public ContactHandlers contacts() {
         return contacts;
+    }
+
+    /** The account categories and bookkeeping groups of the users. */
+    public AccountGroupHandlers groups() {
+        return groups;
+    }
+
+    /** The IM account of the user, or null. */
+    synchronized String imAccount(String username) {
+        JSONObject user = users.get(username);
+        return user == null ? null : user.optString("im_account", null);
     }
 
     /** Registers (or replaces) the handler of a path such as "/api/contact/find". */

@@ -17,7 +17,7 @@ import com.cyrorel.assistant.R;
  * 
  * 记事头item  adapter
  */
-public class RecordBaseAdapter extends CursorAdapter {
+public abstract class RecordBaseAdapter extends CursorAdapter {
 	/**
 	 * Cursor adapter base that carries text sizes and a show mode for subclasses.
 	 */

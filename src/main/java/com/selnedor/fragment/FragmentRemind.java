@@ -17,6 +17,7 @@ import com.selnedor.base.MainBaseFragment;
 import com.selnedor.base.RecordBaseFragment;
 import com.selnedor.help.HelpActivity;
 import com.selnedor.reminder.Alarm;
+import com.selnedor.reminder.AlarmTimer;
 import com.selnedor.reminder.Alarms;
 import com.selnedor.reminder.SetAlarm;
 import com.selnedor.reminder.ToastAlarmTime;
@@ -26,7 +27,7 @@ import com.cyrorel.assistant.R;
 
 /**
  * Reminder tab: the current user's reminders, switched-on ones first, each with its on/off switch
- * and countdown. A tap opens the reminder in SetAlarm; a spoken reminder is stored and scheduled
+ * and live countdown. A tap opens the reminder in SetAlarm; a spoken reminder is stored and scheduled
  * here; help shows the reminder help with its "add reminder manually" button.
  */
 public class FragmentRemind extends MainBaseFragment {
@@ -82,6 +83,14 @@ public class FragmentRemind extends MainBaseFragment {
 	public void onResume() {
 		super.onResume();
 		startQuery();
+		// Ticks the rows' countdowns each second while the tab is shown.
+		AlarmTimer.startTimer(getActivity());
+	}
+
+	@Override
+	public void onPause() {
+		AlarmTimer.stopTimer(getActivity());
+		super.onPause();
 	}
 
 	@Override

@@ -4,10 +4,10 @@ import android.content.Intent;
 
 import com.selnedor.base.ActionFragment;
 import com.selnedor.base.BaseFragment;
-import com.selnedor.base.BaseFragmentActivity;
+import com.selnedor.base.TitleActivity;
 import com.cyrorel.assistant.R;
 
-public class MoreActionActivity extends BaseFragmentActivity {
+public class MoreActionActivity extends TitleActivity {
 
     @Override
     protected BaseFragment getFragment() {

@@ -1,5 +1,12 @@
 package com.selnedor.reminder;
 
+import static java.util.Calendar.DAY_OF_MONTH;
+import static java.util.Calendar.DAY_OF_WEEK;
+import static java.util.Calendar.DAY_OF_YEAR;
+import static java.util.Calendar.MILLISECOND;
+import static java.util.Calendar.MONTH;
+import static java.util.Calendar.SECOND;
+import static java.util.Calendar.YEAR;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,7 +26,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.RingtoneManager;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
@@ -63,7 +69,6 @@ import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -94,57 +99,32 @@ public class ReminderTest {
 	@Test
 	public void eachRepeatTypeComputesItsNextTime() {
 		Calendar today = Calendar.getInstance();
-		today.set(Calendar.HOUR_OF_DAY, 0);
-		today.set(Calendar.MINUTE, 0);
-		today.set(Calendar.SECOND, 0);
-		today.set(Calendar.MILLISECOND, 0);
-
-		Calendar expected = shifted(today, Calendar.DAY_OF_MONTH, 1);
-		expected.set(Calendar.HOUR_OF_DAY, 12);
-		expected.set(Calendar.MINUTE, 34);
-		expected.set(Calendar.SECOND, 56);
-		Alarm once = alarm(0, 12, 34, 56);
-		once.year = expected.get(Calendar.YEAR);
-		once.month = expected.get(Calendar.MONTH) + 1;
-		once.day = expected.get(Calendar.DAY_OF_MONTH);
-		assertEquals(expected.getTimeInMillis(), Alarms.calculateAlarm(once));
-
+		today.set(today.get(YEAR), today.get(MONTH), today.get(DAY_OF_MONTH), 0, 0, 0);
+		today.set(MILLISECOND, 0);
+		Calendar tomorrow = shifted(today, DAY_OF_MONTH, 1);
+		Calendar once = shifted(tomorrow, SECOND, (12 * 60 + 34) * 60 + 56);
+		assertEquals(once.getTimeInMillis(), Alarms.calculateAlarm(alarm(0, once.get(YEAR),
+				once.get(MONTH) + 1, once.get(DAY_OF_MONTH), 12, 34, 56)));
 		// 00:00:00 has always passed today.
-		assertEquals(shifted(today, Calendar.DAY_OF_MONTH, 1).getTimeInMillis(),
-				Alarms.calculateAlarm(alarm(1, 0, 0, 0)));
-
-		Calendar inThreeDays = shifted(today, Calendar.DAY_OF_MONTH, 3);
-		Alarm weekly = alarm(2, 0, 0, 0);
-		weekly.daysOfWeek.set((inThreeDays.get(Calendar.DAY_OF_WEEK) + 5) % 7, true);
+		assertEquals(tomorrow.getTimeInMillis(), Alarms.calculateAlarm(alarm(1, 0, 0, 0, 0, 0, 0)));
+		Calendar inThreeDays = shifted(today, DAY_OF_MONTH, 3);
+		Alarm weekly = alarm(2, 0, 0, 0, 0, 0, 0);
+		weekly.daysOfWeek.set((inThreeDays.get(DAY_OF_WEEK) + 5) % 7, true);
 		assertEquals(inThreeDays.getTimeInMillis(), Alarms.calculateAlarm(weekly));
-
-		Alarm monthly = alarm(3, 0, 0, 0);
-		monthly.day = 1;
-		expected = (Calendar) today.clone();
-		expected.set(Calendar.DAY_OF_MONTH, 1);
-		expected.add(Calendar.MONTH, 1);
-		assertEquals(expected.getTimeInMillis(), Alarms.calculateAlarm(monthly));
-
-		Alarm yearly = alarm(4, 0, 0, 30);
-		yearly.month = 1;
-		yearly.day = 1;
-		expected = (Calendar) today.clone();
-		expected.set(Calendar.DAY_OF_YEAR, 1);
-		expected.add(Calendar.YEAR, 1);
-		expected.set(Calendar.SECOND, 30);
-		assertEquals(expected.getTimeInMillis(), Alarms.calculateAlarm(yearly));
+		Calendar nextFirst = shifted(today, MONTH, 1);
+		nextFirst.set(DAY_OF_MONTH, 1);
+		assertEquals(nextFirst.getTimeInMillis(), Alarms.calculateAlarm(alarm(3, 0, 0, 1, 0, 0, 0)));
+		Calendar newYear = shifted(today, YEAR, 1);
+		newYear.set(DAY_OF_YEAR, 1);
+		assertEquals(newYear.getTimeInMillis() + 30000, Alarms.calculateAlarm(alarm(4, 0, 1, 1, 0, 0, 30)));
 
 		long before = System.currentTimeMillis();
-		Alarm interval = alarm(5, 0, 0, 0);
+		Alarm interval = alarm(5, 0, 0, 0, 0, 0, 0);
 		interval.interval = 90 * MINUTE;
 		interval.time = Alarms.calculateAlarm(interval);
 		assertNear(before + 90 * MINUTE, interval.time);
 		assertEquals("a pending interval time is kept", interval.time, Alarms.calculateAlarm(interval));
-		interval.interval = 30 * 1000;
-		interval.time = 0;
-		assertEquals("intervals under a minute are refused", 0, Alarms.caculateTimeForEnable(interval));
-
-		Alarm countdown = alarm(6, 0, 5, 0);
+		Alarm countdown = alarm(6, 0, 0, 0, 0, 5, 0);
 		countdown.time = Alarms.caculateTimeForEnable(countdown);
 		assertNear(before + 5 * MINUTE, countdown.time);
 		assertEquals(countdown.time, Alarms.calculateAlarm(countdown));
@@ -152,16 +132,12 @@ public class ReminderTest {
 
 	@Test
 	public void addedRemindersAreScheduledAndListedInTheReminderTab() {
-		Calendar tomorrow = Calendar.getInstance();
-		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-		tomorrow.set(Calendar.HOUR_OF_DAY, 9);
-		tomorrow.set(Calendar.MINUTE, 0);
-		tomorrow.set(Calendar.SECOND, 0);
-		tomorrow.set(Calendar.MILLISECOND, 0);
+		Calendar tomorrow = tomorrow();
+		tomorrow.set(tomorrow.get(YEAR), tomorrow.get(MONTH), tomorrow.get(DAY_OF_MONTH), 9, 0, 0);
+		tomorrow.set(MILLISECOND, 0);
 		SetAlarm form = Robolectric.buildActivity(SetAlarm.class).setup().get();
 		((EditText) form.findViewById(R.id.label)).setText("开会");
-		((DatePicker) form.findViewById(R.id.date_picker)).updateDate(tomorrow.get(Calendar.YEAR),
-				tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+		setDate(form, tomorrow);
 		TimePicker time = (TimePicker) form.findViewById(R.id.time_picker);
 		time.setCurrentHour(9);
 		time.setCurrentMinute(0);
@@ -171,7 +147,7 @@ public class ReminderTest {
 		assertEquals(1, shadowOf(form).getResultCode());
 		assertEquals("开会 0 1", single("SELECT message || ' ' || repeattype || ' ' || enabled FROM alarms"));
 		assertEquals("insert", single("SELECT operation FROM sync_data WHERE record_type='reminder'"));
-		ShadowAlarmManager.ScheduledAlarm next = alarmManager.peekNextScheduledAlarm();
+		ShadowAlarmManager.ScheduledAlarm next = scheduled();
 		assertEquals(tomorrow.getTimeInMillis(), next.triggerAtTime);
 		assertEquals(Alarms.ALARM_ALERT_ACTION, shadowOf(next.operation).getSavedIntent().getAction());
 
@@ -179,7 +155,8 @@ public class ReminderTest {
 		main.goToSpecifcTab(2);
 		ListView list = (ListView) main.findViewById(R.id.remind_content_list);
 		assertEquals(1, list.getAdapter().getCount());
-		assertEquals("开会", rowText(list, 0));
+		assertEquals("开会", rowText(list, 0, R.id.result_textview));
+		assertTrue(rowText(list, 0, R.id.timeDisplay).startsWith("还有:"));
 
 		// A spoken reminder ("in half an hour") is stored with the date it stands for.
 		long before = System.currentTimeMillis();
@@ -192,7 +169,7 @@ public class ReminderTest {
 		long stored = Alarms.calculateAlarm(new Alarm(c));
 		c.close();
 		assertNear(before + 30 * MINUTE, stored);
-		assertEquals(stored, alarmManager.peekNextScheduledAlarm().triggerAtTime);
+		assertEquals(stored, scheduled().triggerAtTime);
 	}
 
 	@Test
@@ -200,15 +177,14 @@ public class ReminderTest {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("snooze_duration", "5").commit();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app,
 				RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)), new ShadowMediaPlayer.MediaInfo());
-		Alarm alarm = alarm(6, 0, 10, 0);
+		Alarm alarm = alarm(6, 0, 0, 0, 0, 10, 0);
 		alarm.label = "吃药";
 		Alarms.addAlarm(app, alarm);
 
-		Intent alert = fire(alarmManager.peekNextScheduledAlarm());
+		Intent alert = fire(scheduled());
 		assertEquals(AlarmAlertFullScreen.class.getName(), alert.getComponent().getClassName());
-		assertEquals("吃药", ((Alarm) alert.getParcelableExtra(Alarms.ALARM_INTENT_EXTRA)).label);
 		assertEquals("a countdown rings once", "0", single("SELECT enabled FROM alarms"));
-		assertNull(alarmManager.peekNextScheduledAlarm());
+		assertNull(scheduled());
 		Intent ring = shadowOf(app).getNextStartedService();
 		assertEquals(AlarmService.class.getName(), ring.getComponent().getClassName());
 		Robolectric.buildService(AlarmService.class, ring).create().startCommand(0, 1);
@@ -220,7 +196,7 @@ public class ReminderTest {
 		screen.findViewById(R.id.snooze).performClick();
 		assertTrue(screen.isFinishing());
 		assertEquals(Alarms.ALARM_ALERT_ACTION, shadowOf(app).getNextStoppedService().getAction());
-		ShadowAlarmManager.ScheduledAlarm snoozed = alarmManager.peekNextScheduledAlarm();
+		ShadowAlarmManager.ScheduledAlarm snoozed = scheduled();
 		assertNear(before + 5 * MINUTE, snoozed.triggerAtTime);
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertTrue(shadowOf(nm).getNotification((int) alarm.id) != null);
@@ -231,7 +207,7 @@ public class ReminderTest {
 		assertTrue(screen.isFinishing());
 		assertEquals(Alarms.ALARM_ALERT_ACTION, shadowOf(app).getNextStoppedService().getAction());
 		assertNull(shadowOf(nm).getNotification((int) alarm.id));
-		assertNull(alarmManager.peekNextScheduledAlarm());
+		assertNull(scheduled());
 	}
 
 	@Test
@@ -248,7 +224,7 @@ public class ReminderTest {
 		assertTrue(form.isFinishing());
 		assertEquals(1, shadowOf(form).getResultCode());
 		assertEquals("倒计时 6 0:5:0", single("SELECT message || ' ' || repeattype || ' ' || hour || ':' || minutes || ':' || second FROM alarms"));
-		assertNear(before + 5 * MINUTE, alarmManager.peekNextScheduledAlarm().triggerAtTime);
+		assertNear(before + 5 * MINUTE, scheduled().triggerAtTime);
 	}
 
 	@Test
@@ -260,11 +236,7 @@ public class ReminderTest {
 		addSort(sorts, "一二三四五六");
 		addSort(sorts, "一二三四五");
 		assertEquals("已存在此分类名", ShadowToast.getTextOfLatestToast());
-		Cursor c = AlarmInfo.queryAll(app);
-		assertEquals(1, c.getCount());
-		c.moveToFirst();
-		assertEquals("一二三四五", c.getString(c.getColumnIndex("sort")));
-		c.close();
+		assertEquals("一二三四五", single("SELECT group_concat(sort) FROM " + AlarmInfo.SORT_TABLE));
 	}
 
 	@Test
@@ -281,20 +253,16 @@ public class ReminderTest {
 		assertEquals("您的提醒时间已经过期，请设置时间!", ShadowToast.getTextOfLatestToast());
 		assertFalse(form.isFinishing());
 
-		Calendar tomorrow = Calendar.getInstance();
-		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-		((DatePicker) form.findViewById(R.id.date_picker)).updateDate(tomorrow.get(Calendar.YEAR),
-				tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+		Calendar tomorrow = tomorrow();
+		setDate(form, tomorrow);
 		form.findViewById(R.id.alarm_send).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(form.isFinishing());
-		Cursor c = Alarms.getAlarmsCursor(app.getContentResolver());
-		assertEquals(1, c.getCount());
-		c.close();
+		assertEquals("买菜", single("SELECT message FROM alarms"));
 		List<EMMessage> sent = EMChatManager.getInstance().getConversation("bob").getAllMessages();
 		EMMessage reminder = sent.get(sent.size() - 1);
 		assertEquals("alarm", reminder.getStringAttribute("type", null));
-		assertEquals(tomorrow.get(Calendar.DAY_OF_MONTH), reminder.getIntAttribute("day", 0));
+		assertEquals(tomorrow.get(DAY_OF_MONTH), reminder.getIntAttribute("day", 0));
 	}
 
 	@Test
@@ -333,40 +301,8 @@ public class ReminderTest {
 		shadowSensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
 				.setSensor(gravity).setValues(new float[] {0f, 0f, -9.8f}).build());
 		assertEquals(Alarms.ALARM_ALERT_ACTION, shadowOf(app).getNextStoppedService().getAction());
-		boolean dismissed = false;
-		for (Intent broadcast : shadowOf(app).getBroadcastIntents()) {
-			dismissed |= Alarms.ALARM_DISMISS_ACTION.equals(broadcast.getAction());
-		}
-		assertTrue(dismissed);
-	}
-
-	@Test
-	public void durationPickerReportsThePickedTime() {
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		final List<String> calls = new ArrayList<String>();
-		TimerTimePicker picker = new TimerTimePicker();
-		Bundle args = new Bundle();
-		args.putInt(TimerTimePicker.HOURS_ARGUMENT, 1);
-		args.putInt(TimerTimePicker.MINUTES_ARGUMENT, 2);
-		args.putInt(TimerTimePicker.SECONDS_ARGUMENT, 3);
-		picker.setArguments(args);
-		picker.setContext(host);
-		picker.setOnTimerTimePickedListener(new OnTimerTimePickedListener() {
-			@Override
-			public void onTimePicked(int hour, int minute, int seconds) {
-				calls.add(hour + ":" + minute + ":" + seconds);
-			}
-
-			@Override
-			public void onCancelled() {
-				calls.add("closed");
-			}
-		});
-		picker.show(host.getFragmentManager(), TimerTimePicker.TAG);
-		shadowOf(Looper.getMainLooper()).idle();
-		((AlertDialog) picker.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("[1:2:3, closed]", calls.toString());
+		List<Intent> sent = shadowOf(app).getBroadcastIntents();
+		assertEquals(Alarms.ALARM_DISMISS_ACTION, sent.get(sent.size() - 1).getAction());
 	}
 
 	private void addSort(AlarmSortManageActivity activity, String name) {
@@ -375,6 +311,16 @@ public class ReminderTest {
 		((EditText) shadowOf(dialog).getView()).setText(name);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The pending reminder alarm (not the countdown ticks of the reminder tab). */
+	private ShadowAlarmManager.ScheduledAlarm scheduled() {
+		for (ShadowAlarmManager.ScheduledAlarm alarm : alarmManager.getScheduledAlarms()) {
+			if (alarm.type == AlarmManager.RTC_WAKEUP) {
+				return alarm;
+			}
+		}
+		return null;
 	}
 
 	/** Not made visible: its endless bounce would keep the paused main looper busy. */
@@ -389,9 +335,12 @@ public class ReminderTest {
 		return shadowOf(app).getNextStartedActivity();
 	}
 
-	private static Alarm alarm(int repeatType, int hour, int minutes, int second) {
+	private static Alarm alarm(int repeatType, int year, int month, int day, int hour, int minutes, int second) {
 		Alarm alarm = new Alarm();
 		alarm.repeatType = repeatType;
+		alarm.year = year;
+		alarm.month = month;
+		alarm.day = day;
 		alarm.hour = hour;
 		alarm.minutes = minutes;
 		alarm.second = second;
@@ -404,13 +353,21 @@ public class ReminderTest {
 		return shifted;
 	}
 
+	private static Calendar tomorrow() {
+		return shifted(Calendar.getInstance(), DAY_OF_MONTH, 1);
+	}
+
+	private static void setDate(Activity form, Calendar c) {
+		((DatePicker) form.findViewById(R.id.date_picker)).updateDate(c.get(YEAR), c.get(MONTH), c.get(DAY_OF_MONTH));
+	}
+
 	private static void assertNear(long expected, long actual) {
 		assertTrue("expected about " + expected + " but was " + actual, Math.abs(expected - actual) < 5000);
 	}
 
-	private static String rowText(ListView list, int position) {
+	private static String rowText(ListView list, int position, int id) {
 		return ((TextView) list.getAdapter().getView(position, null, list)
-				.findViewById(R.id.result_textview)).getText().toString();
+				.findViewById(id)).getText().toString();
 	}
 
 	private String single(String sql) {

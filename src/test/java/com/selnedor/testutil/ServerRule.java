@@ -9,6 +9,7 @@ import com.selnedor.data.UserData;
 import com.selnedor.user.User;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -30,6 +31,8 @@ public class ServerRule extends ExternalResource {
 
 	@Override
 	protected void before() throws Throwable {
+		// User caches the signed-in user in static fields, which outlive an earlier test's app.
+		User.userQuit(RuntimeEnvironment.getApplication());
 		server = AppServer.startWithProxy();
 	}
 
