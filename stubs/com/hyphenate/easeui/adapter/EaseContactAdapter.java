@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.cyrorel.assistant.R;
 import com.hyphenate.easeui.domain.EaseUser;
+import com.selnedor.widget.ScaleViewGroupTextSize;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -30,6 +31,7 @@ import com.selnedor.chat.activity.ForwardMessageActivity;
 import com.selnedor.chat.domain.Contact;
 import com.selnedor.data.MemoData;
 import com.selnedor.data.RecordProvider;
+import com.selnedor.data.RsSQLiteHelper;
 import com.selnedor.reminder.Alarm;
 import com.selnedor.reminder.AlarmInfo;
 import com.selnedor.ui.ForwardRecord2GroupActivity;
@@ -43,7 +45,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -70,8 +71,8 @@ public class ForwardTest {
 		contacts.put("carol", contact("carol", "Carol", null));
 		RemindApplication.hxSDKHelper.setContactList(contacts);
 		ShadowSmsManager.reset();
-		// the SMS service the platform's SmsManager asks for its subscription
-		ShadowServiceManager.addBinderService("isms", ISms.class, ReflectionHelpers.createNullProxy(ISms.class));
+		// SmsManager.divideMessage asks the SMS service for its subscription; Robolectric has none
+		ReflectionHelpers.setStaticField(TelephonyManager.class, "sISms", ReflectionHelpers.createNullProxy(ISms.class));
 	}
 
 	private static Contact contact(String name, String nick, String mobile) {
@@ -194,9 +195,12 @@ public class ForwardTest {
 		// received by Bob's phone: the same reminder is stored
 		Intent received = new Intent("android.provider.Telephony.SMS_RECEIVED")
 				.putExtra("pdus", new Object[] { deliverPdu("+86" + BOB_MOBILE, text) }).putExtra("format", "3gpp");
+		RsSQLiteHelper.getInstance(app).getWritableDatabase().delete(RsSQLiteHelper.TABLE_ALARM, null, null);
 		new SmsReceiver().onReceive(app, received);
-		Cursor c = app.getContentResolver().query(Alarm.Columns.CONTENT_URI, null, "message=?", new String[] { "开会" }, null);
+		Cursor c = RsSQLiteHelper.getInstance(app).getReadableDatabase().query(RsSQLiteHelper.TABLE_ALARM, null,
+				"message=?", new String[] { "开会" }, null, null, null);
 		assertTrue(c.moveToFirst());
+		assertEquals("bob", c.getString(c.getColumnIndex("from_contact")));
 		assertEquals(0, c.getInt(c.getColumnIndex("repeattype")));
 		assertEquals(2030, c.getInt(c.getColumnIndex("year")));
 		assertEquals(3, c.getInt(c.getColumnIndex("hour")));
