@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.hyphenate.easeui.domain.EaseUser;
-import com.selnedor.user.User;
 import com.cyrorel.assistant.R;
 import com.cyrorel.assistant.server.ContactServer;
 import com.cyrorel.assistant.util.ConnUtils;
@@ -123,14 +122,7 @@ public class FeedbackClient {
 	private JSONObject post(String path, JSONObject postData) {
 		mResultCode = -1;
 		mResultMessage = null;
-		try {
-			postData.put("username", User.getUserID(mContext));
-			postData.put("sxbtoken", User.getUserToken(mContext));
-			postData.put("appid", 1);
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		String result = ConnUtils.doPost(BASE_URL + path, postData.toString());
+		String result = ConnUtils.doSignedPost(mContext, BASE_URL + path, postData);
 		Log.d(TAG, path + " result:" + result);
 		if (result == null) {
 			mResultCode = -2;

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.Log;
 
 import com.selnedor.data.LabelData;
-import com.selnedor.user.User;
 import com.cyrorel.assistant.R;
 import com.cyrorel.assistant.server.ContactServer;
 import com.cyrorel.assistant.util.ConnUtils;
@@ -148,14 +147,7 @@ public class ContactDbHelper {
 	private JSONObject post(String path, JSONObject postData) {
 		mResultCode = -1;
 		mErrorMessage = null;
-		try {
-			postData.put("username", User.getUserID(mContext));
-			postData.put("sxbtoken", User.getUserToken(mContext));
-			postData.put("appid", 1);
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		String result = ConnUtils.doPost(BASE_URL + path, postData.toString());
+		String result = ConnUtils.doSignedPost(mContext, BASE_URL + path, postData);
 		Log.d(TAG, path + " result:" + result);
 		if (result == null) {
 			mResultCode = -2;

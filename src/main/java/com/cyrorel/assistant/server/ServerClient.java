@@ -6,7 +6,6 @@ import android.util.Log;
 import com.selnedor.data.AccountGroupData;
 import com.selnedor.data.AccountLabel;
 import com.selnedor.data.GroupMember;
-import com.selnedor.user.User;
 import com.cyrorel.assistant.util.ConnUtils;
 
 import java.util.ArrayList;
@@ -223,14 +222,7 @@ public class ServerClient {
 	 * errcode is 0, else null with the error code set.
 	 */
 	private JSONObject post(Context context, String path, JSONObject postData) {
-		try {
-			postData.put("username", User.getUserID(context));
-			postData.put("sxbtoken", User.getUserToken(context));
-			postData.put("appid", 1);
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		String result = ConnUtils.doPost(BASE_URL + path, postData.toString());
+		String result = ConnUtils.doSignedPost(context, BASE_URL + path, postData);
 		Log.d(TAG, path + " result:" + result);
 		if (result == null) {
 			mErrorCode = -2;

@@ -1,6 +1,9 @@
 package com.cyrorel.assistant.util;
 
+import android.content.Context;
 import android.util.Log;
+
+import com.selnedor.user.User;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
@@ -11,6 +14,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ConnUtils {
@@ -27,6 +31,21 @@ public class ConnUtils {
 	public static final String RESPONSE_OK = "00000";
 
 	private static int port = 21534;
+
+	/**
+	 * Adds the signed-in user's name and token and the app id to the data, then posts it as
+	 * {@link #doPost} does.
+	 */
+	public static String doSignedPost(Context context, String targetURL, JSONObject postData) {
+		try {
+			postData.put("username", User.getUserID(context));
+			postData.put("sxbtoken", User.getUserToken(context));
+			postData.put("appid", 1);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return doPost(targetURL, postData.toString());
+	}
 
 	/**
 	 * Returns the whole response body as one string, or null on any IOException; callers must
