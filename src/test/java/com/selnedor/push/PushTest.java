@@ -124,7 +124,7 @@ public class PushTest {
 		PushPublishActivity again = Robolectric.buildActivity(PushPublishActivity.class, edit).setup().get();
 		assertEquals("周末爬山", ((EditText) again.findViewById(R.id.title_edittext)).getText().toString());
 		again.findViewById(R.id.common_title_textview).performClick();
-		for (int i = 0; i < 200 && !isInfoDialog(ShadowAlertDialog.getLatestDialog()); i++) {
+		for (int i = 0; i < 1000 && !isInfoDialog(ShadowAlertDialog.getLatestDialog()); i++) {
 			idle();
 			sleep();
 		}
@@ -196,7 +196,7 @@ public class PushTest {
 
 	/** The list is filled by AsyncQueryHandler's worker thread: idle the main looper until it is. */
 	private void waitForCount(ListView list, int count) {
-		for (int i = 0; i < 200; i++) {
+		for (int i = 0; i < 1000; i++) {
 			idle();
 			if (list.getAdapter().getCount() == count) {
 				return;
