@@ -6,9 +6,7 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.text.TextUtils;
 
-import com.selnedor.util.AppConfig;
 
 /**
  * An account category ("sort": id and name) in the account_sort table. The table is created with
@@ -145,17 +143,7 @@ public class AccountLabel {
 	 * deleted.
 	 */
 	public static int deleteByNames(Context context, String ids) {
-		int[] idList = AppConfig.splitToInts(ids, ",");
-		if (idList == null || idList.length == 0) {
-			return 0;
-		}
-		String[] args = new String[idList.length];
-		String[] marks = new String[idList.length];
-		for (int i = 0; i < idList.length; i++) {
-			args[i] = "" + idList[i];
-			marks[i] = "?";
-		}
-		int number = db(context).delete(TABLE_NAME, "_id in (" + TextUtils.join(",", marks) + ")", args);
+		int number = RsSQLiteHelper.deleteByIds(db(context), TABLE_NAME, ids);
 		notifyChange(context);
 		return number;
 	}

@@ -4,9 +4,11 @@ import android.content.Context;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.selnedor.chat.db.ContactDao;
+import com.selnedor.util.AppConfig;
 
 public class RsSQLiteHelper extends SQLiteOpenHelper {
 
@@ -205,4 +207,22 @@ public class RsSQLiteHelper extends SQLiteOpenHelper {
 
 	}
 
+
+	/**
+	 * Deletes the rows of the table whose ids are listed, such as "3,7,"; returns the number of
+	 * rows deleted.
+	 */
+	public static int deleteByIds(SQLiteDatabase db, String table, String ids) {
+		int[] idList = AppConfig.splitToInts(ids, ",");
+		if (idList == null || idList.length == 0) {
+			return 0;
+		}
+		String[] args = new String[idList.length];
+		String[] marks = new String[idList.length];
+		for (int i = 0; i < idList.length; i++) {
+			args[i] = "" + idList[i];
+			marks[i] = "?";
+		}
+		return db.delete(table, "_id in (" + TextUtils.join(",", marks) + ")", args);
+	}
 }
