@@ -4,11 +4,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.app.Fragment;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyrorel.assistant.R;
+import com.selnedor.data.AccountData;
+import com.selnedor.data.MemoData;
+import com.selnedor.data.RecordProvider;
+import com.selnedor.data.RsSQLiteHelper;
+import com.selnedor.reminder.Alarm;
+import com.selnedor.reminder.Alarms;
+import com.selnedor.util.SpUtil;
 import com.selnedor.widget.sxbTitleBarView;
 
 import org.junit.Test;
@@ -17,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RemindApplication.class)
@@ -46,5 +60,54 @@ public class MoreActionTest {
 				.findFragmentById(R.id.fragment_container) instanceof AccountFragment);
 		assertTrue(start("MEMO").getSupportFragmentManager()
 				.findFragmentById(R.id.fragment_container) instanceof MemoFragment);
+	}
+
+	/** Each type lists the signed-in user's records of it; a tap forwards one with request 12, whose result closes the screen. */
+	@Test
+	public void eachTypeListsTheUsersRecordsAndForwardingOneCloses() {
+		Robolectric.setupContentProvider(RecordProvider.class, RecordProvider.AUTHORITY);
+		Context app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences(SpUtil.REMIND_PREFERENCE_NAME, Context.MODE_PRIVATE).edit()
+				.putString("CUR_USER_ID", "13800000000").commit();
+		SQLiteDatabase db = RsSQLiteHelper.getInstance(app).getWritableDatabase();
+		for (String table : new String[] {"alarms", "account", "memo"}) {
+			db.delete(table, null, null);
+		}
+		for (int i = 1; i <= 2; i++) {
+			Alarm alarm = new Alarm();
+			alarm.repeatType = 1;
+			alarm.hour = 9;
+			alarm.label = "提醒" + i;
+			Alarms.addAlarm(app, alarm);
+			AccountData account = new AccountData();
+			account.content = "记账" + i;
+			account.amount = i;
+			account.type = 2;
+			account.updated = System.currentTimeMillis() + i;
+			AccountData.insert(app, null, account);
+			MemoData memo = new MemoData();
+			memo.content = "备忘" + i;
+			memo.updated = System.currentTimeMillis() + i;
+			MemoData.insert(app, null, memo);
+		}
+
+		String[] types = {"alarm", "account", "memo"}, names = {"提醒", "记账", "备忘"};
+		for (int t = 0; t < 3; t++) {
+			String type = types[t];
+			MoreActionActivity activity = start(type);
+			ListView list = (ListView) activity.getSupportFragmentManager()
+					.findFragmentById(R.id.fragment_container).getView();
+			assertEquals(2, list.getAdapter().getCount());
+			TextView row = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.result_textview);
+			assertTrue(row.getText().toString().startsWith(names[t]));
+
+			list.performItemClick(null, 0, list.getAdapter().getItemId(0));
+			ShadowActivity.IntentForResult forward = shadowOf(activity).getNextStartedActivityForResult();
+			assertEquals(ForwardRecordActivity.class.getName(), forward.intent.getComponent().getClassName());
+			assertEquals(type, forward.intent.getStringExtra("type"));
+			assertEquals(12, forward.requestCode);
+			shadowOf(activity).receiveResult(forward.intent, Activity.RESULT_OK, null);
+			assertTrue(activity.isFinishing());
+		}
 	}
 }
