@@ -178,6 +178,8 @@ public class GetContactInfoServer extends Service {
 								userDao.saveContact(contact);
 							} else {
 								// update
+								contact.setComment(contactList.get(contact.getUsername()).getComment());
+								contact.setLabel(contactList.get(contact.getUsername()).getLabel());
 								HXSDKHelper.getInstance().setUserHearder(
 										contact.getUsername(), contact);
 								contactList.put(contact.getUsername(), contact);

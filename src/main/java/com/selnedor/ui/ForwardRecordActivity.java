@@ -775,7 +775,7 @@ public class ForwardRecordActivity extends BaseActivity implements View.OnClickL
 	    EMClient.getInstance().chatManager().importMessages(messageList);
 	    
 	    String smsContent = null;
-	    String nickname = RemindApplication.getInstance().getUserNickName();
+	    String nickname = RemindApplication.getInstance().getMyDisplayName();
 	    
 	    String from = mContext.getString(R.string.from);
 	    if(recordType.equalsIgnoreCase("alarm")) {
@@ -819,7 +819,7 @@ public class ForwardRecordActivity extends BaseActivity implements View.OnClickL
 	 */
 	final void sendMoreBySms(EaseUser user) {
 		
-		String nickname = RemindApplication.getInstance().getUserNickName();
+		String nickname = RemindApplication.getInstance().getMyDisplayName();
 		String prefex = mContext.getString(R.string.from);
 		
 		if(recordType.equalsIgnoreCase("morealarm")) {

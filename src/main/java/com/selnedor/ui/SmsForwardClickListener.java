@@ -33,7 +33,7 @@ class SmsForwardClickListener implements View.OnClickListener {
 		activity.sendBySms(user);
 		if (activity.isForwarding && activity.reminder != null) {
 			activity.reminder.init();
-			String from = activity.getString(R.string.from) + RemindApplication.getInstance().getUserNickName();
+			String from = activity.getString(R.string.from) + RemindApplication.getInstance().getMyDisplayName();
 			SmsHelper.sendMessage(activity, user, SmsHelper.composeReminderContent(activity, activity.reminder, from));
 		}
 	}

@@ -22,7 +22,7 @@ class SmsMoreConfirmPositiveListener implements DialogInterface.OnClickListener 
 	public void onClick(DialogInterface dialog, int which) {
 		if (activity.isForwarding && activity.reminder != null) {
 			activity.reminder.init();
-			String from = activity.getString(R.string.from) + RemindApplication.getInstance().getUserNickName();
+			String from = activity.getString(R.string.from) + RemindApplication.getInstance().getMyDisplayName();
 			SmsHelper.sendMessage(activity, user, SmsHelper.composeReminderContent(activity, activity.reminder, from));
 		}
 		activity.sendMoreBySms(user);

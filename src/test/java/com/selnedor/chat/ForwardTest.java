@@ -34,11 +34,13 @@ import com.selnedor.data.RecordProvider;
 import com.selnedor.data.RsSQLiteHelper;
 import com.selnedor.reminder.Alarm;
 import com.selnedor.reminder.AlarmInfo;
+import com.selnedor.testutil.ServerRule;
 import com.selnedor.ui.ForwardRecord2GroupActivity;
 import com.selnedor.ui.ForwardRecordActivity;
 import com.selnedor.ui.RemindApplication;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,6 +62,9 @@ public class ForwardTest {
 
 	private static final String BOB_MOBILE = "13800138000";
 	private Context app;
+
+	@Rule
+	public ServerRule serverRule = new ServerRule();
 
 	@Before
 	public void setUp() {
@@ -169,6 +174,7 @@ public class ForwardTest {
 
 	@Test
 	public void offlineOffersSmsOnlyWithMobileAndTheSmsIsImported() throws Exception {
+		serverRule.signIn(app, "13900000001"); // no nickname: the sender is named by the mobile
 		ForwardRecordActivity activity = Robolectric.buildActivity(ForwardRecordActivity.class, forwardAlarm()).setup().get();
 		Dialog before = ShadowDialog.getLatestDialog();
 		clickRow(activity, 3); // Carol has no mobile number: nothing is offered
@@ -182,7 +188,7 @@ public class ForwardTest {
 		ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
 		assertEquals(BOB_MOBILE, sms.getDestinationAddress());
 		String text = sms.getText();
-		assertTrue(text, text.startsWith("【时刻帮】:提醒\n" + app.getString(R.string.from)));
+		assertTrue(text, text.startsWith("【时刻帮】:提醒\n" + app.getString(R.string.from) + "13900000001\n"));
 		assertTrue(text, text.endsWith("\n开会\n单次提醒:2030-01-02,03:04:05"));
 
 		// the radio reports the SMS sent and delivered through the pending intents
@@ -193,6 +199,26 @@ public class ForwardTest {
 		assertEquals(app.getString(R.string.sms_arrived, "Bob"), ShadowToast.getTextOfLatestToast());
 
 		// received by Bob's phone: the same reminder is stored
+		Cursor c = receivedReminder(text);
+		assertEquals(0, c.getInt(c.getColumnIndex("repeattype")));
+		assertEquals(2030, c.getInt(c.getColumnIndex("year")));
+		assertEquals(3, c.getInt(c.getColumnIndex("hour")));
+		assertEquals(4, c.getInt(c.getColumnIndex("minutes")));
+		assertEquals(5, c.getInt(c.getColumnIndex("second")));
+		c.close();
+	}
+
+	@Test
+	public void reminderForwardedFromAChatBySmsIsImported() throws Exception {
+		Intent intent = forwardAlarm().setClass(app, ForwardMessageActivity.class).putExtra("forward_type", 14);
+		ForwardMessageActivity activity = Robolectric.buildActivity(ForwardMessageActivity.class, intent).setup().get();
+		clickRow(activity, 0); // Bob, Carol
+		ShadowDialog.getLatestDialog().findViewById(R.id.forward_sms_btn).performClick();
+		receivedReminder(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText()).close();
+	}
+
+	/** Bob's phone receives the SMS text: the reminder 开会 it carries is stored as from bob. */
+	private Cursor receivedReminder(String text) throws Exception {
 		Intent received = new Intent("android.provider.Telephony.SMS_RECEIVED")
 				.putExtra("pdus", new Object[] { deliverPdu("+86" + BOB_MOBILE, text) }).putExtra("format", "3gpp");
 		RsSQLiteHelper.getInstance(app).getWritableDatabase().delete(RsSQLiteHelper.TABLE_ALARM, null, null);
@@ -201,12 +227,7 @@ public class ForwardTest {
 				"message=?", new String[] { "开会" }, null, null, null);
 		assertTrue(c.moveToFirst());
 		assertEquals("bob", c.getString(c.getColumnIndex("from_contact")));
-		assertEquals(0, c.getInt(c.getColumnIndex("repeattype")));
-		assertEquals(2030, c.getInt(c.getColumnIndex("year")));
-		assertEquals(3, c.getInt(c.getColumnIndex("hour")));
-		assertEquals(4, c.getInt(c.getColumnIndex("minutes")));
-		assertEquals(5, c.getInt(c.getColumnIndex("second")));
-		c.close();
+		return c;
 	}
 
 	private void broadcast(PendingIntent pendingIntent, int resultCode) {

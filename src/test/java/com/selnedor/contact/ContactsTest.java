@@ -32,6 +32,7 @@ import com.selnedor.data.LabelData;
 import com.selnedor.data.RecordProvider;
 import com.selnedor.data.RsSQLiteHelper;
 import com.selnedor.data.UserData;
+import com.selnedor.service.GetContactInfoServer;
 import com.selnedor.testutil.ServerRule;
 import com.selnedor.ui.PickMultiPhoneContactsActivity;
 import com.selnedor.ui.PickSinglePhoneContactActivity;
@@ -140,9 +141,10 @@ public class ContactsTest {
 	}
 
 	@Test
-	public void addingAFriendByMobileNumberReachesTheChatStandIn() throws Exception {
+	public void addedFriendIsKeptAsAFriend() throws Exception {
 		final String friend = register("13900000003");
 		signIn("13800000003");
+		imLogin();
 		final AddContactActivity activity = Robolectric.buildActivity(AddContactActivity.class).setup().get();
 
 		search(activity, "13900000003");
@@ -151,7 +153,9 @@ public class ContactsTest {
 		assertTrue(ContactManager.getInstance().getCachedUser(friend).getIsStranger());
 
 		activity.addContact(null);
-		ServerRule.await(() -> EMContactManager.getInstance().getContactUserNames().contains(friend));
+		ServerRule.await(() -> shadowOf(activity).peekNextStartedService() != null);
+		refresh(shadowOf(activity).getNextStartedService());
+		assertFalse(ContactHelper.getInstance().getContact(friend).getIsStranger());
 	}
 
 	@Test
@@ -224,11 +228,23 @@ public class ContactsTest {
 		Intent result = shadowOf(activity).getResultIntent();
 		assertEquals("13900000007", result.getStringExtra("number"));
 		assertEquals("Bob", result.getStringExtra("name"));
+	}
 
-		// the address book shows the same list
+	@Test
+	public void addressBookListsTheFriendsAndATapOpensTheProfile() throws Exception {
+		saveFriend("shb_friend", "13900000011");
+		Contact stranger = new Contact();
+		stranger.setUsername("shb_stranger");
+		stranger.setIsStranger(true);
+		ContactHelper.getInstance().saveContact(app, stranger);
+
 		AddressBookActivity book = Robolectric.buildActivity(AddressBookActivity.class).setup().get();
-		ServerRule.await(() -> book.findViewById(R.id.list) != null
-				&& ((ListView) book.findViewById(R.id.list)).getAdapter().getCount() == 2);
+		ListView list = (ListView) book.findViewById(R.id.list);
+		assertEquals(1, list.getAdapter().getCount());
+		shadowOf(list).performItemClick(0);
+		Intent profile = shadowOf(book).getNextStartedActivity();
+		assertEquals(ContactDetailActivity.class.getName(), profile.getComponent().getClassName());
+		assertEquals("shb_friend", profile.getStringExtra(ContactDetailActivity.INTENT_EXTRA_USER_ID));
 	}
 
 	@Test
@@ -282,6 +298,15 @@ public class ContactsTest {
 		assertEquals(tagId, ContactHelper.getInstance().getContact(friend).getLabel());
 		assertEquals(tagId, serverRule.server().contacts().contactData(me.userName).getJSONObject("friend_tags").getString(friend));
 
+		// a profile refresh keeps both, in the list and in the table
+		EMContactManager.getInstance().addContact(friend, "");
+		imLogin();
+		refresh(new Intent(app, GetContactInfoServer.class));
+		assertEquals("Boss", ContactHelper.getInstance().getContact(friend).getDisplayName());
+		RemindApplication.hxSDKHelper.refreshContactList();
+		assertEquals("Boss", ContactHelper.getInstance().getContact(friend).getDisplayName());
+		assertEquals(tagId, ContactHelper.getInstance().getContact(friend).getLabel());
+
 		// the tag is listed on the tag screen
 		ContactLabelManageActivity tags = Robolectric.buildActivity(ContactLabelManageActivity.class).setup().get();
 		ListView tagList = (ListView) tags.findViewById(R.id.tag_listView);
@@ -318,6 +343,19 @@ public class ContactsTest {
 		UserData me = serverRule.signIn(app, mobile);
 		RemindApplication.getInstance().setUserName(me.im_account);
 		return me;
+	}
+
+	/** Logs in to the chat stand-in with the signed-in IM account, as the app's auto login does. */
+	private void imLogin() {
+		RemindApplication.getInstance().setPassword("pw");
+		RemindApplication.hxSDKHelper.onInit(app);
+	}
+
+	/** Runs the contact refresh service until it stops itself. */
+	private static void refresh(Intent intent) throws Exception {
+		final GetContactInfoServer service = Robolectric.buildService(GetContactInfoServer.class, intent)
+				.create().startCommand(0, 1).get();
+		ServerRule.await(() -> shadowOf(service).isStoppedBySelf());
 	}
 
 	private void saveFriend(String imAccount, String mobile) {

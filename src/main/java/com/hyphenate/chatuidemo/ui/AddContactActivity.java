@@ -42,6 +42,7 @@ import com.selnedor.base.BaseActivity3;
 import com.selnedor.contact.ContactInfoTask;
 import com.selnedor.contact.ContactManager;
 import com.selnedor.helper.ContentHelper;
+import com.selnedor.service.GetContactInfoServer;
 import com.selnedor.ui.MessageDialog;
 import com.selnedor.ui.PickMultiPhoneContactsActivity;
 import com.selnedor.ui.PickSinglePhoneContactActivity;
@@ -456,6 +457,8 @@ public class AddContactActivity extends BaseActivity3{
 					// This uses the current value of toAddUserHxID, so it must already hold a
 					// checked id before this point.
 					EMClient.getInstance().contactManager().addContact(toAddUserHxID, s);
+					// the contact refresh saves the new friend in the app's contact list
+					startService(new Intent(mContext, GetContactInfoServer.class));
 					runOnUiThread(new Runnable() {
 						public void run() {
 							progressDialog.dismiss();

@@ -17,14 +17,17 @@ import android.widget.TextView;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.EMMessage.ChatType;
+import com.hyphenate.chatuidemo.sms.SmsHelper;
 import com.selnedor.chat.domain.Contact;
-import com.selnedor.chat.sms.SmsHelper;
 import com.selnedor.chat.utils.Chat2OtherUtils;
+import com.selnedor.contact.ContactManager;
 import com.selnedor.data.AccountData;
 import com.selnedor.data.MemoData;
+import com.selnedor.data.MemoRecord;
 import com.selnedor.debug.BkLog;
 import com.selnedor.reminder.Alarm;
 import com.selnedor.reminder.Alarms;
+import com.selnedor.reminder.ReminderScheduler;
 import com.selnedor.ui.RemindApplication;
 import com.cyrorel.assistant.R;
 
@@ -240,7 +243,7 @@ public class ForwardMessageActivity extends PickContactNoCheckboxActivity {
 			smsMessage = SmsHelper.composeChatTxtContent(forward_msg_content, fromString+displayname);
 		} else if (ForwardType == 14) {
 			if (null != mAlarm) {
-				smsMessage = SmsHelper.composeReminderContent(this, mAlarm, fromString+displayname);
+				smsMessage = SmsHelper.composeReminderContent(this, ReminderScheduler.toInfo(mAlarm), fromString+displayname);
 			}
 		} else if (ForwardType == 15) {
 			if (null != account) {
@@ -248,12 +251,12 @@ public class ForwardMessageActivity extends PickContactNoCheckboxActivity {
 			}
 		} else if (ForwardType == 16) {
 			if (memo != null) {
-				smsMessage = SmsHelper.composeMemoContent(memo,fromString+displayname);
+				smsMessage = SmsHelper.composeMemoContent(new MemoRecord(memo),fromString+displayname);
 			}
 		}
 		// smsMessage stays null when the payload for types 14 to 16 is missing or the type matches
 		// no branch.
-		SmsHelper.sendMessage(this, selectUser, smsMessage);
+		SmsHelper.sendMessage(this, ContactManager.getInstance().getContact(selectUser.getUsername()), smsMessage);
 	}
 
 	private BroadcastReceiver smsSendReceiver = new BroadcastReceiver() {
