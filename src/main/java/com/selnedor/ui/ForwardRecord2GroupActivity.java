@@ -576,7 +576,7 @@ public class ForwardRecord2GroupActivity extends BaseActivity3 {
 			if(alarms !=null){
 				int alarmscount = alarms.size();
 				if(alarmscount!=0){
-					strAlarm = RemindApplication.getInstance().getUserNickName()
+					strAlarm = RemindApplication.getInstance().getMyDisplayName()
 							+ "给你转发了" + alarmscount + "条提醒记录";
 					
 					prepareRemindText(mRemindType, group, strAlarm);
@@ -590,7 +590,7 @@ public class ForwardRecord2GroupActivity extends BaseActivity3 {
 				int accountscount = accounts.size();
 				if(accountscount!=0){
 
-					strAlarm = RemindApplication.getInstance().getUserNickName()
+					strAlarm = RemindApplication.getInstance().getMyDisplayName()
 							+ "给你转发了" + accountscount + "条记账记录";
 					
 					prepareRemindText(mRemindType, group, strAlarm);
@@ -604,7 +604,7 @@ public class ForwardRecord2GroupActivity extends BaseActivity3 {
 				int memoscount = memos.size();
 				if(memoscount!=0){
 
-					strAlarm = RemindApplication.getInstance().getUserNickName()
+					strAlarm = RemindApplication.getInstance().getMyDisplayName()
 							+ "给你转发了" + memoscount + "条备忘记录";
 					
 					prepareRemindText(mRemindType, group, strAlarm);

@@ -443,21 +443,21 @@ public class ForwardRecordActivity extends BaseActivity implements View.OnClickL
     			int len = moreAlarmList.size();
     			
     			if(len != 0)
-    				buildRemindOther(whichButton, user,RemindApplication.getInstance().getUserNickName()+"给你转发了"+len+"条提醒记录");
+    				buildRemindOther(whichButton, user,RemindApplication.getInstance().getMyDisplayName()+"给你转发了"+len+"条提醒记录");
     		}
 		}else if(recordType.equalsIgnoreCase("moreaccount")) {
     		if(moreAccountList != null) {
     			int len = moreAccountList.size();
     			
     			if(len != 0)
-    				buildRemindOther(whichButton, user,RemindApplication.getInstance().getUserNickName()+"给你转发了"+len+"条记账记录");
+    				buildRemindOther(whichButton, user,RemindApplication.getInstance().getMyDisplayName()+"给你转发了"+len+"条记账记录");
     		}
 		}else if(recordType.equalsIgnoreCase("morememo")) {
     		if(memoList != null) {
     			int len = memoList.size();
     			
     			if(len != 0)
-    				buildRemindOther(whichButton, user,RemindApplication.getInstance().getUserNickName()+"给你转发了"+len+"条备忘记录");
+    				buildRemindOther(whichButton, user,RemindApplication.getInstance().getMyDisplayName()+"给你转发了"+len+"条备忘记录");
     		}
 		}
 	}
