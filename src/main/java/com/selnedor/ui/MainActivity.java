@@ -86,14 +86,17 @@ public class MainActivity extends FragmentActivity implements MainBaseFragment.O
 		mTabs[2] = new FragmentRemind();
 		mTabs[3] = new FragmentAccount();
 		mTabs[4] = new FragmentMemo();
+		final FragmentMyself myself = new FragmentMyself();
 		getSupportFragmentManager().beginTransaction()
-				.add(R.id.main_drawer, new FragmentMyself()).commit();
+				.add(R.id.main_drawer, myself).commit();
 		goToSpecifcTab(0);
 
 		UmengUpdateAgent.setUpdateListener(new UmengUpdateListener() {
 			@Override
 			public void onUpdateReturned(int updateStatus, UpdateResponse updateInfo) {
 				mLastVersionName = updateStatus == 0 && updateInfo != null ? updateInfo.version : null;
+				// the drawer was built before this answer: show it there now
+				myself.UpdateSDKStatus();
 			}
 		});
 		UmengUpdateAgent.update(this);

@@ -2,6 +2,7 @@ package com.selnedor.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +96,21 @@ public class SettingsTest {
 		Intent log = shadowOf(main).getNextStartedActivity();
 		VersionContentActivity version = Robolectric.buildActivity(VersionContentActivity.class, log).setup().get();
 		assertEquals(main.getString(R.string.lay_no_content), text(version, R.id.version_content));
+	}
+
+	@Test
+	public void drawerShowsThePublishedVersionFoundAtStartAndTheTitleBarHasNoDeadSetButton() throws Exception {
+		login("13800138005");
+		System.setProperty(UmengUpdateAgent.LATEST_VERSION_PROPERTY, "1.2");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		idle();
+		TextView label = (TextView) main.findViewById(R.id.update_new);
+		assertEquals(View.VISIBLE, label.getVisibility());
+		assertEquals("", label.getText().toString());
+		assertEquals(" 1.2", label.getHint().toString());
+		assertEquals(View.INVISIBLE, main.findViewById(R.id.no_update_new).getVisibility());
+		// no main tab has settings of its own, so the title bar shows no set button
+		assertNull(main.findViewById(R.id.common_action_set));
 	}
 
 	@Test
