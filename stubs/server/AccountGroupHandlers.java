@@ -1,6 +1,6 @@
 // Stand-in for the bookkeeping part of the app's backend (http://server.example:9013/api/accounting/
 // uploadSorts, deleteSort and api/group/...): each user's account categories, and the bookkeeping
-// groups (owner = user name, members = IM accounts with detail/summary rights, entries as lines of
+// groups (owner and members = IM accounts with detail/summary rights, entries as lines of
 // text), kept in memory by AppServer.
 package server;
 
@@ -49,7 +49,7 @@ public class AccountGroupHandlers {
                 JSONArray members = req.optJSONArray("members");
                 JSONObject group = new JSONObject().put("group_id", id)
                         .put("group_name", req.optString("group_name"))
-                        .put("owner", user)
+                        .put("owner", server.imAccount(user))
                         .put("creator", req.optString("creator"))
                         .put("introduction", req.optString("introduction"))
                         .put("max_member_count", req.optInt("max_member_count"))
@@ -64,7 +64,7 @@ public class AccountGroupHandlers {
                 String im = server.imAccount(user);
                 List<JSONObject> mine = new ArrayList<JSONObject>();
                 for (JSONObject group : groups.values()) {
-                    if (user.equals(group.getString("owner")) || member(group, im) != null) {
+                    if (im.equals(group.getString("owner")) || member(group, im) != null) {
                         mine.add(summary(group));
                     }
                 }
@@ -78,7 +78,7 @@ public class AccountGroupHandlers {
         });
         server.addHandler("/api/group/permission", new InGroup(server, false) {
             JSONObject answer(String user, JSONObject group, JSONObject req) throws JSONException {
-                if (user.equals(group.getString("owner"))) {
+                if (server.imAccount(user).equals(group.getString("owner"))) {
                     return ok().put("member", server.imAccount(user)).put("detail", 1).put("summary", 1);
                 }
                 JSONObject member = member(group, server.imAccount(user));
@@ -118,7 +118,7 @@ public class AccountGroupHandlers {
         });
         server.addHandler("/api/group/leave", new InGroup(server, false) {
             JSONObject answer(String user, JSONObject group, JSONObject req) throws JSONException {
-                if (user.equals(group.getString("owner"))) {
+                if (server.imAccount(user).equals(group.getString("owner"))) {
                     return error("the owner cannot leave the group");
                 }
                 JSONArray members = group.getJSONArray("members");
@@ -219,7 +219,7 @@ public class AccountGroupHandlers {
             if (group == null) {
                 return error("no such group");
             }
-            boolean owner = user.equals(group.getString("owner"));
+            boolean owner = server.imAccount(user).equals(group.getString("owner"));
             if (!owner && (ownerOnly || member(group, server.imAccount(user)) == null)) {
                 return error("not allowed in this group");
             }

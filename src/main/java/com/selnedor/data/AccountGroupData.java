@@ -7,7 +7,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 /**
- * A bookkeeping group ("记账群"): its id, name, owner (a user id) and members (IM ids).
+ * A bookkeeping group ("记账群"): its id, name, owner and members (IM ids).
  */
 public class AccountGroupData {
 

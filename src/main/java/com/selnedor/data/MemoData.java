@@ -726,7 +726,7 @@ public class MemoData implements Parcelable {
 				+ "last_remoted_id"
 				+ ",MAX(server_time) as "
 				+ "last_remote_update_time"
-				+ " FROM memo;";
+				+ " FROM memo WHERE content IS NOT NULL;";
 
 
 		Log.v(TAG, "==sum= sum_sql: " + sum_sql);

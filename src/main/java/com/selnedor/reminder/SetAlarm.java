@@ -28,7 +28,8 @@ import java.util.Calendar;
  * 5 interval, 6 countdown), date, weekdays and a time with seconds (for interval and countdown the
  * time is the length). Extras: the alarm to edit or to start from (an Alarm, or an AlarmInfo from
  * the v2 forward screens), "remind" = "forward_record_remind_others" to only hand the reminder back
- * unsaved, and "toChatUser" for its recipient. Save returns result 1 with the alarm.
+ * unsaved, and "toChatUser" (or, from a chat message, "intent.extra.tochatusername") for its
+ * recipient. Save returns result 1 with the alarm.
  */
 public class SetAlarm extends ScaleBaseActivity {
 	private static final String TAG = "SetAlarm";
@@ -65,7 +66,8 @@ public class SetAlarm extends ScaleBaseActivity {
 			mOriginalAlarm = new Alarm();
 		}
 		mForwardOnly = "forward_record_remind_others".equals(intent.getStringExtra("remind"));
-		mToChatUser = intent.getStringExtra("toChatUser");
+		mToChatUser = intent.hasExtra("toChatUser") ? intent.getStringExtra("toChatUser")
+				: intent.getStringExtra(SetAlarmForChat.CHAT_TO_USER_NAME_INTENT_EXTRA);
 
 		sxbTitleBarView titleBar = (sxbTitleBarView) findViewById(R.id.sxbtitle_bar);
 		titleBar.setTitle(R.string.reminders_set_alarm_title);

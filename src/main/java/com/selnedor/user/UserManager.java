@@ -3,12 +3,12 @@ package com.selnedor.user;
 import android.content.Context;
 
 /**
- * The signed-in user's id, name and avatar, as kept by User.
+ * The signed-in user's id (its IM account), name and avatar, as kept by User.
  */
 public class UserManager {
 
 	public static String getUserId(Context context) {
-		return User.getUserID(context);
+		return User.getCurUserInfo(context).im_account;
 	}
 
 	public static String getUserName(Context context) {

@@ -446,7 +446,9 @@ public class Parser {
 		if (amount < 0) {
 			return null;
 		}
-		int type = INCOME.matcher(s).find() && !s.contains("支出") ? 1 : 2;
+		// 3 borrowed (借入), 4 lent (借出), as AccountData.TYPE_BORROW and TYPE_LEND.
+		int type = s.contains("借出") || s.contains("借给") ? 4 : s.contains("借入") ? 3
+				: INCOME.matcher(s).find() && !s.contains("支出") ? 1 : 2;
 		return new Account(text.trim(), amount, type);
 	}
 }

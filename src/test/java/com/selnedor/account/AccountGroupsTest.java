@@ -16,10 +16,13 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyrorel.assistant.R;
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieData;
@@ -185,7 +188,7 @@ public class AccountGroupsTest {
 		String groupId = shadowOf(create).getResultIntent().getStringExtra("groupId");
 		JSONObject group = serverRule.server().groups().group(groupId);
 		assertEquals("家庭账本", group.getString("group_name"));
-		assertEquals(me.userName, group.getString("owner"));
+		assertEquals(me.im_account, group.getString("owner"));
 		JSONObject member = group.getJSONArray("members").getJSONObject(0);
 		assertEquals(friend.im_account, member.getString("member"));
 		assertEquals(1, member.getInt("detail"));
@@ -243,6 +246,31 @@ public class AccountGroupsTest {
 		ServerRule.await(detail::isFinishing);
 		assertEquals("delete", shadowOf(detail).getResultIntent().getStringExtra("action"));
 		assertNull(serverRule.server().groups().group(groupId));
+	}
+
+	@Test
+	public void memberSeesTheOwnerAndTheMembers() throws Exception {
+		UserData friend = serverRule.signIn(app, "13800000019");
+		serverRule.signIn(app, "13800000018");
+		final String groupId = ServerClient.getInstance().createGroup(app, new AccountGroupData(),
+				Arrays.asList(new GroupMember(friend.im_account)));
+		serverRule.signIn(app, "13800000019");
+		EMChatManager.getInstance().login(friend.im_account, friend.im_password, new EMCallBack() {
+			public void onSuccess() {}
+			public void onError(int code, String error) {}
+			public void onProgress(int progress, String status) {}
+		});
+
+		Intent intent = new Intent(app, AccountGroupDetailActivity.class).putExtra("groupId", groupId);
+		final AccountGroupDetailActivity detail = Robolectric.buildActivity(AccountGroupDetailActivity.class, intent)
+				.setup().get();
+		// the owner is named by its IM account: its name shows, and its cell follows the member's own
+		final TextView ownerName = (TextView) detail.findViewById(R.id.tv_account_group_owner_value);
+		ServerRule.await(() -> "13800000018".equals(ownerName.getText().toString()));
+		GridView grid = (GridView) detail.findViewById(R.id.gridview);
+		assertEquals(4, grid.getAdapter().getCount());
+		assertEquals("13800000018", ((TextView) grid.getAdapter().getView(1, null, grid).findViewById(R.id.tv_name)).getText().toString());
+		assertFalse(detail.findViewById(R.id.no_remind_line).isShown());
 	}
 
 	/** Opens the group list, checks the first row's name, taps it and returns the list's result. */

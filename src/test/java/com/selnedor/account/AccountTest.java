@@ -185,6 +185,18 @@ public class AccountTest {
 	}
 
 	@Test
+	public void spokenLendAndBorrowAreStoredAsTheirTypes() {
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		for (String said : new String[] { "借出一笔,支付宝帮朋友代付300元", "借入一笔,向朋友借了500元" }) {
+			System.setProperty("assistant.speech.text", said);
+			main.findViewById(R.id.record_btn).performLongClick();
+			idle();
+		}
+		System.clearProperty("assistant.speech.text");
+		assertEquals("300.0 4,500.0 3", single("SELECT group_concat(amount||' '||type) FROM account"));
+	}
+
+	@Test
 	public void emptyAmountIsNotRefusedButSavedAsZeroUnderTheDefaultTitle() {
 		saveForm(new Intent(), "", "", R.id.expandradiobutton, 12);
 		assertEquals("记账 0.0", single("SELECT content||' '||amount FROM account"));

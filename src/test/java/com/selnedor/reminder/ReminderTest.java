@@ -258,7 +258,7 @@ public class ReminderTest {
 		form.findViewById(R.id.alarm_send).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(form.isFinishing());
-		assertEquals("买菜", single("SELECT message FROM alarms"));
+		assertEquals("买菜 bob", single("SELECT message || ' ' || to_contact FROM alarms"));
 		List<EMMessage> sent = EMChatManager.getInstance().getConversation("bob").getAllMessages();
 		EMMessage reminder = sent.get(sent.size() - 1);
 		assertEquals("alarm", reminder.getStringAttribute("type", null));

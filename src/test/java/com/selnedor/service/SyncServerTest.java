@@ -2,17 +2,24 @@ package com.selnedor.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.widget.EditText;
 
+import com.cyrorel.assistant.R;
 import com.cyrorel.assistant.server.ContactServer;
 import com.selnedor.data.AccountData;
+import com.selnedor.data.MemoData;
 import com.selnedor.data.RsSQLiteHelper;
+import com.selnedor.memo.MemoLabelManageActivity;
 import com.selnedor.testutil.ServerRule;
 import com.selnedor.user.User;
+import com.sxb.parase.data.Memo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 
@@ -86,6 +94,24 @@ public class SyncServerTest {
 		client.getAccountSummary();
 		assertEquals(-1, client.getErrorCode());
 		assertEquals(app.getString(com.cyrorel.assistant.R.string.token_is_invalid), client.getResultMsg());
+	}
+
+	@Test
+	public void memoLabelsDoNotStopTheDownloadOfServerMemos() {
+		ContactServer client = new ContactServer(app);
+		client.addMemo(new MemoData(new Memo("买牛奶")));
+		client.addMemo(new MemoData(new Memo("交电费")));
+		MemoLabelManageActivity labels = Robolectric.buildActivity(MemoLabelManageActivity.class).setup().get();
+		for (String name : new String[] { "工作", "家庭" }) {
+			labels.findViewById(R.id.common_save_btn).performClick();
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			((EditText) shadowOf(dialog).getView()).setText(name);
+			dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		}
+
+		sync();
+
+		assertEquals("2 2", single("SELECT COUNT(content) || ' ' || COUNT(label) FROM memo"));
 	}
 
 	private void sync() {

@@ -1,7 +1,7 @@
 package com.sxb.parase.data;
 
 /**
- * A bookkeeping entry as the parser reads it: type 1 income, 2 expense.
+ * A bookkeeping entry as the parser reads it: type 1 income, 2 expense, 3 borrowed, 4 lent.
  */
 public class Account {
 	private String content;
