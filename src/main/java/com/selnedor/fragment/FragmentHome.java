@@ -37,6 +37,7 @@ import com.selnedor.adapter.HomeListAdapter;
 import com.selnedor.base.MainBaseFragment;
 import com.hyphenate.chatuidemo.ui.AddContactActivity;
 import com.selnedor.chat.activity.NewGroupActivity;
+import com.selnedor.contact.AddressBookActivity;
 import com.selnedor.data.AccountData;
 import com.selnedor.data.CmdTipData;
 import com.selnedor.data.ErrorAsrData;
@@ -54,6 +55,7 @@ import com.selnedor.util.CmdTipUtil;
 import com.selnedor.util.FileUtil;
 import com.selnedor.util.NetUtil;
 import com.selnedor.util.PreferencesUtils;
+import com.selnedor.widget.BottomControlBar;
 import com.selnedor.widget.DialogHelper;
 import com.cyrorel.assistant.R;
 
@@ -516,6 +518,12 @@ public class FragmentHome extends MainBaseFragment implements View.OnClickListen
                 mListView.initView();
             }
                 break;
+            case R.id.address_book_TextView:
+                startActivity(new Intent(getActivity(), AddressBookActivity.class));
+                break;
+            case R.id.chat_add_friend:
+                startActivity(new Intent(getActivity(), AddContactActivity.class));
+                break;
             default: {
 
             }
@@ -800,6 +808,14 @@ public class FragmentHome extends MainBaseFragment implements View.OnClickListen
         
         mHandler.obtainMessage(MSG_UPDATE_DATA).sendToTarget();
     }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            selected();
+        }
+    }
     
     private void handleDeleteRecord(){
         // The files are deleted on a background thread so the file work does not block the main
@@ -920,6 +936,19 @@ public class FragmentHome extends MainBaseFragment implements View.OnClickListen
             startUploadService();
             break;
         }
+    }
+
+    /**
+     * The home tab's bar, also when it shows again after another tab: the record button with the
+     * address book and add-friend items, and no search.
+     */
+    @Override
+    public void setBottomControlBar(BottomControlBar bar) {
+        bar.setChatVisible();
+        bar.setRecordBtnVisible();
+        bar.setsearchLeftImgVClickListener(null);
+        bar.setAddressBookClickListener(this);
+        bar.setChatAddFriendClickListener(this);
     }
 
     @Override

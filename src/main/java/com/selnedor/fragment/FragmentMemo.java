@@ -21,7 +21,8 @@ import com.cyrorel.assistant.R;
 
 /**
  * Memo tab: the current user's memos, newest first. A tap opens the memo in AddEditMemo; a spoken
- * memo is stored here; help shows the memo help with its "add memo manually" button.
+ * entry or reminder (stored by the home tab) switches to its tab; help shows the memo help with its
+ * "add memo manually" button.
  */
 public class FragmentMemo extends MainBaseFragment {
 
@@ -85,9 +86,6 @@ public class FragmentMemo extends MainBaseFragment {
 	@Override
 	public void onResult(HomeListItem item) {
 		switch (item.getType()) {
-		case 6:
-			MemoData.insert(getActivity(), null, (MemoData) item.getValue());
-			break;
 		case 3:
 			mActivityCallBack.goToSpecifcTab(3);
 			break;

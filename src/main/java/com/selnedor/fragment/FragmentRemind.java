@@ -27,8 +27,8 @@ import com.cyrorel.assistant.R;
 
 /**
  * Reminder tab: the current user's reminders, switched-on ones first, each with its on/off switch
- * and live countdown. A tap opens the reminder in SetAlarm; a spoken reminder is stored and scheduled
- * here; help shows the reminder help with its "add reminder manually" button.
+ * and live countdown. A tap opens the reminder in SetAlarm; a spoken entry or memo (stored by the home
+ * tab) switches to its tab; help shows the reminder help with its "add reminder manually" button.
  */
 public class FragmentRemind extends MainBaseFragment {
 
@@ -113,11 +113,6 @@ public class FragmentRemind extends MainBaseFragment {
 	@Override
 	public void onResult(HomeListItem item) {
 		switch (item.getType()) {
-		case 7:
-			long time = Alarms.addAlarm(getActivity(), (Alarm) item.getValue());
-			ToastAlarmTime.popAlarmSetToast(getActivity(), time);
-			startQuery();
-			break;
 		case 3:
 			mActivityCallBack.goToSpecifcTab(3);
 			break;

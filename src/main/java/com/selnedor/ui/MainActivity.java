@@ -3,6 +3,7 @@ package com.selnedor.ui;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.MenuItem;
@@ -117,10 +118,20 @@ public class MainActivity extends FragmentActivity implements MainBaseFragment.O
 		if (which < 0 || which >= mTabs.length || which == mCurrentTab) {
 			return;
 		}
+		// A tab is added once and then hidden and shown, so it stays alive (the home tab keeps its
+		// cards) while another tab shows.
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		if (mCurrentTab >= 0) {
+			transaction.hide(mTabs[mCurrentTab]);
+		}
 		mCurrentTab = which;
 		MainBaseFragment fragment = mTabs[which];
-		getSupportFragmentManager().beginTransaction().replace(R.id.main_container, fragment)
-				.commitNowAllowingStateLoss();
+		if (fragment.isAdded()) {
+			transaction.show(fragment);
+		} else {
+			transaction.add(R.id.main_container, fragment);
+		}
+		transaction.commitNowAllowingStateLoss();
 		mTitleBar.setTitle(getString(TAB_TITLES[which]));
 		mBottomBar.setMoreMenu(fragment.getMoreMenuResId());
 		fragment.setBottomControlBar(mBottomBar);
@@ -161,7 +172,12 @@ public class MainActivity extends FragmentActivity implements MainBaseFragment.O
 
 	@Override
 	public void onResult(HomeListItem item) {
-		mTabs[mCurrentTab].onResult(item);
+		// The home tab stores every spoken record and queues it for sync, whichever tab shows;
+		// another tab then switches to the tab that lists the record.
+		mTabs[0].onResult(item);
+		if (mCurrentTab != 0) {
+			mTabs[mCurrentTab].onResult(item);
+		}
 	}
 
 	@Override
@@ -213,14 +229,18 @@ public class MainActivity extends FragmentActivity implements MainBaseFragment.O
 		changeFontScale(-1);
 	}
 
-	/** Steps the FONT_SIZE_SCALE preference (0..3) and rebuilds the tab so it takes effect. */
+	/** Steps the FONT_SIZE_SCALE preference (0..3) and rebuilds the added tabs so it takes effect. */
 	private void changeFontScale(int step) {
 		SharedPreferences sp = getSharedPreferences(SpUtil.REMIND_PREFERENCE_NAME, MODE_PRIVATE);
 		int scale = Math.max(0, Math.min(3, sp.getInt(SpUtil.FONT_SIZE_SCALE, 2) + step));
 		sp.edit().putInt(SpUtil.FONT_SIZE_SCALE, scale).commit();
-		MainBaseFragment fragment = mTabs[mCurrentTab];
-		getSupportFragmentManager().beginTransaction().detach(fragment).attach(fragment)
-				.commitNowAllowingStateLoss();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		for (MainBaseFragment fragment : mTabs) {
+			if (fragment.isAdded()) {
+				transaction.detach(fragment).attach(fragment);
+			}
+		}
+		transaction.commitNowAllowingStateLoss();
 	}
 
 	@Override

@@ -65,6 +65,6 @@ public class StartTest {
 			assertEquals(main.getString(titles[tab]), title.getText().toString());
 		}
 		main.findViewById(R.id.self_assistent_btn).performClick();
-		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof FragmentHome);
+		assertTrue(main.findViewById(R.id.main_list).isShown());
 	}
 }

@@ -1,0 +1,105 @@
+package com.selnedor.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.cyrorel.assistant.R;
+import com.selnedor.data.RecordProvider;
+import com.selnedor.data.RsSQLiteHelper;
+import com.selnedor.testutil.ServerRule;
+import com.selnedor.widget.RecordBtn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Main screen: tabs keep their state, and a record spoken on any tab is stored. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = RemindApplication.class)
+public class MainActivityTest {
+
+	private MainActivity mMain;
+	private SQLiteDatabase mDb;
+
+	@Rule
+	public ServerRule serverRule = new ServerRule();
+
+	@Before
+	public void setUp() {
+		Robolectric.setupContentProvider(RecordProvider.class, RecordProvider.AUTHORITY);
+		serverRule.signIn(RuntimeEnvironment.getApplication(), "13800000161");
+		mMain = Robolectric.buildActivity(MainActivity.class).setup().get();
+		mDb = RsSQLiteHelper.getInstance(mMain).getReadableDatabase();
+	}
+
+	@After
+	public void tearDown() {
+		System.clearProperty("assistant.speech.text");
+	}
+
+	private void say(String text) {
+		System.setProperty("assistant.speech.text", text);
+		RecordBtn button = (RecordBtn) mMain.findViewById(R.id.record_btn);
+		button.performLongClick();
+		long now = SystemClock.uptimeMillis();
+		button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private String single(String sql) {
+		Cursor c = mDb.rawQuery(sql, null);
+		c.moveToFirst();
+		String value = c.getString(0);
+		c.close();
+		return value;
+	}
+
+	/** Lets a running home list refresh finish and deliver its reply. */
+	private void settle() throws InterruptedException {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if ("UpdateMainList".equals(thread.getName())) {
+				thread.join();
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void tabSwitchKeepsTheHomeCards() throws InterruptedException {
+		say("午饭花了25元");
+		say("买牛奶");
+		say("每月25号提醒我还信用卡");
+		mMain.findViewById(R.id.request_assistent_btn).performClick();
+		// showing the home tab starts a list refresh; 自媒体 is pressed before its reply arrives
+		mMain.findViewById(R.id.self_assistent_btn).performClick();
+		mMain.findViewById(R.id.self_media_btn).performClick();
+		settle();
+		mMain.findViewById(R.id.self_assistent_btn).performClick();
+		settle();
+		assertEquals(3, ((HomeListView) mMain.findViewById(R.id.main_list)).getChildCount());
+		assertEquals(View.VISIBLE, mMain.findViewById(R.id.record_btn).getVisibility());
+	}
+
+	@Test
+	public void entrySpokenOnTheAccountTabIsStoredOnce() {
+		mMain.goToSpecifcTab(3);
+		say("午饭花了25元");
+		assertEquals("1 午饭花了25元", single("SELECT COUNT(*)||' '||MAX(content) FROM account"));
+		assertEquals("1 account insert",
+				single("SELECT COUNT(*)||' '||MAX(record_type)||' '||MAX(operation) FROM sync_data"));
+		assertEquals(3, mMain.getCurrentTab());
+	}
+}
