@@ -234,6 +234,7 @@ public class BottomControlBar extends LinearLayout {
 			munread_address_new_friend.setVisibility(View.INVISIBLE);
 			munread_address_group.setVisibility(View.INVISIBLE);
 			mmore_container_right.setVisibility(View.VISIBLE);
+			mChatCenter.setVisibility(View.GONE);
 	    }
 	    //---control ordinary query text item
 		public EditText getQueryEditText(){
