@@ -16,20 +16,24 @@ import android.widget.TextView;
 
 import com.cyrorel.assistant.R;
 import com.selnedor.data.MemoData;
+import com.selnedor.data.RecordProvider;
 import com.selnedor.data.RsSQLiteHelper;
 import com.selnedor.ui.CmdTipListView;
 import com.selnedor.ui.HomeListItem;
 import com.selnedor.ui.HomeListView;
+import com.selnedor.testutil.ServerRule;
 import com.selnedor.ui.MainActivity;
 import com.selnedor.util.CmdTipUtil;
 import com.selnedor.widget.RecordBtn;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioTrack;
 
 import java.io.ByteArrayOutputStream;
@@ -42,8 +46,13 @@ public class FragmentHomeTest {
 	private MainActivity mActivity;
 	private HomeListView mList;
 
+	@Rule
+	public ServerRule serverRule = new ServerRule();
+
 	@Before
 	public void setUp() {
+		Robolectric.setupContentProvider(RecordProvider.class, RecordProvider.AUTHORITY);
+		serverRule.signIn(RuntimeEnvironment.getApplication(), "13800000171");
 		mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		mList = (HomeListView) mActivity.findViewById(R.id.main_list);
 		settle();

@@ -11,13 +11,17 @@ import com.selnedor.fragment.FragmentAccount;
 import com.selnedor.fragment.FragmentHome;
 import com.selnedor.fragment.FragmentMemo;
 import com.selnedor.fragment.FragmentRemind;
+import com.selnedor.data.RecordProvider;
+import com.selnedor.testutil.ServerRule;
 import com.selnedor.user.LoginActivity;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +30,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** The start: guide pages, then login or the main screen; the main screen's tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+	@Rule
+	public ServerRule serverRule = new ServerRule();
 
 	@After
 	public void logOutOfIm() {
@@ -54,6 +61,8 @@ public class StartTest {
 
 	@Test
 	public void mainScreenSwitchesTabs() {
+		Robolectric.setupContentProvider(RecordProvider.class, RecordProvider.AUTHORITY);
+		serverRule.signIn(RuntimeEnvironment.getApplication(), "13800000172");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		TextView title = (TextView) main.findViewById(R.id.title);
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof FragmentHome);
