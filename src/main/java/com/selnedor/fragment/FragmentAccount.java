@@ -488,11 +488,11 @@ public class FragmentAccount extends RecordBaseFragment {
 	 */
 	private void updateView(int count) {
 		if (count == 0) {
-			if (!noRemindLinearLayout.isShown()) {
+			if (noRemindLinearLayout.getVisibility() != View.VISIBLE) {
 				noRemindLinearLayout.setVisibility(View.VISIBLE);
 			}
 		} else {
-			if (noRemindLinearLayout.isShown()) {
+			if (noRemindLinearLayout.getVisibility() == View.VISIBLE) {
 				noRemindLinearLayout.setVisibility(View.INVISIBLE);
 			}
 		}

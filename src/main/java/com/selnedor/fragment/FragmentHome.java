@@ -946,7 +946,11 @@ public class FragmentHome extends MainBaseFragment implements View.OnClickListen
     public void setBottomControlBar(BottomControlBar bar) {
         bar.setChatVisible();
         bar.setRecordBtnVisible();
+        // the push tab's search listeners are dropped: the home bar does only what this tab gives it
         bar.setsearchLeftImgVClickListener(null);
+        bar.setsearchLeftImgVLongClickListener(null);
+        bar.setsearchLeftImgVTouchListener(null);
+        bar.setSearchClearClickListener(null);
         bar.setAddressBookClickListener(this);
         bar.setChatAddFriendClickListener(this);
     }

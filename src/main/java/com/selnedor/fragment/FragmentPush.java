@@ -299,12 +299,12 @@ public class FragmentPush extends MainBaseFragment {
 	 */
 	private void updateView(int count) {
 		if (count == 0) {
-			if (!mNoContentLayout.isShown()) {
+			if (mNoContentLayout.getVisibility() != View.VISIBLE) {
 				mNoContentLayout.setVisibility(View.VISIBLE);
 			}
 		} else {
 
-			if (mNoContentLayout.isShown()) {
+			if (mNoContentLayout.getVisibility() == View.VISIBLE) {
 				mNoContentLayout.setVisibility(View.GONE);
 			}
 		}

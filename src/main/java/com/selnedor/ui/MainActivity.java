@@ -56,7 +56,8 @@ public class MainActivity extends FragmentActivity implements MainBaseFragment.O
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// the tabs and the drawer are built below; restored copies would stand under them
+		super.onCreate(null);
 		setContentView(R.layout.main_activity);
 		mTitleBar = (TitleBarView) findViewById(R.id.main_title_bar);
 		mTitleBar.setOnTitleBarEventListener(this);

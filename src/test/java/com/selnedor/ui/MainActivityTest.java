@@ -1,18 +1,23 @@
 package com.selnedor.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.cyrorel.assistant.R;
 import com.selnedor.data.RecordProvider;
 import com.selnedor.data.RsSQLiteHelper;
+import com.selnedor.push.Push;
+import com.selnedor.push.PushData;
 import com.selnedor.testutil.ServerRule;
 import com.selnedor.widget.RecordBtn;
 
@@ -24,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** Main screen: tabs keep their state, and a record spoken on any tab is stored. */
@@ -101,5 +107,55 @@ public class MainActivityTest {
 		assertEquals("1 account insert",
 				single("SELECT COUNT(*)||' '||MAX(record_type)||' '||MAX(operation) FROM sync_data"));
 		assertEquals(3, mMain.getCurrentTab());
+	}
+
+	/** The self-media tab, hidden when a push arrives, shows the push without its empty label. */
+	@Test
+	public void pushArrivingWhileItsTabIsHiddenClearsTheEmptyLabel() throws InterruptedException {
+		mMain.goToSpecifcTab(1);
+		ListView list = (ListView) mMain.findViewById(R.id.content_list);
+		View empty = mMain.findViewById(R.id.no_content_layout);
+		for (int i = 0; i < 500 && empty.getVisibility() != View.VISIBLE; i++) {
+			idleAWhile();
+		}
+		mMain.goToSpecifcTab(0);
+		PushData push = new PushData();
+		push.title = "周末爬山";
+		push.message = "周六集合";
+		push.type = PushData.TYPE_PUSH;
+		Push.insertPush(mMain, push);
+		for (int i = 0; i < 500 && list.getAdapter().getCount() == 0; i++) {
+			idleAWhile();
+		}
+		mMain.goToSpecifcTab(1);
+		assertEquals(View.GONE, empty.getVisibility());
+	}
+
+	/** Lets the list's background query run and deliver its reply. */
+	private void idleAWhile() throws InterruptedException {
+		Thread.sleep(10);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** After the push tab, the home bar's search icon does nothing on a long press. */
+	@Test
+	public void homeBarDropsThePushTabsSearchListeners() {
+		mMain.goToSpecifcTab(1);
+		mMain.goToSpecifcTab(0);
+		assertFalse(mMain.findViewById(R.id.search_Left_ImgView).performLongClick());
+	}
+
+	/** A recreated screen shows one tab, the home tab its title names. */
+	@Test
+	public void recreatedScreenShowsOneTab() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		controller.get().goToSpecifcTab(2);
+		MainActivity main = controller.recreate().get();
+		int shown = 0;
+		for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+			shown += fragment.getId() == R.id.main_container && fragment.isVisible() ? 1 : 0;
+		}
+		assertEquals(1, shown);
+		assertEquals(0, main.getCurrentTab());
 	}
 }
