@@ -245,6 +245,10 @@ public class ContactsTest {
 		Intent profile = shadowOf(book).getNextStartedActivity();
 		assertEquals(ContactDetailActivity.class.getName(), profile.getComponent().getClassName());
 		assertEquals("shb_friend", profile.getStringExtra(ContactDetailActivity.INTENT_EXTRA_USER_ID));
+		// the profile's buttons stay hidden: the address book asks for neither
+		ContactDetailActivity detail = Robolectric.buildActivity(ContactDetailActivity.class, profile).setup().get();
+		assertEquals(View.GONE, detail.findViewById(R.id.btn_send_message).getVisibility());
+		assertEquals(View.GONE, detail.findViewById(R.id.btn_add_friend).getVisibility());
 	}
 
 	@Test
