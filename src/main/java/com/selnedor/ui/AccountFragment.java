@@ -13,13 +13,13 @@ import com.selnedor.data.AccountData;
 
 /**
  * The fragment MoreActionActivity shows for the "account" type: the current user's bookkeeping
- * entries, newest first.
+ * entries, with the time the bookkeeping tab's rows show (an empty search matches every entry).
  */
 public class AccountFragment extends ActionFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return recordList(new AccountAdapter(getActivity(), AccountData.query(getActivity(), null, null)), "account");
+		return recordList(new AccountAdapter(getActivity(), AccountData.Searchquery(getActivity(), "")), "account");
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.selnedor.adapter.RecordAdapter1;
 import com.selnedor.adapter.RemindRecordAdapter;
 import com.selnedor.base.ActionFragment;
 import com.selnedor.base.RecordBaseFragment;
@@ -37,6 +38,17 @@ public class AlarmFragment extends ActionFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		RemindRecordAdapter adapter = new RemindRecordAdapter(getActivity(), Alarms.getAlarmsCursor(getActivity().getContentResolver()));
 		adapter.setListItemHandler(mHandler);
+		// a row's switch changes the store; the list is read again to show it, as on the reminder tab
+		adapter.setOnDataSetChangedListener(new RecordAdapter1.OnDataSetChangedListener() {
+			@Override
+			public void onContentChanged(RecordAdapter1 adapter) {
+				adapter.changeCursor(Alarms.getAlarmsCursor(getActivity().getContentResolver()));
+			}
+
+			@Override
+			public void onDataSetChanged(RecordAdapter1 adapter) {
+			}
+		});
 		return recordList(adapter, "alarm");
 	}
 
