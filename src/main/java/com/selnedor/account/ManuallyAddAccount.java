@@ -372,6 +372,8 @@ public class ManuallyAddAccount extends ScaleBaseActivity implements View.OnClic
 			
 		}
 		
+		// an edited entry keeps its type (a lend or borrow too) unless 收入 or 支出 is picked
+		mtype = accountData.type;
 		if (accountData.type == 1)
 			mincomeRadioButton.setChecked(true);
 			else if(accountData.type == 2){
@@ -384,7 +386,6 @@ public class ManuallyAddAccount extends ScaleBaseActivity implements View.OnClic
 		// it is rebuilt from the updated timestamp.
 		if (mId == -1) {
 			
-			mtype = accountData.type;
 		 
 			// 添加新帐单的时间
 			mYear = accountData.year;

@@ -185,7 +185,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void spokenLendAndBorrowAreStoredAsTheirTypes() {
+	public void spokenLendAndBorrowAreStoredAsTheirTypesAndKeepThemWhenEdited() {
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		for (String said : new String[] { "借出一笔,支付宝帮朋友代付300元", "借入一笔,向朋友借了500元" }) {
 			System.setProperty("assistant.speech.text", said);
@@ -194,6 +194,14 @@ public class AccountTest {
 		}
 		System.clearProperty("assistant.speech.text");
 		assertEquals("300.0 4,500.0 3", single("SELECT group_concat(amount||' '||type) FROM account"));
+
+		// edited in the form with neither 收入 nor 支出 picked, the lend keeps its type
+		AccountData lend = AccountData.query(app, Long.parseLong(single("SELECT _id FROM account WHERE type=4")));
+		ManuallyAddAccount form = Robolectric.buildActivity(ManuallyAddAccount.class,
+				new Intent().putExtra(AccountData.ACCOUNT_EXTRA_DATA, lend)).setup().get();
+		((EditText) form.findViewById(R.id.account_number_editText)).setText("350");
+		form.findViewById(R.id.btn_user_save2).performClick();
+		assertEquals("350.0 4,500.0 3", single("SELECT group_concat(amount||' '||type) FROM account"));
 	}
 
 	@Test
