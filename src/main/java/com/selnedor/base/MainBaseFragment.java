@@ -70,6 +70,14 @@ public class MainBaseFragment extends ScaleBaseFragment {
 			
 		}
 	}
+
+	/** Drops the search listeners that another tab (push, bookkeeping) left on the shared bar. */
+	protected void dropSearchListeners(BottomControlBar bar) {
+		bar.setsearchLeftImgVClickListener(null);
+		bar.setsearchLeftImgVLongClickListener(null);
+		bar.setsearchLeftImgVTouchListener(null);
+		bar.setSearchClearClickListener(null);
+	}
 	
 	protected void disableUndoMneu() {
 		if(mActivityCallBack != null) {

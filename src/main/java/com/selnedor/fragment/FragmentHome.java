@@ -946,11 +946,7 @@ public class FragmentHome extends MainBaseFragment implements View.OnClickListen
     public void setBottomControlBar(BottomControlBar bar) {
         bar.setChatVisible();
         bar.setRecordBtnVisible();
-        // the push tab's search listeners are dropped: the home bar does only what this tab gives it
-        bar.setsearchLeftImgVClickListener(null);
-        bar.setsearchLeftImgVLongClickListener(null);
-        bar.setsearchLeftImgVTouchListener(null);
-        bar.setSearchClearClickListener(null);
+        dropSearchListeners(bar);
         bar.setAddressBookClickListener(this);
         bar.setChatAddFriendClickListener(this);
     }

@@ -99,5 +99,6 @@ public class FragmentMemo extends MainBaseFragment {
 	public void setBottomControlBar(BottomControlBar bar) {
 		bar.setVisibility(View.VISIBLE);
 		bar.setRecordVisible();
+		dropSearchListeners(bar);
 	}
 }

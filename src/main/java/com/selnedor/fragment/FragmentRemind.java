@@ -126,5 +126,6 @@ public class FragmentRemind extends MainBaseFragment {
 	public void setBottomControlBar(BottomControlBar bar) {
 		bar.setVisibility(View.VISIBLE);
 		bar.setRecordVisible();
+		dropSearchListeners(bar);
 	}
 }

@@ -137,12 +137,14 @@ public class MainActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** After the push tab, the home bar's search icon does nothing on a long press. */
+	/** After the push tab, the search icon of the home, reminder and memo bars does nothing on a long press. */
 	@Test
-	public void homeBarDropsThePushTabsSearchListeners() {
-		mMain.goToSpecifcTab(1);
-		mMain.goToSpecifcTab(0);
-		assertFalse(mMain.findViewById(R.id.search_Left_ImgView).performLongClick());
+	public void homeRemindAndMemoBarsDropThePushTabsSearchListeners() {
+		for (int tab : new int[] { 0, 2, 4 }) {
+			mMain.goToSpecifcTab(1);
+			mMain.goToSpecifcTab(tab);
+			assertFalse(mMain.findViewById(R.id.search_Left_ImgView).performLongClick());
+		}
 	}
 
 	/** A recreated screen shows one tab, the home tab its title names. */
