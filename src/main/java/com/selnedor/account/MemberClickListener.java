@@ -1,10 +1,8 @@
 package com.selnedor.account;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.hyphenate.easeui.domain.EaseUser;
-import com.selnedor.contact.ContactDetailActivity;
 
 /**
  * A tap on a member of the grid ends the delete mode, or else shows the member's contact details.
@@ -27,7 +25,6 @@ class MemberClickListener implements View.OnClickListener {
 			return;
 		}
 		String name = user != null ? user.getUsername() : username;
-		adapter.getContext().startActivity(new Intent(adapter.getContext(), ContactDetailActivity.class)
-				.putExtra(ContactDetailActivity.INTENT_EXTRA_USER_ID, name));
+		adapter.getContext().startActivity(GroupOwnerClickListener.profile(adapter.getContext(), name));
 	}
 }

@@ -50,7 +50,8 @@ public class FragmentContactlist extends ScaleBaseFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				startActivity(new Intent(getActivity(), ContactDetailActivity.class)
-						.putExtra(ContactDetailActivity.INTENT_EXTRA_USER_ID, adapter.getItem(position).getUsername()));
+						.putExtra(ContactDetailActivity.INTENT_EXTRA_USER_ID, adapter.getItem(position).getUsername())
+						.putExtra(ContactDetailActivity.INTENT_EXTRA_NEED_SEND, true));
 			}
 		});
 	}

@@ -23,10 +23,14 @@ import android.widget.TextView;
 import com.cyrorel.assistant.R;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMContactManager;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieData;
 import com.cyrorel.assistant.server.ServerClient;
+import com.selnedor.chat.domain.Contact;
+import com.selnedor.contact.ContactDetailActivity;
+import com.selnedor.contact.ContactHelper;
 import com.selnedor.data.AccountData;
 import com.selnedor.data.AccountGroupData;
 import com.selnedor.data.GroupMember;
@@ -251,7 +255,7 @@ public class AccountGroupsTest {
 	@Test
 	public void memberSeesTheOwnerAndTheMembers() throws Exception {
 		UserData friend = serverRule.signIn(app, "13800000019");
-		serverRule.signIn(app, "13800000018");
+		UserData owner = serverRule.signIn(app, "13800000018");
 		final String groupId = ServerClient.getInstance().createGroup(app, new AccountGroupData(),
 				Arrays.asList(new GroupMember(friend.im_account)));
 		serverRule.signIn(app, "13800000019");
@@ -260,6 +264,7 @@ public class AccountGroupsTest {
 			public void onError(int code, String error) {}
 			public void onProgress(int progress, String status) {}
 		});
+		RemindApplication.getInstance().setUserName(friend.im_account);
 
 		Intent intent = new Intent(app, AccountGroupDetailActivity.class).putExtra("groupId", groupId);
 		final AccountGroupDetailActivity detail = Robolectric.buildActivity(AccountGroupDetailActivity.class, intent)
@@ -271,6 +276,26 @@ public class AccountGroupsTest {
 		assertEquals(4, grid.getAdapter().getCount());
 		assertEquals("13800000018", ((TextView) grid.getAdapter().getView(1, null, grid).findViewById(R.id.tv_name)).getText().toString());
 		assertFalse(detail.findViewById(R.id.no_remind_line).isShown());
+
+		// the owner is no friend yet: his profile offers 加为好友, which sends the request
+		detail.findViewById(R.id.account_group_owner).performClick();
+		Intent profile = shadowOf(detail).getNextStartedActivity();
+		final ContactDetailActivity stranger = Robolectric.buildActivity(ContactDetailActivity.class, profile).setup().get();
+		ServerRule.await(() -> stranger.findViewById(R.id.btn_add_friend).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, stranger.findViewById(R.id.btn_send_message).getVisibility());
+		stranger.findViewById(R.id.btn_add_friend).performClick();
+		ServerRule.await(() -> app.getString(R.string.send_successful).equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(EMContactManager.getInstance().getContactUserNames().contains(owner.im_account));
+
+		// once he is a friend, his cell in the grid opens a profile that offers 发消息
+		Contact c = ContactHelper.getInstance().getContact(owner.im_account);
+		c.setIsStranger(false);
+		ContactHelper.getInstance().saveContact(app, c);
+		grid.getAdapter().getView(1, null, grid).findViewById(R.id.button_avatar).performClick();
+		profile = shadowOf(detail).getNextStartedActivity();
+		assertEquals(owner.im_account, profile.getStringExtra(ContactDetailActivity.INTENT_EXTRA_USER_ID));
+		assertTrue(profile.getBooleanExtra(ContactDetailActivity.INTENT_EXTRA_NEED_SEND, false));
+		assertFalse(profile.getBooleanExtra(ContactDetailActivity.INTENT_EXTRA_NEED_ADD_FRIEND, true));
 	}
 
 	/** Opens the group list, checks the first row's name, taps it and returns the list's result. */

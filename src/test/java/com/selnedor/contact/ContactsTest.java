@@ -26,6 +26,7 @@ import com.cyrorel.assistant.R;
 import com.cyrorel.assistant.server.ContactServer;
 import com.easemob.chat.EMContactManager;
 import com.hyphenate.chatuidemo.ui.AddContactActivity;
+import com.selnedor.chat.activity.ChatActivity;
 import com.selnedor.chat.db.ContactDao;
 import com.selnedor.chat.domain.Contact;
 import com.selnedor.data.LabelData;
@@ -245,10 +246,13 @@ public class ContactsTest {
 		Intent profile = shadowOf(book).getNextStartedActivity();
 		assertEquals(ContactDetailActivity.class.getName(), profile.getComponent().getClassName());
 		assertEquals("shb_friend", profile.getStringExtra(ContactDetailActivity.INTENT_EXTRA_USER_ID));
-		// the profile's buttons stay hidden: the address book asks for neither
+		// a friend's profile offers 发消息, which opens the chat with him
 		ContactDetailActivity detail = Robolectric.buildActivity(ContactDetailActivity.class, profile).setup().get();
-		assertEquals(View.GONE, detail.findViewById(R.id.btn_send_message).getVisibility());
 		assertEquals(View.GONE, detail.findViewById(R.id.btn_add_friend).getVisibility());
+		detail.findViewById(R.id.btn_send_message).performClick();
+		Intent chat = shadowOf(detail).getNextStartedActivity();
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("shb_friend", chat.getStringExtra("userId"));
 	}
 
 	@Test
