@@ -2,12 +2,9 @@ package com.cyrorel.assistant.api;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.util.Log;
 
 import com.hyphenate.easeui.domain.EaseUser;
-import com.cyrorel.assistant.R;
-import com.cyrorel.assistant.server.ContactServer;
-import com.cyrorel.assistant.util.ConnUtils;
+import com.cyrorel.assistant.util.SignedJsonClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,20 +18,11 @@ import org.json.JSONObject;
  * code for getResultCode/getLastCode: 0 done, -5 no such user, -4 nothing to ask, -2 network
  * error, -1 refused or unreadable reply (getResultMessage says why).
  */
-public class FeedbackClient {
-	private static final String TAG = "FeedbackClient";
+public class FeedbackClient extends SignedJsonClient {
 	private static final String BASE_URL = "http://server.example:9013/api/";
 
-	private Context mContext;
-	private int mResultCode;
-	private String mResultMessage;
-
 	public FeedbackClient(Context context) {
-		this.mContext = context;
-	}
-
-	public int getResultCode() {
-		return mResultCode;
+		super(context, BASE_URL);
 	}
 
 	public int getLastCode() {
@@ -113,33 +101,5 @@ public class FeedbackClient {
 			e.printStackTrace();
 		}
 		return users;
-	}
-
-	/**
-	 * Posts the data with the signed-in user's name, token and app id; returns the reply when its
-	 * errcode is 0, else null with the code and message set.
-	 */
-	private JSONObject post(String path, JSONObject postData) {
-		mResultCode = -1;
-		mResultMessage = null;
-		String result = ConnUtils.doSignedPost(mContext, BASE_URL + path, postData);
-		Log.d(TAG, path + " result:" + result);
-		if (result == null) {
-			mResultCode = -2;
-			mResultMessage = mContext.getString(R.string.Network_error);
-			return null;
-		}
-		try {
-			JSONObject reply = new JSONObject(result);
-			int error = reply.getInt("errcode");
-			if (error == 0) {
-				mResultCode = 0;
-				return reply;
-			}
-			mResultMessage = mContext.getString(ContactServer.errorInfo(error));
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		return null;
 	}
 }

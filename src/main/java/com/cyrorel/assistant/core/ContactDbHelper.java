@@ -1,12 +1,9 @@
 package com.cyrorel.assistant.core;
 
 import android.content.Context;
-import android.util.Log;
 
 import com.selnedor.data.LabelData;
-import com.cyrorel.assistant.R;
-import com.cyrorel.assistant.server.ContactServer;
-import com.cyrorel.assistant.util.ConnUtils;
+import com.cyrorel.assistant.util.SignedJsonClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,18 +17,13 @@ import org.json.JSONObject;
  * friend and remark names. Each call leaves its code for getResultCode (0 done, -2 network error,
  * -1 refused or unreadable reply) and the reason for getErrorMessage.
  */
-public class ContactDbHelper {
-	private static final String TAG = "ContactDbHelper";
+public class ContactDbHelper extends SignedJsonClient {
 	private static final String BASE_URL = "http://server.example:9013/api/contact/";
 
 	private static ContactDbHelper instance;
 
-	private Context mContext;
-	private int mResultCode;
-	private String mErrorMessage;
-
 	private ContactDbHelper(Context context) {
-		mContext = context.getApplicationContext();
+		super(context.getApplicationContext(), BASE_URL);
 	}
 
 	public static synchronized ContactDbHelper getInstance(Context context) {
@@ -41,12 +33,8 @@ public class ContactDbHelper {
 		return instance;
 	}
 
-	public int getResultCode() {
-		return mResultCode;
-	}
-
 	public String getErrorMessage() {
-		return mErrorMessage;
+		return mResultMessage;
 	}
 
 	/**
@@ -138,34 +126,5 @@ public class ContactDbHelper {
 			e.printStackTrace();
 		}
 		return post("updateMemo", postData) != null;
-	}
-
-	/**
-	 * Posts the data with the signed-in user's name, token and app id; returns the reply when its
-	 * errcode is 0, else null with the code and message set.
-	 */
-	private JSONObject post(String path, JSONObject postData) {
-		mResultCode = -1;
-		mErrorMessage = null;
-		String result = ConnUtils.doSignedPost(mContext, BASE_URL + path, postData);
-		Log.d(TAG, path + " result:" + result);
-		if (result == null) {
-			mResultCode = -2;
-			mErrorMessage = mContext.getString(R.string.Network_error);
-			return null;
-		}
-		try {
-			JSONObject reply = new JSONObject(result);
-			int error = reply.getInt("errcode");
-			if (error == 0) {
-				mResultCode = 0;
-				return reply;
-			}
-			mErrorMessage = mContext.getString(ContactServer.errorInfo(error));
-		} catch (JSONException e) {
-			mErrorMessage = mContext.getString(R.string.unknown_error);
-			e.printStackTrace();
-		}
-		return null;
 	}
 }
