@@ -185,21 +185,21 @@ public class ForwardTest {
 		assertEquals(View.GONE, dialog.findViewById(R.id.forward_network_btn).getVisibility());
 		dialog.findViewById(R.id.forward_sms_btn).performClick();
 
-		ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+		ShadowSmsManager.TextMultipartParams sms = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
 		assertEquals(BOB_MOBILE, sms.getDestinationAddress());
-		String text = sms.getText();
+		String text = String.join("", sms.getParts());
 		assertTrue(text, text.startsWith("【时刻帮】:提醒\n" + app.getString(R.string.from) + "13900000001\n"));
 		assertTrue(text, text.endsWith("\n开会\n单次提醒:2030-01-02,03:04:05"));
 
 		// the radio reports the SMS sent and delivered through the pending intents
-		broadcast(sms.getSentIntent(), Activity.RESULT_OK);
+		broadcast(sms.getSentIntents().get(0), Activity.RESULT_OK);
 		assertEquals(app.getString(R.string.send_by_sms_ok, "Bob"), ShadowToast.getTextOfLatestToast());
 		assertTrue(activity.isFinishing());
-		broadcast(sms.getDeliveryIntent(), Activity.RESULT_OK);
+		broadcast(sms.getDeliveryIntents().get(0), Activity.RESULT_OK);
 		assertEquals(app.getString(R.string.sms_arrived, "Bob"), ShadowToast.getTextOfLatestToast());
 
 		// received by Bob's phone: the same reminder is stored
-		Cursor c = receivedReminder(text);
+		Cursor c = receivedReminder(sms.getParts(), "开会");
 		assertEquals(0, c.getInt(c.getColumnIndex("repeattype")));
 		assertEquals(2030, c.getInt(c.getColumnIndex("year")));
 		assertEquals(3, c.getInt(c.getColumnIndex("hour")));
@@ -214,17 +214,21 @@ public class ForwardTest {
 		ForwardMessageActivity activity = Robolectric.buildActivity(ForwardMessageActivity.class, intent).setup().get();
 		clickRow(activity, 0); // Bob, Carol
 		ShadowDialog.getLatestDialog().findViewById(R.id.forward_sms_btn).performClick();
-		receivedReminder(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText()).close();
+		receivedReminder(shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts(), "开会").close();
 	}
 
-	/** Bob's phone receives the SMS text: the reminder 开会 it carries is stored as from bob. */
-	private Cursor receivedReminder(String text) throws Exception {
+	/** Bob's phone receives the SMS parts in one broadcast: the reminder they carry is stored as from bob. */
+	private Cursor receivedReminder(List<String> parts, String label) throws Exception {
+		Object[] pdus = new Object[parts.size()];
+		for (int i = 0; i < pdus.length; i++) {
+			pdus[i] = deliverPdu("+86" + BOB_MOBILE, parts.get(i));
+		}
 		Intent received = new Intent("android.provider.Telephony.SMS_RECEIVED")
-				.putExtra("pdus", new Object[] { deliverPdu("+86" + BOB_MOBILE, text) }).putExtra("format", "3gpp");
+				.putExtra("pdus", pdus).putExtra("format", "3gpp");
 		RsSQLiteHelper.getInstance(app).getWritableDatabase().delete(RsSQLiteHelper.TABLE_ALARM, null, null);
 		new SmsReceiver().onReceive(app, received);
 		Cursor c = RsSQLiteHelper.getInstance(app).getReadableDatabase().query(RsSQLiteHelper.TABLE_ALARM, null,
-				"message=?", new String[] { "开会" }, null, null, null);
+				"message=?", new String[] { label }, null, null, null);
 		assertTrue(c.moveToFirst());
 		assertEquals("bob", c.getString(c.getColumnIndex("from_contact")));
 		return c;

@@ -39,10 +39,14 @@ public class SmsHelper {
 		SmsManager manage = SmsManager.getDefault();
 		// 3,发送前对短信进行拆分
 		ArrayList<String> divideMsgs = manage.divideMessage(content);
+		ArrayList<PendingIntent> sentIntents = new ArrayList<PendingIntent>();
+		ArrayList<PendingIntent> deliveredIntents = new ArrayList<PendingIntent>();
 		for (String msg : divideMsgs) {
-			manage.sendTextMessage(phoneNum, null, msg, sentPendingIntent,
-					deliveredPI);
+			sentIntents.add(sentPendingIntent);
+			deliveredIntents.add(deliveredPI);
 		}
+		manage.sendMultipartTextMessage(phoneNum, null, divideMsgs, sentIntents,
+				deliveredIntents);
 	}
 
 	/**
@@ -67,10 +71,14 @@ public class SmsHelper {
 		SmsManager manage = SmsManager.getDefault();
 		// 3,发送前对短信进行拆分
 		ArrayList<String> divideMsgs = manage.divideMessage(content);
+		ArrayList<PendingIntent> sentIntents = new ArrayList<PendingIntent>();
+		ArrayList<PendingIntent> deliveredIntents = new ArrayList<PendingIntent>();
 		for (String msg : divideMsgs) {
-			manage.sendTextMessage(user.getMobile(), null, msg, sentPendingIntent,
-					deliveredPI);
+			sentIntents.add(sentPendingIntent);
+			deliveredIntents.add(deliveredPI);
 		}
+		manage.sendMultipartTextMessage(user.getMobile(), null, divideMsgs, sentIntents,
+				deliveredIntents);
 	}
 
 	public static String composeReminderContent(Context context,AlarmInfo alarmInfo, String mFrom){
