@@ -217,6 +217,20 @@ public class ForwardTest {
 		receivedReminder(shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts(), "开会").close();
 	}
 
+	@Test
+	public void longReminderGoesAsOneMultipartSmsAndIsImportedWhole() throws Exception {
+		serverRule.signIn(app, "13900000001");
+		String label = "开会" + new String(new char[30]).replace("\0", "带上报告");
+		Intent intent = forwardAlarm();
+		((Alarm) intent.getParcelableExtra("com.selnedor.intent.extra.alarm")).label = label;
+		ForwardRecordActivity activity = Robolectric.buildActivity(ForwardRecordActivity.class, intent).setup().get();
+		clickRow(activity, 2);
+		ShadowDialog.getLatestDialog().findViewById(R.id.forward_sms_btn).performClick();
+		List<String> parts = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts();
+		assertTrue(parts.size() > 1);
+		receivedReminder(parts, label).close();
+	}
+
 	/** Bob's phone receives the SMS parts in one broadcast: the reminder they carry is stored as from bob. */
 	private Cursor receivedReminder(List<String> parts, String label) throws Exception {
 		Object[] pdus = new Object[parts.size()];

@@ -36,14 +36,19 @@ public class SmsReceiver extends BroadcastReceiver {
 							(byte[]) objArray[i]);
 				}
 				//分析短信具体参数
-				for (SmsMessage message : messages) {
+				StringBuilder fullBody = new StringBuilder();
+				for (SmsMessage part : messages) {
+					fullBody.append(part.getMessageBody());
+				}
+				if (messages.length > 0) {
+					SmsMessage message = messages[0];
 					//获取短信的发送者
 					sb.append("短信来自：" + message.getDisplayOriginatingAddress()
 							+ "\n");
 					//获取短信的内容
-					sb.append("短信内容：" + message.getMessageBody());
+					sb.append("短信内容：" + fullBody);
 					String sender = message.getDisplayOriginatingAddress();
-					String body = message.getMessageBody();
+					String body = fullBody.toString();
 					Date date = new Date(message.getTimestampMillis());//时间
 					SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					String receiveTime = format.format(date);
@@ -55,7 +60,7 @@ public class SmsReceiver extends BroadcastReceiver {
 						String[] strs0 = body.split("\n");
 						Log.e("TAG", "strs0" + strs0[0]);
 						if (strs0.length <= 1){
-							continue;
+							return;
 						}
 						SmsChatMessage smsChatMessage = new SmsChatMessage();
 						try {
