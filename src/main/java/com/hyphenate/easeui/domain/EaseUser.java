@@ -186,8 +186,8 @@ public class EaseUser extends EMContact{
     	String unknown = null;
     	
     	// Strips spaces and dashes and then a +86 or 86 prefix, so "+86 138-0000-0000" becomes
-    	// "13800000000"; mobile must be non-null or this throws before any name is chosen.
-    	String dispName = this.mobile.replace(" ", "").replace("-", "");
+    	// "13800000000"; a null mobile leaves nothing to append.
+    	String dispName = this.mobile == null ? "" : this.mobile.replace(" ", "").replace("-", "");
     	if(dispName.startsWith("+86")){
     		dispName = dispName.substring(3);
     	}else if(dispName.startsWith("86")){
@@ -224,7 +224,7 @@ public class EaseUser extends EMContact{
     	 
     	 // The mobile is appended only when another field supplied the name, so a contact shown by
     	 // number alone is not printed twice.
-    	 if(!unknown.equals(mobile)){
+    	 if(mobile != null && !unknown.equals(mobile)){
     		 unknown += " "+dispName;
     	 }
     	 
