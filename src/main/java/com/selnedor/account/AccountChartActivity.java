@@ -403,7 +403,7 @@ public class AccountChartActivity extends BaseActivity3 {
 				if(e.getValue() != 0)
 				{
 					emptyData = false;
-					val1 = e.getValue()/100;
+					val1 = e.getValue()/100f;
 				}
 				else	
 					val1 = 0;		
@@ -670,8 +670,9 @@ public class AccountChartActivity extends BaseActivity3 {
     {
     	Cursor c = null;
     	Map<String, Integer> map = null;
+    	int queryMode = isGroupMode(mode)>0 ? (TextUtils.isEmpty(month)?4:3) : (TextUtils.isEmpty(month)?2:1);
 
-    	if(isMonthMode(mode)>0)
+    	if(isMonthMode(queryMode)>0)
     		map =  new TreeMap<String, Integer>(new MonthKeyComparator());
     	else
     		map =  new TreeMap<String, Integer>(new YearKeyComparator());
@@ -680,7 +681,7 @@ public class AccountChartActivity extends BaseActivity3 {
 		String dateStr;
 		int day, cent;
     	
-    	switch(mode)
+    	switch(queryMode)
     	{
 		default:
 			int count = daysInMonth(Integer.parseInt(year), Integer.parseInt(month));
