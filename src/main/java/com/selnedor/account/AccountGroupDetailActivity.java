@@ -691,9 +691,12 @@ public class AccountGroupDetailActivity extends BaseActivity implements View.OnC
             progressDialog.show();
         }
 
+        private String[] selection;
+
         @Override
         protected Boolean doInBackground(final String[]... params) {
-            return addMembers(params);
+            selection = params[0];
+            return true;
         }
 
         protected Boolean addMembers(final String[]... params) {
@@ -717,6 +720,7 @@ public class AccountGroupDetailActivity extends BaseActivity implements View.OnC
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
+            addMembers(new String[][]{selection});
             // Visibility follows the new size. The remove icon is shown only when at least one
             // member remains.
             memberAdapter.notifyDataSetChanged();
