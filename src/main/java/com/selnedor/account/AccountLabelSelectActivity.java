@@ -510,13 +510,14 @@ public class AccountLabelSelectActivity extends BaseActivity3
         @Override
         public void onSaveBtn() {
             saveSelection();
-            // In normal mode the chosen id is returned right away; finish() does not stop this
-            // method, so the comparison below still runs on the same sortId.
+            // In normal mode the chosen id is returned right away and the method ends here, so
+            // the comparison below does not replace that result.
             if (mode == MODE_NORMAL){
                 Intent intent = new Intent();
                 intent.putExtra("sort",sortId);
                 AccountLabelSelectActivity.this.setResult(RESULT_OK, intent);
                 finish();
+                return;
             }
 
             // An unchanged selection reports sortChange=false so the caller can skip any update.
