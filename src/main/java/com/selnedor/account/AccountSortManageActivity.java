@@ -294,7 +294,9 @@ public class AccountSortManageActivity extends BaseActivity2 {
          * closed, so it never holds a closed cursor.
          */
         protected void onAddFinished(Cursor result) {
-            if (result != null) {
+            if (result != null && cursor == null) {
+                result.close();
+            } else if (result != null) {
                 adapter.changeCursor(result);
                 cursor.close();
                 cursor = result;
@@ -342,7 +344,9 @@ public class AccountSortManageActivity extends BaseActivity2 {
         }
 
         protected void onEditFinished(Cursor result) {
-            if (result != null) {
+            if (result != null && cursor == null) {
+                result.close();
+            } else if (result != null) {
                 adapter.changeCursor(result);
                 cursor.close();
                 cursor = result;
@@ -389,7 +393,9 @@ public class AccountSortManageActivity extends BaseActivity2 {
         }
 
         protected void onDeleteFinished(Cursor result) {
-            if (result != null) {
+            if (result != null && cursor == null) {
+                result.close();
+            } else if (result != null) {
                 adapter.changeCursor(result);
                 cursor.close();
                 cursor = result;

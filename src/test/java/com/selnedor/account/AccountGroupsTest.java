@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.ContextMenu;
 import android.view.View;
@@ -24,6 +25,7 @@ import com.cyrorel.assistant.R;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMContactManager;
+import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieData;
@@ -41,6 +43,7 @@ import com.selnedor.testutil.ServerRule;
 import com.selnedor.ui.RemindApplication;
 import com.selnedor.util.AppConfig;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -55,10 +58,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -126,6 +131,42 @@ public class AccountGroupsTest {
 		assertEquals(10f, shares.get("居家"), 0.01f);
 		assertEquals(15f, shares.get("其它"), 0.01f);
 		assertNull(shares.get("通讯"));
+	}
+
+	@Test
+	public void barChartSwitchedFromYearToMonthDrawsTheMonthOnceTheQueuedQueriesRun() throws Exception {
+		serverRule.signIn(app, "13800000021");
+		save(2, 30, AccountLabel.getIdByName(app, "餐饮"), 2024, 3, 5);
+		List<Runnable> queued = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(queued::add);
+		Intent intent = new Intent(app, AccountChartActivity.class).putExtra("year", "2024").putExtra("month", "03")
+				.putExtra("mode", 2);
+		AccountChartActivity activity = Robolectric.buildActivity(AccountChartActivity.class, intent).setup().get();
+		activity.findViewById(R.id.imageButton_right).performClick();
+		// the year query is still queued when the month view is picked
+		activity.findViewById(R.id.yearmonth).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		while (!queued.isEmpty()) {
+			queued.remove(0).run();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		BarChart bar = (BarChart) activity.findViewById(R.id.spread_bar_chart);
+		assertEquals(31, bar.getData().getXVals().size());
+	}
+
+	@Test
+	public void categoryAddedJustBeforeLeavingTheScreenIsKept() throws Exception {
+		serverRule.signIn(app, "13800000022");
+		List<Runnable> queued = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(queued::add);
+		ActivityController<AccountSortManageActivity> screen = Robolectric.buildActivity(AccountSortManageActivity.class).setup();
+		typeInDialog(screen.get().findViewById(R.id.common_save_btn), "宠物");
+		shadowOf(Looper.getMainLooper()).idle();
+		screen.pause().stop().destroy();
+		queued.remove(0).run();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(AccountLabel.getIdByName(app, "宠物") > 14);
 	}
 
 	@Test
