@@ -365,9 +365,11 @@ public class CreateAccountGroupActivity extends BaseActivity3 {
             // Falls back to the raw username when the contact is not cached.
             String displayName = (user != null) ? user.getDisplayName() : id;
             name.setText(displayName);
-            // Checkbox states are set before the new listeners are attached. On a recycled row,
+            // The old listeners are cleared before the checkbox states are set. On a recycled row,
             // setChecked would otherwise fire the listener left over from that row's previous
             // position.
+            detailCb.setOnCheckedChangeListener(null);
+            summaryCb.setOnCheckedChangeListener(null);
             summaryCb.setChecked(member.isSummaryChecked());
             detailCb.setChecked(member.isDetailChecked());
             // The listeners are recreated for each bind so they carry this row's current position.
