@@ -339,10 +339,19 @@ public class ManuallyAddAccount extends ScaleBaseActivity implements View.OnClic
 			mOriginalAddAccount = AccountDataFromBundle;
 		}
 		AccountData AccountDataFromBundle1 = (AccountData) state.getParcelable(KEY_CURRENT_ADD_ACCOUNT);
-		// updatePrefs also re-reads the intent, so forwarded or save_as_account screens get the
-		// current time again on restore.
+		// updatePrefs also re-reads the intent, so the picked date and time are applied again
+		// afterwards from the saved updated time, which the parcel keeps unlike the date fields.
 		if (AccountDataFromBundle1 != null) {
 			updatePrefs(AccountDataFromBundle1);
+			Calendar c = Calendar.getInstance();
+			c.setTimeInMillis(AccountDataFromBundle1.updated);
+			mYear = c.get(Calendar.YEAR);
+			mMonth = c.get(Calendar.MONTH) + 1;
+			mDay = c.get(Calendar.DATE);
+			mHour = c.get(Calendar.HOUR_OF_DAY);
+			mMinute = c.get(Calendar.MINUTE);
+			updateTime();
+			updateDate();
 		}
 
 		Bundle b = (Bundle) state.getParcelable(KEY_TIME_PICKER_BUNDLE);
@@ -531,7 +540,11 @@ public class ManuallyAddAccount extends ScaleBaseActivity implements View.OnClic
 		
 		String amount = mAccountNumber.getText().toString();
 		if(!TextUtils.isEmpty(amount))
-			mAddAccount.amount = new BigDecimal(amount).setScale(2,   BigDecimal.ROUND_HALF_UP).doubleValue();   
+			try {
+				mAddAccount.amount = new BigDecimal(amount).setScale(2,   BigDecimal.ROUND_HALF_UP).doubleValue();   
+			} catch (NumberFormatException e) {
+				mAddAccount.amount = 0.0;
+			}
 		else
 			mAddAccount.amount = 0.0;
 		
