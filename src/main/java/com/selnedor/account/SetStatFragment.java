@@ -213,7 +213,11 @@ public class SetStatFragment extends ScaleBaseFragment {
             public void onClick(DialogInterface dialog, int which) {
 				String value = input.getText().toString();
 				Log.v(TAG, "value:" + value);
-				setPlan(title_id, value);
+				try {
+					setPlan(title_id, value);
+				} catch (NumberFormatException e) {
+					Log.v(TAG, "unreadable value:" + value);
+				}
                 hideKeyboard();
             }
         })

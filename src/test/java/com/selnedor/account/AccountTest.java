@@ -1,6 +1,7 @@
 package com.selnedor.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.view.View;
@@ -208,6 +210,35 @@ public class AccountTest {
 	public void emptyAmountIsNotRefusedButSavedAsZeroUnderTheDefaultTitle() {
 		saveForm(new Intent(), "", "", R.id.expandradiobutton, 12);
 		assertEquals("记账 0.0", single("SELECT content||' '||amount FROM account"));
+	}
+
+	@Test
+	public void loneDecimalPointAmountIsSavedAsZero() {
+		saveForm(new Intent(), "午饭", ".", R.id.expandradiobutton, 12);
+		assertEquals("午饭 0.0", single("SELECT content||' '||amount FROM account"));
+	}
+
+	@Test
+	public void forwardedEntryKeepsThePickedTimeWhenTheScreenTurns() {
+		ActivityController<ManuallyAddAccount> form = Robolectric.buildActivity(ManuallyAddAccount.class,
+				new Intent().putExtra("forward", "forward_account")).setup();
+		form.get().findViewById(R.id.date).performClick();
+		((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2020, 2, 15);
+		((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		form.recreate();
+		form.get().findViewById(R.id.btn_user_save2).performClick();
+		AccountData sent = (AccountData) shadowOf(form.get()).getResultIntent().getParcelableExtra(AccountData.ACCOUNT_EXTRA_DATA);
+		Calendar c = Calendar.getInstance();
+		c.setTimeInMillis(sent.updated);
+		assertEquals("2020-3-15", c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DATE));
+	}
+
+	@Test
+	public void emptyPlanAmountLeavesThePlanOff() {
+		SetStatActivity settings = Robolectric.buildActivity(SetStatActivity.class).setup().get();
+		enterPlan(settings, R.id.month_plan_income_item, "");
+		assertFalse(((CompoundButton) settings.findViewById(R.id.month_plan_income_checkbox)).isChecked());
 	}
 
 	@Test
