@@ -94,8 +94,8 @@ public class MainLeftAdapter extends BaseAdapter {
 
             viewHolder.opeLinearLayout.setTag(cmdString);
             // Rows marked as not clickable get the gainsboro background. The tag was just set to
-            // the same string, so the equals check inside always matches, unless cmdString is
-            // null, in which case it throws.
+            // the same string, so the check inside always matches, even when cmdString is
+            // null.
             if (flag == false) {
                 setBackColor(viewHolder.opeLinearLayout, cmdString);
             }
@@ -112,7 +112,7 @@ public class MainLeftAdapter extends BaseAdapter {
     private void setBackColor(LinearLayout linearLayout, String tag) {
         LinearLayout view = linearLayout;
         String curTagString = (String)view.getTag();
-        if (curTagString.equals(tag)) {
+        if (curTagString == null ? tag == null : curTagString.equals(tag)) {
             linearLayout.setBackgroundColor(mContext.getResources().getColor(R.color.gainsboro));
         }
     }
