@@ -128,8 +128,8 @@ public class OperationAdapter extends BaseAdapter {
 		LinearLayout ll1 = ll;
 		
 		String curTagString = (String)ll1.getTag();
-		// Throws if the tag is null, which happens when the item's string is null.
-		if(curTagString.equals(tagString)){
+		// The tag is null when the item's string is null; a null tag matches only a null string.
+		if(curTagString == null ? tagString == null : curTagString.equals(tagString)){
 			ll1.setBackgroundColor(mContext.getResources().getColor(R.color.gainsboro));
 		}
 		
