@@ -60,10 +60,14 @@ public abstract class TitleActivity extends ScaleBaseActivity {
 		mTitleBarView = (sxbTitleBarView) findViewById(R.id.sxbtitle_bar);
 		mTitleBarView.setOnTitleBarEventListener(mOnTitleBarEventListener);
 		// After a restore the fragment manager brings back the old fragment, so mCurrentfragment
-		// stays null and the title bar is not scaled on that path.
+		// is taken from it instead of being recreated.
 		if (findViewById(R.id.fragment_container) != null) {
 			// However, don't recreate fragment if we're restored.
 			if (savedInstanceState != null) {
+				// getFragment also sets up the title bar; the fragment it builds is not used.
+				getFragment();
+				mCurrentfragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+				scaleFontSize(mTitleBarView);
 				return;
 			}
 			mCurrentfragment = getFragment();

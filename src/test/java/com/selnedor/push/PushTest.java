@@ -137,6 +137,22 @@ public class PushTest {
 	}
 
 	@Test
+	public void postTypedBeforeTheFormIsRecreatedIsPublished() {
+		ActivityController<PushPublishActivity> controller = Robolectric.buildActivity(PushPublishActivity.class).setup();
+		((EditText) controller.get().findViewById(R.id.title_edittext)).setText("周末爬山");
+		((EditText) controller.get().findViewById(R.id.content_edittext)).setText("周六早上七点集合");
+		PushPublishActivity form = controller.recreate().get();
+		form.findViewById(R.id.common_title_textview).performClick();
+		for (int i = 0; i < 1000 && !isInfoDialog(ShadowAlertDialog.getLatestDialog()); i++) {
+			idle();
+			sleep();
+		}
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("周末爬山|周六早上七点集合|2", single("SELECT title||'|'||message||'|'||type FROM push"));
+	}
+
+	@Test
 	public void deleteIsUndoneAndSearchMatchesTitleOrMessageOfThisListOnly() {
 		insert("周末爬山", "周六集合", PushData.TYPE_PUSH);
 		insert("新版本", "修复了爬山路线", PushData.TYPE_PUSH);
