@@ -338,6 +338,7 @@ public class ForwardRecordActivity extends ScaleBaseActivity {
 							// it with another choice.
 							sendRemiderMessage(0,contact);
 						}else{
+							checkRemindBoolean = false;
 							modify_remind.setVisibility(View.GONE);
 						}
 					}
@@ -580,20 +581,24 @@ public class ForwardRecordActivity extends ScaleBaseActivity {
 			return content;
 		}
 		private void updateInfo(Contact contact){
+			updateInfo(contact, forwardType);
+		}
+		private void updateInfo(Contact contact, String type){
 			String toUser = contact.getUsername();
-			if (forwardType.equalsIgnoreCase("alarm")){
+			if (type.equalsIgnoreCase("alarm")){
 				mAlarm.to=toUser;
 				Alarms.updateAlarmToInfo(mContext, mAlarm);
-			}else if (forwardType.equalsIgnoreCase("account")){
+			}else if (type.equalsIgnoreCase("account")){
 				account.to = toUser;
 				AccountData.update(mContext, account);
-			}else if (forwardType.equalsIgnoreCase("memo")){
+			}else if (type.equalsIgnoreCase("memo")){
 				memo.to = toUser;
 				MemoData.update(mContext, memo);
 			}
 		}
 		private void sendCustomMessage(final Contact contact){
 			String toUser = contact.getUsername();
+			final String sentType = forwardType;
 			EMMessage message = createCustomMessage(toUser);
 			final EMConversation conversation = EMChatManager.getInstance().getConversation(toUser);
 			conversation.addMessage(message);
@@ -613,7 +618,7 @@ public class ForwardRecordActivity extends ScaleBaseActivity {
 					// The message was already added to the conversation before sending. On
 					// failure, only the recipient is recorded on the forwarded item, and nothing
 					// is inserted again.
-					updateInfo(contact);//onError时，信息已经在上面插入了，不在插入到收件箱了，这里只需要作更新即可。
+					updateInfo(contact, sentType);//onError时，信息已经在上面插入了，不在插入到收件箱了，这里只需要作更新即可。
 					runOnUiThread(new Runnable() {
 						public void run() {
 							
