@@ -11,7 +11,7 @@ import com.selnedor.data.MemoData;
 import com.selnedor.reminder.Alarm;
 import com.selnedor.util.TimeUtil;
 
-import java.util.List;
+import java.util.ArrayList;
 
 /**
  * 用来发短信,短信分条
@@ -41,10 +41,15 @@ public class SmsHelper {
 
 		// 分条发送
 		SmsManager smsMgr = SmsManager.getDefault();
-		List<String> divideContents = smsMgr.divideMessage(content);
-		for (String text : divideContents) {
-			smsMgr.sendTextMessage(mobile, null, text, sentPI, deliverPI);
+		ArrayList<String> divideContents = smsMgr.divideMessage(content);
+		ArrayList<PendingIntent> sentPIs = new ArrayList<PendingIntent>();
+		ArrayList<PendingIntent> deliverPIs = new ArrayList<PendingIntent>();
+		for (int i = 0; i < divideContents.size(); i++) {
+			boolean last = i == divideContents.size() - 1;
+			sentPIs.add(last ? sentPI : null);
+			deliverPIs.add(last ? deliverPI : null);
 		}
+		smsMgr.sendMultipartTextMessage(mobile, null, divideContents, sentPIs, deliverPIs);
 
 	}
 	
@@ -66,10 +71,15 @@ public class SmsHelper {
 
 		// 分条发送
 		SmsManager smsMgr = SmsManager.getDefault();
-		List<String> divideContents = smsMgr.divideMessage(content);
-		for (String text : divideContents) {
-			smsMgr.sendTextMessage(contact.getMobile(), null, text, sentPI, deliverPI);
+		ArrayList<String> divideContents = smsMgr.divideMessage(content);
+		ArrayList<PendingIntent> sentPIs = new ArrayList<PendingIntent>();
+		ArrayList<PendingIntent> deliverPIs = new ArrayList<PendingIntent>();
+		for (int i = 0; i < divideContents.size(); i++) {
+			boolean last = i == divideContents.size() - 1;
+			sentPIs.add(last ? sentPI : null);
+			deliverPIs.add(last ? deliverPI : null);
 		}
+		smsMgr.sendMultipartTextMessage(contact.getMobile(), null, divideContents, sentPIs, deliverPIs);
 		
 	}
 
