@@ -141,6 +141,10 @@ public class ContactLabelManageActivity extends BaseActivity2 {
 			if(cursor != null){
 				// The adapter is switched to the new cursor before the old field cursor is closed,
 				// so it never holds a closed cursor.
+				if(ContactLabelManageActivity.this.cursor == null){
+					cursor.close();
+					return;
+				}
 				cursorAdapter.changeCursor(cursor);
 				ContactLabelManageActivity.this.cursor.close();
 				ContactLabelManageActivity.this.cursor = cursor;
@@ -286,6 +290,10 @@ public class ContactLabelManageActivity extends BaseActivity2 {
 		
 		protected void onTagEdited(Cursor cursor){
 			if(cursor != null){
+				if(ContactLabelManageActivity.this.cursor == null){
+					cursor.close();
+					return;
+				}
 				cursorAdapter.changeCursor(cursor);
 				ContactLabelManageActivity.this.cursor.close();
 				ContactLabelManageActivity.this.cursor = cursor;
@@ -331,6 +339,10 @@ public class ContactLabelManageActivity extends BaseActivity2 {
 		
 		protected void onTagCreated(Cursor cursor){
 			if(cursor != null){
+				if(ContactLabelManageActivity.this.cursor == null){
+					cursor.close();
+					return;
+				}
 				cursorAdapter.changeCursor(cursor);
 				ContactLabelManageActivity.this.cursor.close();
 				ContactLabelManageActivity.this.cursor = cursor;
