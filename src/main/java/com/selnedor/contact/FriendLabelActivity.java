@@ -173,7 +173,7 @@ public class FriendLabelActivity extends BaseActivity2
                     public void onClick(View v)
                     {
                         // 选中了之后移入到addTagLayout
-                        if(selectedTags.size() >= 5)
+                        if(selectedTags.size() >= 5 && indexOfTag(name) == INVALID_INDEX)
                         {
                             new AlertDialog.Builder(context)
                                     .setTitle("提醒")
@@ -205,7 +205,10 @@ public class FriendLabelActivity extends BaseActivity2
                         else
                         {
                             // Selecting an unselected label also shows it in addTagLayout.
-                            addTag(name, true, id);
+                            if (addTag(name, true, id))
+                            {
+                                v.setActivated(true);
+                            }
                         }
                     }
                 });
@@ -561,7 +564,7 @@ public class FriendLabelActivity extends BaseActivity2
         // Text still in the field but not confirmed with DONE is saved as one more label.
         String tagContent = addEditText.getEditableText().toString().trim();
         // 如果有键入新标签，需要判断标签是否已存在，若已存在则不添加，不存在即创建新标签
-        if(tagContent.length() > 0)
+        if(tagContent.length() > 0 && tagContent.length() <= 10 && !tagExists(tagContent) && selectedTags.size() < 5)
         {
             if(LabelData.insert(context, new LabelData(tagContent)) > 0)
             {

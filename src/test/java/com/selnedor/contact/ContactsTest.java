@@ -51,9 +51,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -321,6 +323,38 @@ public class ContactsTest {
 		assertEquals(1, tagList.getAdapter().getCount());
 		assertEquals("Family", ((TextView) tagList.getAdapter().getView(0, null, tagList)
 				.findViewById(R.id.contact_tag_TextView)).getText().toString());
+	}
+
+	@Test
+	public void existingTagNameLeftInTheFieldIsNotCreatedTwice() throws Exception {
+		final String friend = register("13900000011");
+		signIn("13800000011");
+		saveFriend(friend, "13900000011");
+		LabelData.insert(app, new LabelData("Family"));
+		Intent intent = new Intent(app, FriendLabelActivity.class).putExtra("friendName", friend);
+		final FriendLabelActivity labels = Robolectric.buildActivity(FriendLabelActivity.class, intent).setup().get();
+		((EditText) labels.findViewById(R.id.add_edit)).setText("Family");
+		labels.findViewById(R.id.common_save_btn).performClick();
+		ServerRule.await(labels::isFinishing);
+		assertEquals(1, LabelData.countTags(app, new LabelData("Family")));
+	}
+
+	@Test
+	public void tagDeletedJustBeforeTheTagScreenIsClosedDoesNotCrashIt() {
+		LabelData.insert(app, new LabelData("Family"));
+		ActivityController<ContactLabelManageActivity> controller = Robolectric.buildActivity(ContactLabelManageActivity.class).setup();
+		ListView tagList = (ListView) controller.get().findViewById(R.id.tag_listView);
+		final View row = tagList.getAdapter().getView(0, null, tagList);
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		controller.get().onContextItemSelected(new RoboMenuItem(1) {
+			@Override
+			public ContextMenu.ContextMenuInfo getMenuInfo() {
+				return new AdapterView.AdapterContextMenuInfo(row, 0, 0);
+			}
+		});
+		controller.pause().stop().destroy();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(-1, LabelData.getTagId(app, "Family"));
 	}
 
 	/** A phone book with two numbers. */
