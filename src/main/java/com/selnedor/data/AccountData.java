@@ -232,8 +232,8 @@ public class AccountData implements Parcelable {
     }
 
     /**
-     * The read order must match writeToParcel field for field. The trailing isFileExit int is not
-     * read back here; the flag is recomputed from the audio file instead.
+     * The read order must match writeToParcel field for field. The trailing isFileExit int is read
+     * and discarded here; the flag is recomputed from the audio file instead.
      */
     public AccountData(Parcel source) {
         id = source.readLong();
@@ -247,6 +247,7 @@ public class AccountData implements Parcelable {
         to = source.readString();
         amount = source.readDouble();
         type = source.readInt();
+        source.readInt();
         if (FileUtil.isFileExsist(audioPath)) {
             isFileExit = true;
         } else {
@@ -1055,7 +1056,8 @@ public class AccountData implements Parcelable {
 
         final String CATEGORYSQL = "SELECT strftime('%%Y',updated/1000,'unixepoch') as year,"
                 + "type ,"
-                + "sum(%s)"
+                + "sum(%s),"
+                + "strftime('%%m',updated/1000,'unixepoch') as month"
                 + " FROM %s  "
                 + "WHERE %s"
                 + " GROUP BY  " + Columns.TYPE + " ORDER BY year DESC, type";
