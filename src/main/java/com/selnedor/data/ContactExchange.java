@@ -88,4 +88,16 @@ public class ContactExchange implements Parcelable{
 		memo_to_num = in.readInt();
 	}
 	
+	public static final Parcelable.Creator<ContactExchange> CREATOR = new Parcelable.Creator<ContactExchange>() {
+		@Override
+		public ContactExchange createFromParcel(Parcel in) {
+			return new ContactExchange(in);
+		}
+
+		@Override
+		public ContactExchange[] newArray(int size) {
+			return new ContactExchange[size];
+		}
+	};
+	
 }
