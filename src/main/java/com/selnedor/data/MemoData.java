@@ -671,7 +671,7 @@ public class MemoData implements Parcelable {
 			} else {
 				// The remote memo's id is not used by insert, so SQLite assigns a fresh local row
 				// id.
-				ret = insert(context, null, remote);
+				ret = insert4Sync(context, null, remote);
 			}
 		}
 		
