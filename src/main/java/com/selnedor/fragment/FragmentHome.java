@@ -592,7 +592,7 @@ public class FragmentHome extends MainBaseFragment implements View.OnClickListen
     /**
      *  修改提醒的记录 
      */
-    private void editRecContent(HomeListItem editData){
+    private void editRecContent(final HomeListItem editData){
         String contentString = null;
         if (editData.getType() == 7) {
             /** edit alarm. */
@@ -636,6 +636,20 @@ public class FragmentHome extends MainBaseFragment implements View.OnClickListen
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String contentString = input.getText().toString();
+                if (editData.getType() == 7) {
+                    Alarm alarm = (Alarm) editData.getValue();
+                    alarm.label = contentString;
+                    Alarms.setAlarm(getActivity(), alarm);
+                } else if (editData.getType() == 3) {
+                    AccountData aData = (AccountData) editData.getValue();
+                    aData.content = contentString;
+                    AccountData.update(getActivity(), aData);
+                } else if (editData.getType() == 6) {
+                    MemoData aData = (MemoData) editData.getValue();
+                    aData.content = contentString;
+                    MemoData.update(getActivity(), aData);
+                }
+                mHandler.obtainMessage(UPDATE_CONTENT, editData).sendToTarget();
                 
                 hideKeyboard(input.getWindowToken());
             }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.AudioFormat;
@@ -12,6 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cyrorel.assistant.R;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioTrack;
 
 import java.io.ByteArrayOutputStream;
@@ -151,6 +154,18 @@ public class FragmentHomeTest {
 		mList = (HomeListView) mActivity.findViewById(R.id.main_list);
 		assertEquals(1, mList.getChildCount());
 		assertEquals(CmdTipUtil.ToSBC("每月25号提醒我还信用卡"), card(0));
+	}
+
+	@Test
+	public void reminderTextEditedOnTheCardIsSaved() {
+		say("每月25号提醒我还信用卡");
+		mList.getChildAt(0).findViewById(R.id.reocrd_edit).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		((EditText) shadowOf(dialog).getView()).setText("每月25号提醒我还房贷");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("每月25号提醒我还房贷;", rows("SELECT message FROM alarms"));
 	}
 
 	@Test
