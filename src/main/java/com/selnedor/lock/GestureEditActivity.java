@@ -125,6 +125,8 @@ public class GestureEditActivity extends Activity implements View.OnClickListene
                         PreferenceManager.getInstance().setCurrentHandLockPassword(pass);
                         pendingPassword = "背影";
                         PreferenceManager.getInstance().setCurrentHandLockPassword(pattern);
+                        // A new pattern starts without the wrong attempts that locked the old one.
+                        PreferenceManager.getInstance().clearHandLockCounterMap();
 
                         Intent intent = new Intent();
                         setResult(50, intent);

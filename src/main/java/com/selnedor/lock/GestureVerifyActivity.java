@@ -121,6 +121,17 @@ public class GestureVerifyActivity extends Activity implements View.OnClickListe
 
 
 
+                if (PreferenceManager.getInstance().getHandlockPasswordAttemptCount("") >= 5
+                        && !PreferenceManager.getInstance().getHandlockTime().equalsIgnoreCase("")) {
+                    new AlertDialog.Builder(GestureVerifyActivity.this)
+                            .setTitle("登录帐号")
+                            .setMessage("您已连续输错五次，不能操作！")
+                            .setPositiveButton("确定", null)
+                            .show();
+                    gestureView.clearPattern(true);
+                    return;
+                }
+
                 if (PreferenceManager.getInstance().verifyHandLockPassword(pattern)) {
                     PreferenceManager.getInstance().clearHandLockCounterMap();
                     if (isModify) {
@@ -142,6 +153,7 @@ public class GestureVerifyActivity extends Activity implements View.OnClickListe
                             counter = 0;
                             PreferenceManager.getInstance().clearHandLockCounterMap();
                         } else {
+                            PreferenceManager.getInstance().setHandlockPasswordAttemptCount(hashTag, 5);
                             new AlertDialog.Builder(GestureVerifyActivity.this)
                                     .setTitle("登录帐号")
                                     .setMessage("您已连续输错五次，不能操作！")

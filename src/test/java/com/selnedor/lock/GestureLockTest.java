@@ -95,6 +95,15 @@ public class GestureLockTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("您已连续输错五次，不能操作！", shadowOf(dialog).getMessage().toString());
 		assertFalse(verify.isFinishing());
+		// the right pattern is refused too, until a new pattern is set
+		draw(verify, 1, 2, 3, 6);
+		assertFalse(verify.isFinishing());
+		GestureEditActivity edit = Robolectric.buildActivity(GestureEditActivity.class).setup().get();
+		draw(edit, 1, 2, 3, 6);
+		draw(edit, 1, 2, 3, 6);
+		verify = Robolectric.buildActivity(GestureVerifyActivity.class).setup().get();
+		draw(verify, 1, 2, 3, 6);
+		assertTrue(verify.isFinishing());
 	}
 
 	private static String tip(Activity activity) {
