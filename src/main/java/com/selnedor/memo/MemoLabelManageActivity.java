@@ -179,6 +179,7 @@ public class MemoLabelManageActivity extends BaseActivity2 {
         InputFilter[] filters = {new InputFilter.LengthFilter(5)};
         editText.setFilters(filters);
         editText.setText(tag);
+        editText.setTag(tag);
         final String oldTag = tag;
         editText.addTextChangedListener(new TextWatcher(){
 

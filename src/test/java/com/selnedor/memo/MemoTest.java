@@ -10,6 +10,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.view.ContextMenu;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,7 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +126,24 @@ public class MemoTest {
 		Cursor left = labels.new LabelSaveTask().saveLabel("家庭", "");
 		assertEquals(0, left.getCount());
 		assertEquals("0", single("SELECT COUNT(*) FROM memo"));
+	}
+
+	@Test
+	public void labelConfirmedUnchangedInTheEditDialogIsKept() {
+		MemoLabelManageActivity labels = Robolectric.buildActivity(MemoLabelManageActivity.class).setup().get();
+		addLabel(labels, "工作");
+		ListView list = (ListView) labels.findViewById(R.id.tag_listView);
+		final View row = list.getAdapter().getView(0, null, list);
+		labels.onContextItemSelected(new RoboMenuItem(0) {
+			@Override
+			public ContextMenu.ContextMenuInfo getMenuInfo() {
+				return new AdapterView.AdapterContextMenuInfo(row, 0, 0);
+			}
+		});
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("工作", single("SELECT label FROM memo"));
 	}
 
 	private ListView memoTab() {
