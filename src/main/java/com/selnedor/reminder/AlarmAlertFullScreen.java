@@ -239,8 +239,8 @@ public class AlarmAlertFullScreen extends Activity {
 	protected void snooze() {
 
 		// onResume disables the button when the alarm no longer exists, so snooze then falls back
-		// to a plain dismiss.
-		if (!findViewById(R.id.snooze).isEnabled()) {
+		// to a plain dismiss. Type 4 alarms have no snooze and are dismissed the same way.
+		if (mAlarm.type == 4 || !findViewById(R.id.snooze).isEnabled()) {
 			dismiss(false);
 			return;
 		}
