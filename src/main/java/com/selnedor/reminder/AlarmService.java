@@ -327,6 +327,21 @@ public class AlarmService extends Service {
 		                if(null!=mMediaPlayer) mMediaPlayer.start();
 		            } catch (Exception e) {
 		                e.printStackTrace();
+		                if (player != mMediaPlayer) {
+		                    return;
+		                }
+		                LogAlarm.d("Using the fallback ringtone");
+		                try {
+		                    player.reset();
+		                    setDataSourceFromResource(getResources(), player,
+		                            R.raw.fallbackring);
+		                    player.setAudioStreamType(AudioManager.STREAM_ALARM);
+		                    player.setLooping(true);
+		                    player.prepare();
+		                    player.start();
+		                } catch (Exception ex2) {
+		                    LogAlarm.e("Failed to play fallback ringtone", ex2);
+		                }
 		            }
 				}
 			}).start();
