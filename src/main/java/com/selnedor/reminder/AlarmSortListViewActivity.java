@@ -177,6 +177,10 @@ public class AlarmSortListViewActivity extends BaseActivity2 {
 				listView.setVisibility(View.VISIBLE);
 				// The adapter takes the new cursor before the field is pointed at it, so onDestroy
 				// closes the one currently shown.
+				if (AlarmSortListViewActivity.this.cursor == null) {
+					cursor.close();
+					return;
+				}
 				adapter.changeCursor(cursor);
 				AlarmSortListViewActivity.this.cursor.close();
 				AlarmSortListViewActivity.this.cursor = cursor;
