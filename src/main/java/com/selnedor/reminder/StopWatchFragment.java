@@ -54,6 +54,7 @@ public class StopWatchFragment extends ScaleBaseFragment {
 			Log.v(TAG, "hourOfDay:" + hourOfDay);
 			Log.v(TAG, "minute:" + minute);
 			updateTime();
+			mSaveBtn.setEnabled(!(mHour == 0 && mMinute == 0 && mSecond == 0));
 		}
 	};
 
@@ -147,8 +148,8 @@ public class StopWatchFragment extends ScaleBaseFragment {
 	}
 
 	private void updateView() {
-		// The save button is enabled only for a non-zero time, and this check runs only when
-		// updateView is called.
+		// The save button is enabled only for a non-zero time, and this check runs here and
+		// again whenever the picker time changes.
 		if (mHour == 0 && mMinute == 0 && mSecond == 0) {
 			mSaveBtn.setEnabled(false);
 		} else {
