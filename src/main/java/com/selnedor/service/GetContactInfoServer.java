@@ -146,7 +146,7 @@ public class GetContactInfoServer extends Service {
 
 		if (DEBUG)
 			Log.d(TAG, "getContactInfoByIm post:"
-					+ "http://sync-server.example:9013/api/user/InfoByImAccount" + postData.toString());
+					+ "http://sync-server.example:9013/api/user/InfoByImAccount");
 		String result = ConnUtils.doPost("http://sync-server.example:9013/api/user/InfoByImAccount",
 				postData.toString());
 		if (DEBUG)
