@@ -126,8 +126,8 @@ public class QuickButtonSettingActivity extends BaseActivity implements   View.O
 	public static void ensureDefaults(Context context) {
 		SharedPreferences setting = context.getSharedPreferences(PrefKeys.SETTINGS_PREF_NAME, 0);
 		// A missing key reads as " " (length 1), so defaults are written then, and whenever the
-		// stored value has four or fewer characters.
-		if (setting.getString("QUICK_BUTTON_VALUE", " ").length() <= 4){
+		// stored value has fewer characters than the default.
+		if (setting.getString("QUICK_BUTTON_VALUE", " ").length() < DEFAULT_VALUE.length()){
 			SharedPreferences.Editor editor = setting.edit();
 			editor.putString("QUICK_BUTTON_VALUE", DEFAULT_VALUE);
 			editor.putString("QUICK_BUTTON_STATUS", DEFAULT_STATUS);
