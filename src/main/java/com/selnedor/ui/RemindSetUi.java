@@ -296,13 +296,14 @@ public class RemindSetUi extends BaseActivity3 implements View.OnClickListener {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// A cancelled picker usually returns null data and is skipped. If data is present but
-		// carries no picked URI, uri is null and toString throws.
-		if (requestCode == ringtoneRequestCode && data != null) {
+		// A cancelled picker, or a result that carries no picked URI, is skipped.
+		if (requestCode == ringtoneRequestCode && resultCode == RESULT_OK && data != null) {
 			Uri uri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
-			SharedPreferences.Editor editor = sharedPreferences.edit();
-			editor.putString("REMIND_BELL_TYPE", uri.toString());
-			editor.commit();
+			if (uri != null) {
+				SharedPreferences.Editor editor = sharedPreferences.edit();
+				editor.putString("REMIND_BELL_TYPE", uri.toString());
+				editor.commit();
+			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
