@@ -29,14 +29,11 @@ public class User {
 
 
 	/**
-	 * Upserts by username, then makes cur the in-memory current user. Note that getUser may itself
-	 * insert a placeholder row when the lookup misses and a name is cached, so that case ends up
-	 * updating that row. Always returns true.
+	 * Upserts by username, then makes cur the in-memory current user. A new row is inserted only
+	 * when the update matches no row with this username. Always returns true.
 	 */
 	public static boolean addUser(Context context, UserData cur) {
-    	if (getUser(context, cur.userName) != null){
-    		updateUser(context, cur);
-    	}else{
+    	if (updateUser(context, cur) == 0){
     		addNewUser(context, cur);
     	}
 

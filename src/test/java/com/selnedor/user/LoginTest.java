@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +71,14 @@ public class LoginTest {
 		assertTrue(DemoHelper.getInstance().isLoggedIn());
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void aSecondAccountSignedInWithoutLogoutIsStoredToo() {
+		Context app = RuntimeEnvironment.getApplication();
+		serverRule.signIn(app, MOBILE);
+		UserData second = serverRule.signIn(app, "13900139000");
+		assertEquals(second.userName, User.getUserFromMobile(app, "13900139000").userName);
 	}
 
 	@Test
