@@ -102,10 +102,11 @@ public class UserActivity extends BaseActivity implements AsyncResponse, ICheckC
 
    	   curUserName = User.getUserID(this);
 
-   	   // When a user id exists, mCurrentfragment stays null and replace() is handed a null
-   	   // fragment.
+   	   // When a user id exists, the user-info screen is shown instead of the login screen.
    	   if(curUserName == null){
    	      mCurrentfragment = new LoginFragment();
+        }else{
+          mCurrentfragment = new UserInfoFragment();
         }
         setFragment(mCurrentfragment);
 

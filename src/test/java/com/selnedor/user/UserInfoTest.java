@@ -82,6 +82,13 @@ public class UserInfoTest {
 	}
 
 	@Test
+	public void userScreenOpenedWithoutATypeShowsTheSignedInUser() {
+		UserActivity activity = Robolectric.buildActivity(UserActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(MOBILE, text(activity, R.id.userinfo_mobile_textview));
+	}
+
+	@Test
 	public void logoutClearsTheStoredUserAndImLoginAndOpensTheLoginScreen() {
 		EMChatManager.getInstance().login(user.im_account, user.im_password, new EMCallBack() {
 			public void onSuccess() {
