@@ -113,7 +113,7 @@ public class UserSetAgeActivity extends SXBaseActivity{
 		// with its zero-based month.
 		if(date != null && date.length >= 3) {
 			year = Integer.parseInt(date[0]);
-			month = Integer.parseInt(date[1]);
+			month = Integer.parseInt(date[1]) - 1;
 			day = Integer.parseInt(date[2]);
 		} else {
 			Calendar c = Calendar.getInstance();
@@ -129,13 +129,13 @@ public class UserSetAgeActivity extends SXBaseActivity{
 					public void onDateChanged(DatePicker view, int year,
 											  int month, int day) {
 						UserSetAgeActivity.this.year = year;
-						// The picker reports a zero-based month, which is stored here one lower
-						// again, so this field no longer matches what the picker holds.
-						UserSetAgeActivity.this.month = month - 1;
+						// The picker reports a zero-based month, which is stored here as is,
+						// so this field matches what the picker holds.
+						UserSetAgeActivity.this.month = month;
 						UserSetAgeActivity.this.day = day;
-						// showDate gets the picker's zero-based month, so the saved birthday
-						// string carries that value as its month, e.g. March is written as "-02-".
-						showDate(year, month, day);
+						// showDate gets the one-based month, so the saved birthday string
+						// carries it as its month, e.g. March is written as "-03-".
+						showDate(year, month + 1, day);
 					}
 				});
 	}

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,6 +24,8 @@ import com.selnedor.data.UserData;
 import com.selnedor.testutil.ServerRule;
 import com.selnedor.ui.RemindApplication;
 import com.selnedor.util.SpUtil;
+
+import java.util.Calendar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,6 +82,20 @@ public class UserInfoTest {
 		assertEquals("小明", User.getUserNickName(app));
 		shadowOf(info).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
 		assertEquals("小明", text(info, R.id.userinfo_nickname_textview));
+	}
+
+	@Test
+	public void birthdayIsShownAndSavedWithItsCalendarMonth() throws Exception {
+		user.setBirthday("1990-03-15");
+		Intent intent = new Intent().putExtra("user", user);
+		UserSetAgeActivity editor = Robolectric.buildActivity(UserSetAgeActivity.class, intent).setup().get();
+		DatePicker picker = (DatePicker) editor.findViewById(R.id.datePicker);
+		assertEquals(Calendar.MARCH, picker.getMonth());
+		picker.updateDate(1990, Calendar.MARCH, 16);
+		editor.findViewById(R.id.common_save_btn).performClick();
+		ServerRule.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		assertEquals("1990-03-16", User.getUser(app, user.userName).birthday);
 	}
 
 	@Test
