@@ -30,9 +30,11 @@ import com.sxb.parase.data.Account;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
 import me.justin.parser.ParseResult;
 import me.justin.parser.Parser;
@@ -280,7 +282,7 @@ public class ManuallyAddAccount extends ScaleBaseActivity implements View.OnClic
 				AccountData data = new AccountData((Account)parserResult.getObject());
 				mAccountContent.setText(data.content);
 				
-				DecimalFormat df=new DecimalFormat("###0.00");
+				DecimalFormat df=new DecimalFormat("###0.00", new DecimalFormatSymbols(Locale.US));
 				String str = df.format(data.amount);
 				mAccountNumber.setText(str); 
 				
@@ -375,7 +377,7 @@ public class ManuallyAddAccount extends ScaleBaseActivity implements View.OnClic
 		
 		// An amount of exactly 0.0 leaves the field as it is instead of showing "0.00".
 		if (accountData.amount != 0.0) {
-			DecimalFormat df=new DecimalFormat("###0.00");
+			DecimalFormat df=new DecimalFormat("###0.00", new DecimalFormatSymbols(Locale.US));
 			String str = df.format(accountData.amount);
 			mAccountNumber.setText(str); 
 			

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.util.DisplayMetrics;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Amount text and screen size helpers.
@@ -15,7 +17,7 @@ public class OtherUtil {
 	 * 1500.0 gives "1500.00".
 	 */
 	public static String getAmountString(double amount) {
-		return new DecimalFormat("###0.00").format(amount);
+		return new DecimalFormat("###0.00", new DecimalFormatSymbols(Locale.US)).format(amount);
 	}
 
 	/**

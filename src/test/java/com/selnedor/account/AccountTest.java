@@ -38,6 +38,7 @@ import com.selnedor.ui.RemindApplication;
 import com.selnedor.ui.SetStatActivity;
 import com.selnedor.ui.StatActivity;
 import com.selnedor.testutil.ServerRule;
+import com.selnedor.util.AppSettings;
 import com.selnedor.util.SdUtil;
 import com.selnedor.util.SpUtil;
 import com.selnedor.widget.BottomControlBar;
@@ -65,6 +66,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executor;
 
@@ -275,6 +277,29 @@ public class AccountTest {
 		stat.findViewById(R.id.common_save_btn).performClick();
 		assertEquals(SetStatActivity.class.getName(),
 				shadowOf(stat).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void amountsWrittenUnderACommaLocaleReadBack() {
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			ActivityController<SetStatActivity> settings = Robolectric.buildActivity(SetStatActivity.class).setup();
+			enterPlan(settings.get(), R.id.month_plan_income_item, "400");
+			settings.pause().stop();
+			// the next start reads the plans back
+			AppSettings.initStatData(app.getSharedPreferences(SpUtil.REMIND_PREFERENCE_NAME, Context.MODE_PRIVATE));
+			assertEquals(400.0, AppSettings.mMonthSetdata.mPlanIncomeNumber, 0.001);
+
+			// an entry opened for editing and saved unchanged keeps its amount
+			AccountData lunch = AccountData.query(app, insert("午饭", 25.5, 2, 0));
+			Robolectric.buildActivity(ManuallyAddAccount.class,
+					new Intent().putExtra(AccountData.ACCOUNT_EXTRA_DATA, lunch)).setup().get()
+					.findViewById(R.id.btn_user_save2).performClick();
+			assertEquals("25.5", single("SELECT amount FROM account"));
+		} finally {
+			Locale.setDefault(before);
+		}
 	}
 
 	@Test
