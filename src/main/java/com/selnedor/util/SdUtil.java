@@ -163,13 +163,13 @@ public class SdUtil {
 		try {
 			ins = mContext.getResources().getAssets().open(fileName);
 			out = new FileOutputStream(filePath);
-			// available() is taken as the full asset size and a single read fills the buffer; an
-			// empty asset leaves a zero-length file on disk.
+			// available() sizes the buffer, and reads repeat until the asset ends, writing only the
+			// bytes each read returns; an empty asset leaves a zero-length file on disk.
 			int len = ins.available();
 			byte[] buf = new byte[len];
-			int readLem = ins.read(buf);
-			if (readLem > 0) {
-				out.write(buf);
+			int readLem;
+			while ((readLem = ins.read(buf)) > 0) {
+				out.write(buf, 0, readLem);
 			}
 		} catch (IOException e) {
 			ImslLog.e(TAG, e.toString());
@@ -293,7 +293,7 @@ public class SdUtil {
 		}
 		// The timestamp has one-second resolution, so two crashes in the same second get the same
 		// path.
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd-HH:mm:ss");
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd-HH-mm-ss");
 		String time = formatter.format(new Date());
 		String fileName = "crash-" + time + ".log";
 		String fullpath = path + '/' + fileName;
