@@ -19,9 +19,8 @@ public class TimeUtil {
 
     //获取当前系统时间
     public static String getCurrentTime() {
-        // Uses "hh", the 12-hour clock without an AM/PM marker, so 13:05 and 01:05 format the same
-        // way.
-        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        // Uses "HH", the 24-hour clock, so 13:05 and 01:05 format differently.
+        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String date = sDateFormat.format(new java.util.Date());
         return date;
     }
