@@ -70,6 +70,7 @@ public class ImageSpanTextView extends TextView {
     public ImageSpanTextView(Context ctx) {
         super(ctx);
         context = ctx;
+        maxLinesValue = Integer.MAX_VALUE;
     }
 
     public ImageSpanTextView(final Context ctx, AttributeSet attrs) {
@@ -252,9 +253,9 @@ public class ImageSpanTextView extends TextView {
 
     @Override
     public void setText(CharSequence text, BufferType type) {
-        // Only Spanned input is recorded as fullText and marks the view dirty.
-        if (!settingText && (text instanceof Spanned)) {
-            fullText = (Spanned) text;
+        // Any input is recorded as fullText, as a Spanned copy if needed, and marks the view dirty.
+        if (!settingText) {
+            fullText = (text instanceof Spanned) ? (Spanned) text : new SpannedString(text != null ? text : "");
             dirty = true;
         }
         super.setText(text, type);
