@@ -76,6 +76,7 @@ public class MyRecognizerDialog {
 
 			@Override
 			public void onCancel(DialogInterface dialog) {
+				mHandler.removeCallbacks(delayRunnable);
 				if (mCloudMixRecognizer.isListening()) {
 					mCloudMixRecognizer.stopListening();
 					sendMsg(RECORD_FINISH);
@@ -102,6 +103,11 @@ public class MyRecognizerDialog {
 	 * without stopping starts listening again.
 	 */
 	public void show() {
+		mcontentTextView.setVisibility(View.GONE);
+		mProgressBar.setVisibility(View.GONE);
+		mprogressTextView.setVisibility(View.GONE);
+		mVoiceView.setImageResource(R.drawable.voice_empty);
+		mVoiceView.setVisibility(View.VISIBLE);
 		mdialog.show();
 		if (mVibratorHelper != null) {
 			mVibratorHelper.vibrate(1);
