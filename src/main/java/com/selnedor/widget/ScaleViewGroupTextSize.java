@@ -48,8 +48,8 @@ public class ScaleViewGroupTextSize {
 			View child = view_group.getChildAt(i);
 			if (child instanceof TextView) {
 				float px = ((TextView) child).getTextSize();
-				// The 0.5 is added without truncation here, so 20 px at scale 1.5 becomes 30.5 px.
-				float scale_px = px * scale + 0.5f;
+				// Rounds to whole pixels, so 20 px at scale 1.5 becomes 30 px.
+				float scale_px = (int) (px * scale + 0.5f);
 				((TextView) child).setTextSize(TypedValue.COMPLEX_UNIT_PX, scale_px);
 			} else if (child instanceof ViewPager) {
 				// view pagers are left unscaled
@@ -77,7 +77,7 @@ public class ScaleViewGroupTextSize {
 	public void scaleTextSize(View view, float scale) {
 		if (view instanceof TextView) {
 			float px = ((TextView) view).getTextSize();
-			// Rounds to whole pixels, unlike the group path: 20 px at scale 1.5 gives 30, and 21
+			// Rounds to whole pixels, like the group path: 20 px at scale 1.5 gives 30, and 21
 			// px gives 32.
 			float scale_px = (int) (px * scale + 0.5f);
 			((TextView) view).setTextSize(TypedValue.COMPLEX_UNIT_PX, scale_px);

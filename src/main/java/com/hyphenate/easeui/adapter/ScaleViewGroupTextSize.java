@@ -36,9 +36,9 @@ public class ScaleViewGroupTextSize {
 		for (int i = 0; i < count; i++) {
 			View view = viewgroup.getChildAt(i);
 			if (view instanceof TextView) {
-				// Adding 0.5 rounds the pixel size, e.g. 14px times 1.5 gives 21.5, but here the
-				// float is kept, unlike the View overload which truncates to int.
-				float textsize = ((TextView) view).getTextSize() * scale + 0.5f;
+				// Adding 0.5 and truncating to int rounds the pixel size, e.g. 14px times 1.5 gives
+				// 21, like the View overload.
+				float textsize = (int) (((TextView) view).getTextSize() * scale + 0.5f);
 				((TextView) view).setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
 			} else if (view instanceof ViewPager) {
 				// ViewPager contents are left unscaled
