@@ -185,9 +185,9 @@ public class SuperSwipeRefreshLayout extends LinearLayout {
 		}
 		params.height = height;
 		container.setLayoutParams(params);
-		if (!targetScrollWithLayout && target != null) {
+		if (!targetScrollWithLayout && target != null && container == headerContainer) {
 			// the header opens over the view: the view keeps its place
-			target.setTranslationY(container == headerContainer ? -height : height);
+			target.setTranslationY(-height);
 		}
 	}
 
