@@ -34,6 +34,8 @@ public class LeftSlideRelativeLayout extends LinearLayout {
                 yDistance = xDistance = 0f;
                 xLast = ev.getX();
                 yLast = ev.getY();
+                this.myLastX = ev.getX(0);
+                this.myLastY = ev.getY(0);
                 break;
             // 移动
             case MotionEvent.ACTION_MOVE:
@@ -62,7 +64,7 @@ public class LeftSlideRelativeLayout extends LinearLayout {
             // 按下
             case MotionEvent.ACTION_DOWN: {
                 // Pointer 0 is recorded here and compared on ACTION_UP; myLastX and myLastY stay
-                // -1 until a down event reaches this method.
+                // -1 until a down event reaches this layout.
                 this.myLastX = ev.getX(0);
                 this.myLastY = ev.getY(0);
                 break;
