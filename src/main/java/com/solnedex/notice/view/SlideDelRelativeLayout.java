@@ -32,6 +32,8 @@ public class SlideDelRelativeLayout extends RelativeLayout {
 			xDistance = yDistance = 0f;
 			xLast = ev.getX();
 			yLast = ev.getY();
+			this.myLastX = xLast;
+			this.myLastY = yLast;
 			break;
 		//移动
 		case MotionEvent.ACTION_MOVE:
