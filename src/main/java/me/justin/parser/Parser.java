@@ -26,6 +26,7 @@ public class Parser {
 	// Hours, minutes, seconds; the text is normalized first ("半小时" -> "30分钟", "3点半" -> "3点30分").
 	private static final String DUR = "(?:(\\d+)小时)?(?:(\\d+)分钟?)?(?:(\\d+)秒钟?)?";
 	private static final Pattern CHINESE_NUMBER = Pattern.compile("[零〇一二两三四五六七八九十百千万]+");
+	private static final Pattern SPOKEN_HOUR = Pattern.compile("[二两]十[一二三四]?|一?十[一二三四五六七八九]?|[零〇一二两三四五六七八九]");
 	private static final Pattern TEN_THOUSANDS = Pattern.compile("(\\d+(?:\\.\\d+)?)万");
 	private static final Pattern CLOCK = Pattern.compile("(\\d{1,2})(?:点|时|:)(?:(\\d{1,2})分?)?");
 	private static final Pattern PERIOD = Pattern.compile(
@@ -130,11 +131,26 @@ public class Parser {
 			m.appendReplacement(sb, number(Double.parseDouble(m.group(1)) * 10000));
 		}
 		m.appendTail(sb);
-		m = CHINESE_NUMBER.matcher(sb.toString());
+		String src = sb.toString();
+		m = CHINESE_NUMBER.matcher(src);
 		sb = new StringBuffer();
 		while (m.find()) {
-			long v = chineseNumber(m.group());
-			m.appendReplacement(sb, v < 0 ? m.group() : String.valueOf(v));
+			String run = m.group();
+			long v = chineseNumber(run);
+			String rep = v < 0 ? run : String.valueOf(v);
+			if (src.substring(0, m.start()).matches("(?s).*(?:周|星期|礼拜)")
+					&& (src.startsWith("点", m.end()) || src.startsWith("时", m.end()))) {
+				// "星期一两点", "每周一三五八点": the weekdays, then the hour (the longest ending
+				// that reads as an hour).
+				for (int i = 1; i < run.length(); i++) {
+					if (run.substring(0, i).matches("[一二三四五六七]+")
+							&& SPOKEN_HOUR.matcher(run.substring(i)).matches()) {
+						rep = chineseNumber(run.substring(0, i)) + "的" + chineseNumber(run.substring(i));
+						break;
+					}
+				}
+			}
+			m.appendReplacement(sb, rep);
 		}
 		m.appendTail(sb);
 		return sb.toString()

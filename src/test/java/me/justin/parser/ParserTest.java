@@ -84,6 +84,14 @@ public class ParserTest {
 	}
 
 	@Test
+	public void weekdayFollowedBySpokenHour() {
+		assertAt(alarm("周五十点半开会"), 0, 0, 2024, 3, 15, 10, 30);
+		Alarm a = alarm("每周一三五八点跑步");
+		assertAt(a, 0, 2, 0, 0, 0, 8, 0);
+		assertEquals(1 | 4 | 16, a.daysOfWeek.getCoded());
+	}
+
+	@Test
 	public void countdown() {
 		Alarm a = alarm("倒计时10分钟煮面");
 		assertEquals(6, a.repeatType);
