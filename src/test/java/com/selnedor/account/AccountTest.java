@@ -1,6 +1,7 @@
 package com.selnedor.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.view.View;
@@ -36,6 +38,7 @@ import com.selnedor.ui.RemindApplication;
 import com.selnedor.ui.SetStatActivity;
 import com.selnedor.ui.StatActivity;
 import com.selnedor.testutil.ServerRule;
+import com.selnedor.util.AppSettings;
 import com.selnedor.util.SdUtil;
 import com.selnedor.util.SpUtil;
 import com.selnedor.widget.BottomControlBar;
@@ -63,6 +66,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executor;
 
@@ -211,6 +215,35 @@ public class AccountTest {
 	}
 
 	@Test
+	public void loneDecimalPointAmountIsSavedAsZero() {
+		saveForm(new Intent(), "午饭", ".", R.id.expandradiobutton, 12);
+		assertEquals("午饭 0.0", single("SELECT content||' '||amount FROM account"));
+	}
+
+	@Test
+	public void forwardedEntryKeepsThePickedTimeWhenTheScreenTurns() {
+		ActivityController<ManuallyAddAccount> form = Robolectric.buildActivity(ManuallyAddAccount.class,
+				new Intent().putExtra("forward", "forward_account")).setup();
+		form.get().findViewById(R.id.date).performClick();
+		((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2020, 2, 15);
+		((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		form.recreate();
+		form.get().findViewById(R.id.btn_user_save2).performClick();
+		AccountData sent = (AccountData) shadowOf(form.get()).getResultIntent().getParcelableExtra(AccountData.ACCOUNT_EXTRA_DATA);
+		Calendar c = Calendar.getInstance();
+		c.setTimeInMillis(sent.updated);
+		assertEquals("2020-3-15", c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DATE));
+	}
+
+	@Test
+	public void emptyPlanAmountLeavesThePlanOff() {
+		SetStatActivity settings = Robolectric.buildActivity(SetStatActivity.class).setup().get();
+		enterPlan(settings, R.id.month_plan_income_item, "");
+		assertFalse(((CompoundButton) settings.findViewById(R.id.month_plan_income_checkbox)).isChecked());
+	}
+
+	@Test
 	public void monthStatisticsAgainstPlansGiveSumsAndDifferences() {
 		insert("工资", 500, 1, 0);
 		insert("房租", 350, 2, 1);
@@ -244,6 +277,29 @@ public class AccountTest {
 		stat.findViewById(R.id.common_save_btn).performClick();
 		assertEquals(SetStatActivity.class.getName(),
 				shadowOf(stat).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void amountsWrittenUnderACommaLocaleReadBack() {
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			ActivityController<SetStatActivity> settings = Robolectric.buildActivity(SetStatActivity.class).setup();
+			enterPlan(settings.get(), R.id.month_plan_income_item, "400");
+			settings.pause().stop();
+			// the next start reads the plans back
+			AppSettings.initStatData(app.getSharedPreferences(SpUtil.REMIND_PREFERENCE_NAME, Context.MODE_PRIVATE));
+			assertEquals(400.0, AppSettings.mMonthSetdata.mPlanIncomeNumber, 0.001);
+
+			// an entry opened for editing and saved unchanged keeps its amount
+			AccountData lunch = AccountData.query(app, insert("午饭", 25.5, 2, 0));
+			Robolectric.buildActivity(ManuallyAddAccount.class,
+					new Intent().putExtra(AccountData.ACCOUNT_EXTRA_DATA, lunch)).setup().get()
+					.findViewById(R.id.btn_user_save2).performClick();
+			assertEquals("25.5", single("SELECT amount FROM account"));
+		} finally {
+			Locale.setDefault(before);
+		}
 	}
 
 	@Test
