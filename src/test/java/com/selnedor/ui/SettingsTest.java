@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
@@ -142,7 +143,7 @@ public class SettingsTest {
 		((EditText) feedback.findViewById(R.id.feedback_content)).setText("希望能按月导出记账");
 		feedback.findViewById(R.id.btn_ok).performClick();
 		ServerRule.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage() != null);
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(feedback.getString(R.string.user_feedback_ok), shadowOf(done).getMessage().toString());
 		assertEquals("希望能按月导出记账", serverRule.server().contacts().feedback().get(0).getString("content"));
