@@ -994,14 +994,14 @@ public class FragmentHome extends MainBaseFragment implements View.OnClickListen
 
             } else {
 
-                String st1 = getResources().getString(R.string.Less_than_chat_server_connection);
-                String st2 = getResources().getString(R.string.the_current_network);
+                String serverUnreachableMsg = getResources().getString(R.string.Less_than_chat_server_connection);
+                String noNetworkMsg = getResources().getString(R.string.the_current_network);
                 if (!NetUtil.isNetWorkAvailable(mContext)) {
                     
-                    new DialogHelper(mContext).simpleInfoDialog(st2);
+                    new DialogHelper(mContext).simpleInfoDialog(noNetworkMsg);
                 } else {
                     
-                    new DialogHelper(mContext).simpleInfoDialog(st1);
+                    new DialogHelper(mContext).simpleInfoDialog(serverUnreachableMsg);
                 }
             }
             break;
@@ -1010,14 +1010,14 @@ public class FragmentHome extends MainBaseFragment implements View.OnClickListen
                 startActivity(new Intent(getActivity(), AddContactActivity.class));
             } else {
 
-                String st1 = getResources().getString(R.string.Less_than_chat_server_connection);
-                String st2 = getResources().getString(R.string.the_current_network);
+                String serverUnreachableMsg = getResources().getString(R.string.Less_than_chat_server_connection);
+                String noNetworkMsg = getResources().getString(R.string.the_current_network);
                 if (!NetUtil.isNetWorkAvailable(mContext)) {
                     
-                    new DialogHelper(mContext).simpleInfoDialog(st2);
+                    new DialogHelper(mContext).simpleInfoDialog(noNetworkMsg);
                 } else {
                     
-                    new DialogHelper(mContext).simpleInfoDialog(st1);
+                    new DialogHelper(mContext).simpleInfoDialog(serverUnreachableMsg);
                 }
             }
             break;
