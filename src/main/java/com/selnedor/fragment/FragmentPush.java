@@ -153,7 +153,7 @@ public class FragmentPush extends MainBaseFragment {
 		mListView = (ListView) rootView.findViewById(R.id.content_list);
 		mListView.setAdapter(mAdapter);
 		initmenu();
-		mNoContentLayout = (View) rootView.findViewById(R.id.no_content_layout);
+		mNoContentLayout = rootView.findViewById(R.id.no_content_layout);
 
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view,

@@ -86,7 +86,7 @@ public class FragmentHomeHelp extends ScaleBaseFragment {
 		mHelpInstrumentTextview1 = (TextView)mRootView.findViewById(R.id.helpInstrument_textview1);
 		mHelpInstrumentTextview2 = (TextView)mRootView.findViewById(R.id.helpInstrument_textview2);
 		mHelpInstrumentTextview3 = (TextView)mRootView.findViewById(R.id.helpInstrument_textview3);
-		mLine2= (View) mRootView.findViewById(R.id.line_2);
+		mLine2= mRootView.findViewById(R.id.line_2);
 
 
 

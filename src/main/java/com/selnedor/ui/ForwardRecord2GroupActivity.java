@@ -208,8 +208,8 @@ public class ForwardRecord2GroupActivity extends BaseActivity3 {
 
 		TextView mModify = (TextView) window.findViewById(R.id.modify_remind);
 
-		View view_line1 = (View) window.findViewById(R.id.view_line1);
-		View view_line2 = (View) window.findViewById(R.id.view_line2);
+		View view_line1 = window.findViewById(R.id.view_line1);
+		View view_line2 = window.findViewById(R.id.view_line2);
 		
 
 			if (type.equalsIgnoreCase("alarm")){

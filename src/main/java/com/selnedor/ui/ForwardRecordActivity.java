@@ -286,8 +286,8 @@ public class ForwardRecordActivity extends BaseActivity implements View.OnClickL
 	    Button cancelForward = (Button) window.findViewById(R.id.cancel_btn);
 	    TextView remindOther = (TextView) window.findViewById(R.id.modify_remind);
 	    
-	    View sms_line = (View) window.findViewById(R.id.view_line1);
-	    View forward_line = (View) window.findViewById(R.id.view_line2);
+	    View sms_line = window.findViewById(R.id.view_line1);
+	    View forward_line = window.findViewById(R.id.view_line2);
 	    
 	    if(recordType.equalsIgnoreCase("alarm")) { 
 	    	title.setText(mContext.getString(R.string.record_forward_title2, getString(R.string.remind_name)));
