@@ -770,7 +770,7 @@ public class FragmentHome extends MainBaseFragment implements View.OnClickListen
                 disableUndoMneu();
             }
         
-            HomeListItem reContentData = (HomeListItem) mUndoArrayList.get(curIndex-1);
+            HomeListItem reContentData = mUndoArrayList.get(curIndex-1);
             
             saveOneDataToDb(reContentData);
             
@@ -843,7 +843,7 @@ public class FragmentHome extends MainBaseFragment implements View.OnClickListen
                 Iterator<HomeListItem> iterator = mUndoArrayList.iterator();
                 String audioPathString = null;
                 while (iterator.hasNext()) {
-                    HomeListItem deleteData = (HomeListItem) iterator.next();
+                    HomeListItem deleteData = iterator.next();
                     if(deleteData.getType() == 7){
                         Alarm  alarm = (Alarm) deleteData.getValue();
                         audioPathString = alarm.fileName;
@@ -874,7 +874,7 @@ public class FragmentHome extends MainBaseFragment implements View.OnClickListen
     	int count = mListAdapter.getCount();
         if (count > 0) {
             // remove the help item
-        	HomeListItem help = (HomeListItem) mListAdapter.getItem(count - 1);
+        	HomeListItem help = mListAdapter.getItem(count - 1);
             if (help !=null && help.getType() == 8) {
                 mListAdapter.remove(help);
                 ret = true;

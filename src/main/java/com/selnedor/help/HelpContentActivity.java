@@ -105,7 +105,7 @@ public class HelpContentActivity extends BaseActivity3 implements View.OnClickLi
         
         // The intent must carry a "helpType" extra; the keys match the ones HelpThreeActivity
         // sends.
-        helpType = (String) (this.getIntent().getExtras().getString("helpType"));
+        helpType = this.getIntent().getExtras().getString("helpType");
         if (helpType.equalsIgnoreCase("help_reminder"))
         {
             titleText = getResources().getString(R.string.help_reminder_content);

@@ -1016,8 +1016,8 @@ public class Alarms {
                     alarmData.hour, alarmData.minutes);
         } else if (alarmData.repeatType == 5) {
             // interval is in milliseconds. Example: 5,400,000 gives 1 hour and 30 minutes.
-            long hour = (long)alarmData.interval / (1000L * 60L * 60L);
-            long minute = (long)alarmData.interval / (1000L * 60L) % 60L;
+            long hour = alarmData.interval / (1000L * 60L * 60L);
+            long minute = alarmData.interval / (1000L * 60L) % 60L;
             str = String.format("每隔%d小时%d分钟提醒", hour, minute);   
         } else if (alarmData.repeatType == 6) {
             // For a countdown, hour and minutes are its duration.
@@ -1043,8 +1043,8 @@ public class Alarms {
         } else if (alarmData.repeatType == 4) {
             str = "每年提醒";
         } else if (alarmData.repeatType == 5) {
-            long hour = (long)alarmData.interval / (1000L * 60L * 60L);
-            long minute = (long)alarmData.interval / (1000L * 60L) % 60L;
+            long hour = alarmData.interval / (1000L * 60L * 60L);
+            long minute = alarmData.interval / (1000L * 60L) % 60L;
             str = String.format("每隔%d小时%d分钟", hour, minute);   
         } else if (alarmData.repeatType == 6) {
             str = "倒计时";
