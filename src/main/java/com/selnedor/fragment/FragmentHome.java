@@ -713,7 +713,7 @@ public class FragmentHome extends MainBaseFragment implements View.OnClickListen
             // Result code 1 means the editor saved; the returned alarm replaces the value of the
             // row saved in mPosition by MSG_RECORD_EDIT.
             if(resultCode == 1) {
-                final Alarm alarm = (Alarm) data.getParcelableExtra("com.selnedor.intent.extra.alarm");
+                final Alarm alarm = data.getParcelableExtra("com.selnedor.intent.extra.alarm");
                 if (alarm != null) {
                     HomeListItem editData = mListAdapter.getItem(mPosition);
                     editData.setValue(alarm);
@@ -725,7 +725,7 @@ public class FragmentHome extends MainBaseFragment implements View.OnClickListen
         case REQUEST_CODE_EDIT_ALARM:
             if(resultCode == 1) {
                 
-                final Alarm alarm = (Alarm) data.getParcelableExtra("com.selnedor.intent.extra.alarm");
+                final Alarm alarm = data.getParcelableExtra("com.selnedor.intent.extra.alarm");
                 if (alarm != null) {
                     HomeListItem editData = mListAdapter.getItem(mPosition);
                     editData.setValue(alarm);

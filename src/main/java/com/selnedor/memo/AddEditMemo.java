@@ -183,12 +183,12 @@ DatePickerDialog.OnDateSetListener,DialogInterface.OnCancelListener{
 	protected void onRestoreInstanceState(Bundle state) {
 		super.onRestoreInstanceState(state);
 		MemoData originalFromBundle =
-				(MemoData) state.getParcelable(KEY_ORIGINAL_ADD_MEMO);
+				state.getParcelable(KEY_ORIGINAL_ADD_MEMO);
 		if (null != originalFromBundle) {
 			mOriginalAddMemo = originalFromBundle;
 		}
 		MemoData currentFromBundle =
-				(MemoData) state.getParcelable(KEY_CURRENT_ADD_MEMO);
+				state.getParcelable(KEY_CURRENT_ADD_MEMO);
 		if (null != currentFromBundle) {
 			// Restored UI state overrides what onCreate loaded from the intent.
 			updatePrefs(currentFromBundle);
