@@ -903,7 +903,6 @@ public class Alarms {
         int hour = alarm.hour;
         int minute = alarm.minutes;
         int sec = alarm.second;
-        int nowYear = c.get(Calendar.YEAR);
         int nowMonth = c.get(Calendar.MONTH) + 1;
         int nowDay = c.get(Calendar.DAY_OF_MONTH);
         int nowHour = c.get(Calendar.HOUR_OF_DAY);

@@ -568,7 +568,6 @@ public class ForwardRecord2GroupActivity extends BaseActivity3 {
 	void sendCountSummary(int mRemindType, final EMGroup group){
 		
 
-		String toChat = group.getGroupId();
 		String strAlarm = "";
 		
 		// An empty or null batch builds no summary and sets no reminder.
