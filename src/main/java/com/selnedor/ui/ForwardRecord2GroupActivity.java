@@ -30,6 +30,7 @@ import com.selnedor.data.MemoRecord;
 import com.selnedor.reminder.AlarmInfo;
 import com.selnedor.reminder.ReminderScheduler;
 import com.selnedor.reminder.SetAlarm;
+import com.selnedor.util.IntentUtil;
 import com.selnedor.util.NetUtil;
 import com.selnedor.widget.sxbTitleBarView;
 import com.cyrorel.assistant.R;
@@ -558,7 +559,7 @@ public class ForwardRecord2GroupActivity extends BaseActivity3 {
 				intent.putExtra("remind", "forward_record_remind_others");
 				intent.putExtra("toChatUser", toUsername);
 				intent.putExtra("com.selnedor.intent.extra.alarm", alarm3);
-				startActivityForResult(intent, 20);
+				startActivityForResult(intent, IntentUtil.REQUEST_REMIND_OTHERS);
 
 				break;
 		}
@@ -669,7 +670,7 @@ public class ForwardRecord2GroupActivity extends BaseActivity3 {
 				intent.putExtra("remind", "forward_record_remind_others");
 				intent.putExtra("toChatUser", toUsername);
 				intent.putExtra("com.selnedor.intent.extra.alarm", alarm3);
-				startActivityForResult(intent, 20);
+				startActivityForResult(intent, IntentUtil.REQUEST_REMIND_OTHERS);
 
 				break;
 		}
@@ -681,7 +682,7 @@ public class ForwardRecord2GroupActivity extends BaseActivity3 {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		Log.v(TAG, "REQUEST_REMIND_OTHERS11");
-		if (requestCode == 20) {
+		if (requestCode == IntentUtil.REQUEST_REMIND_OTHERS) {
 			Log.v(TAG, "REQUEST_REMIND_OTHERS");
 			switch (resultCode) {
 				case 1:

@@ -40,6 +40,7 @@ import com.selnedor.reminder.AlarmInfo;
 import com.selnedor.reminder.ReminderScheduler;
 import com.selnedor.reminder.SetAlarm;
 import com.selnedor.util.DebugLog;
+import com.selnedor.util.IntentUtil;
 import com.selnedor.widget.sxbTitleBarView;
 import com.cyrorel.assistant.R;
 import com.cyrorel.assistant.wxapi.ActivityHelper;
@@ -424,7 +425,7 @@ public class ForwardRecordActivity extends BaseActivity implements View.OnClickL
 				iSetting.putExtra("remind", "forward_record_remind_others");
 			    iSetting.putExtra("toChatUser", toChatUsername);
 			    iSetting.putExtra("com.selnedor.intent.extra.alarm", alarmCopy);
-			    startActivityForResult(iSetting, 20);
+			    startActivityForResult(iSetting, IntentUtil.REQUEST_REMIND_OTHERS);
 			    break;
 
 		}
@@ -517,7 +518,7 @@ public class ForwardRecordActivity extends BaseActivity implements View.OnClickL
 			    iSetting.putExtra("toChatUser", toChatUsername);
 			    iSetting.putExtra("com.selnedor.intent.extra.alarm", alarmCopy);
 			    	
-			    startActivityForResult(iSetting, 20);
+			    startActivityForResult(iSetting, IntentUtil.REQUEST_REMIND_OTHERS);
 			    break;
 
 		}
@@ -530,7 +531,7 @@ public class ForwardRecordActivity extends BaseActivity implements View.OnClickL
 		
     	// Any other request code, or any result code other than 1, leaves reminder unchanged. When
     	// the code is 1, data must not be null.
-    	if(requestCode == 20) {
+    	if(requestCode == IntentUtil.REQUEST_REMIND_OTHERS) {
     		Log.v(TAG,"REQUEST_REMIND_OTHERS");
     		
     		switch(resultCode) {
