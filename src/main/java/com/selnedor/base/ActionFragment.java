@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.selnedor.ui.ForwardRecordActivity;
+import com.selnedor.util.IntentUtil;
 
 /**
  * Base of the fragments shown by MoreActionActivity; keeps the display mode the activity passes
@@ -39,7 +40,7 @@ public abstract class ActionFragment extends BaseFragment {
 				intent.putExtra("type", type);
 				putRecord(intent, (Cursor) mAdapter.getItem(position));
 				// Started from the activity, so its onActivityResult sees request 12 itself.
-				getActivity().startActivityForResult(intent, 12);
+				getActivity().startActivityForResult(intent, IntentUtil.REQUEST_CODE_FORWARD_RECORD);
 			}
 		});
 		return listView;

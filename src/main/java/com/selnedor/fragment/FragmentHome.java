@@ -53,6 +53,7 @@ import com.selnedor.ui.UpdateHomeList;
 import com.selnedor.util.AudioPlay;
 import com.selnedor.util.CmdTipUtil;
 import com.selnedor.util.FileUtil;
+import com.selnedor.util.IntentUtil;
 import com.selnedor.util.NetUtil;
 import com.selnedor.util.PreferencesUtils;
 import com.selnedor.widget.BottomControlBar;
@@ -399,19 +400,19 @@ public class FragmentHome extends MainBaseFragment implements View.OnClickListen
                     intent.putExtra("com.selnedor.intent.extra.alarm", alarm);
                     // All three record types share request code 12; onActivityResult has no case
                     // for it, so the result of forwarding is dropped.
-                    startActivityForResult(intent, 12);
+                    startActivityForResult(intent, IntentUtil.REQUEST_CODE_FORWARD_RECORD);
                 } else if (forwardData.getType() == 3){
                     AccountData accountData = (AccountData) forwardData.getValue();
                     Intent intent = new Intent(getActivity(), ForwardRecordActivity.class);
                     intent.putExtra("type", "account");
                     intent.putExtra("account_extra_data", accountData);
-                    startActivityForResult(intent, 12);
+                    startActivityForResult(intent, IntentUtil.REQUEST_CODE_FORWARD_RECORD);
                 } else if (forwardData.getType() == 6){
                     MemoData memoData = (MemoData) forwardData.getValue();
                     Intent intent = new Intent(getActivity(), ForwardRecordActivity.class);
                     intent.putExtra("type", "memo");
                     intent.putExtra("memo_extra_data", memoData);
-                    startActivityForResult(intent, 12);
+                    startActivityForResult(intent, IntentUtil.REQUEST_CODE_FORWARD_RECORD);
                 }
             }
                 break;

@@ -9,6 +9,7 @@ import android.widget.CheckBox;
 import com.cyrorel.assistant.R;
 import com.hyphenate.chatuidemo.DemoHelper;
 import com.hyphenate.easeui.domain.EaseUser;
+import com.selnedor.util.IntentUtil;
 
 /**
  * A tap on a row of the multi picker toggles the row's check box. In the forward contact list a
@@ -49,7 +50,7 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
 			if (activity.memo != null) {
 				intent.putExtra("memo_extra_data", activity.memo);
 			}
-			activity.startActivityForResult(intent, 13);
+			activity.startActivityForResult(intent, IntentUtil.REQUEST_CODE_FORWARD_RECORD_2_GROUP);
 			activity.finish();
 		} else if ("item_forward_to_weixin".equals(username)) {
 			activity.helper.shareToWeixin(activity.getRecordContent());

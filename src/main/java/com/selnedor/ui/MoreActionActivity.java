@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.selnedor.base.ActionFragment;
 import com.selnedor.base.BaseFragment;
 import com.selnedor.base.TitleActivity;
+import com.selnedor.util.IntentUtil;
 import com.cyrorel.assistant.R;
 
 public class MoreActionActivity extends TitleActivity {
@@ -48,7 +49,7 @@ public class MoreActionActivity extends TitleActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             // Request 12 closes this screen whatever the result code.
-            case 12:
+            case IntentUtil.REQUEST_CODE_FORWARD_RECORD:
                 finish();
                 break;
             default:
