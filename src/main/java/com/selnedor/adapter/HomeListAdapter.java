@@ -19,6 +19,7 @@ import android.widget.ToggleButton;
 import com.selnedor.data.AccountData;
 import com.selnedor.data.CmdTipData;
 import com.selnedor.data.MemoData;
+import com.selnedor.fragment.FragmentHome;
 import com.selnedor.reminder.Alarm;
 import com.selnedor.reminder.Alarms;
 import com.selnedor.reminder.CountDownTime;
@@ -451,29 +452,29 @@ public class HomeListAdapter extends ArrayAdapter<HomeListItem> {
                     // The codes 50 to 54 sent to mListItemHandler are play, edit, delete, show
                     // more and forward; each message carries the HomeListItem stored in the view's
                     // tag. A handler must be set before any click.
-                    Message msg = mListItemHandler.obtainMessage(50, v.getTag());
+                    Message msg = mListItemHandler.obtainMessage(FragmentHome.MSG_RECORD_PLAY, v.getTag());
                     msg.sendToTarget();
                 }
                 break;
                 case R.id.reocrd_edit: {
-                    Message msg = mListItemHandler.obtainMessage(51, v.getTag());
+                    Message msg = mListItemHandler.obtainMessage(FragmentHome.MSG_RECORD_EDIT, v.getTag());
                     msg.sendToTarget();
                 }
                 break;
                 case R.id.reocrd_delete: {
-                    Message msg = mListItemHandler.obtainMessage(52, v.getTag());
+                    Message msg = mListItemHandler.obtainMessage(FragmentHome.MSG_RECORD_DELETE, v.getTag());
                     msg.sendToTarget();
                 }
                 break;
 
                 case R.id.show_more_textView: {
-                    Message msg = mListItemHandler.obtainMessage(53, v.getTag());
+                    Message msg = mListItemHandler.obtainMessage(FragmentHome.MSG_SHOW_MORE, v.getTag());
                     msg.sendToTarget();
                 }
                 break;
 
                 case R.id.reocrd_forward: {
-                    Message msg = mListItemHandler.obtainMessage(54, v.getTag());
+                    Message msg = mListItemHandler.obtainMessage(FragmentHome.MSG_RECORD_FORWARD, v.getTag());
                     msg.sendToTarget();
                 }
                 break;

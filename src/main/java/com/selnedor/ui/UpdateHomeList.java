@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.selnedor.data.AccountData;
 import com.selnedor.data.MemoData;
+import com.selnedor.fragment.FragmentHome;
 import com.selnedor.reminder.Alarm;
 import com.selnedor.reminder.Alarms;
 
@@ -59,6 +60,6 @@ public class UpdateHomeList implements Runnable {
             }
             list.add(new HomeListItem(item.getType(), value));
         }
-        mHandler.obtainMessage(0x13, list).sendToTarget();
+        mHandler.obtainMessage(FragmentHome.MSG_DATA_UPDATED, list).sendToTarget();
     }
 }
