@@ -119,21 +119,21 @@ public class HomeListAdapter extends ArrayAdapter<HomeListItem> {
         }
 
         // Types 4 and 5 have no branch here and none in newView, so such an item leaves view null.
-        if (listItem.getType() == 1) {
+        if (listItem.getType() == HomeListItem.TYPE_INFO) {
             TextView left_text_view = (TextView) view.findViewById(R.id.left_textView);
             left_text_view.setText(listItem.toString());
             left_text_view.setTextSize(TypedValue.COMPLEX_UNIT_DIP, mContentTextSize);
-        } else if (listItem.getType() == 2) {
+        } else if (listItem.getType() == HomeListItem.TYPE_ANSWER) {
             TextView right_text_view = (TextView) view.findViewById(R.id.right_textView);
             right_text_view.setText(listItem.toString());
             right_text_view.setTextSize(TypedValue.COMPLEX_UNIT_DIP, mContentTextSize);
-        } else if (listItem.getType() == 3) {
+        } else if (listItem.getType() == HomeListItem.TYPE_ACCOUNT) {
             initAccountView(view, listItem);
-        } else if (listItem.getType() == 6) {
+        } else if (listItem.getType() == HomeListItem.TYPE_MEMO) {
             initMemoView(view, listItem);
-        } else if (listItem.getType() == 7) {
+        } else if (listItem.getType() == HomeListItem.TYPE_REMINDER) {
             initReminderView(view, listItem);
-        } else if (listItem.getType() == 8) {
+        } else if (listItem.getType() == HomeListItem.TYPE_EXAMPLE) {
             initExample(view);
         }
 
@@ -146,24 +146,24 @@ public class HomeListAdapter extends ArrayAdapter<HomeListItem> {
      */
     private HomeListItemView newView(HomeListItem listItem, int position, View convertView, ViewGroup parent) {
         HomeListItemView view = null;
-        if (listItem.getType() == 1) {
+        if (listItem.getType() == HomeListItem.TYPE_INFO) {
             view = (HomeListItemView) mInflater.inflate(R.layout.home_left_text_item, parent, false);
-            view.setType(1);
-        } else if (listItem.getType() == 2) {
+            view.setType(HomeListItem.TYPE_INFO);
+        } else if (listItem.getType() == HomeListItem.TYPE_ANSWER) {
             view = (HomeListItemView) mInflater.inflate(R.layout.home_right_text_item, parent, false);
-            view.setType(2);
-        } else if (listItem.getType() == 3) {
+            view.setType(HomeListItem.TYPE_ANSWER);
+        } else if (listItem.getType() == HomeListItem.TYPE_ACCOUNT) {
             view = (HomeListItemView) mInflater.inflate(R.layout.home_account_item, parent, false);
-            view.setType(3);
-        } else if (listItem.getType() == 6) {
+            view.setType(HomeListItem.TYPE_ACCOUNT);
+        } else if (listItem.getType() == HomeListItem.TYPE_MEMO) {
             view = (HomeListItemView) mInflater.inflate(R.layout.home_memo_item, parent, false);
-            view.setType(6);
-        } else if (listItem.getType() == 7) {
+            view.setType(HomeListItem.TYPE_MEMO);
+        } else if (listItem.getType() == HomeListItem.TYPE_REMINDER) {
             view = (HomeListItemView) mInflater.inflate(R.layout.home_reminder_item, parent, false);
-            view.setType(7);
-        } else if (listItem.getType() == 8) {
+            view.setType(HomeListItem.TYPE_REMINDER);
+        } else if (listItem.getType() == HomeListItem.TYPE_EXAMPLE) {
             view = (HomeListItemView) mInflater.inflate(R.layout.home_example_item, parent, false);
-            view.setType(8);
+            view.setType(HomeListItem.TYPE_EXAMPLE);
         }
         return view;
     }

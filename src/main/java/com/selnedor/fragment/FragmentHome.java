@@ -364,7 +364,7 @@ public class FragmentHome extends MainBaseFragment implements View.OnClickListen
                 // The row position is remembered so onActivityResult can put the edited alarm back
                 // into the same row.
                 mPosition = editData.getPostion();
-                if (editData.getType() == 7) {
+                if (editData.getType() == HomeListItem.TYPE_REMINDER) {
                     /** edit alarm. */
                     final Alarm alarm = (Alarm) editData.getValue();
                     Alarms.getAlarm(getActivity().getContentResolver(), alarm.id);
@@ -377,7 +377,7 @@ public class FragmentHome extends MainBaseFragment implements View.OnClickListen
             {
                 // 删除
                 HomeListItem delData = (HomeListItem) msg.obj;
-                if (delData.getType() == 7) {
+                if (delData.getType() == HomeListItem.TYPE_REMINDER) {
                     /** Remove alarm. */
                     final Alarm alarm = (Alarm) delData.getValue();
                     // The alarm is deleted first and then kept on the undo stack, so undoData can
@@ -393,7 +393,7 @@ public class FragmentHome extends MainBaseFragment implements View.OnClickListen
             {
                 // 转发
                 HomeListItem forwardData = (HomeListItem) msg.obj;
-                if (forwardData.getType() == 7) {
+                if (forwardData.getType() == HomeListItem.TYPE_REMINDER) {
                     final Alarm alarm = (Alarm) forwardData.getValue();
                     Intent intent = new Intent(getActivity(), ForwardRecordActivity.class);
                     intent.putExtra("type", "alarm");
@@ -401,13 +401,13 @@ public class FragmentHome extends MainBaseFragment implements View.OnClickListen
                     // All three record types share request code 12; onActivityResult has no case
                     // for it, so the result of forwarding is dropped.
                     startActivityForResult(intent, IntentUtil.REQUEST_CODE_FORWARD_RECORD);
-                } else if (forwardData.getType() == 3){
+                } else if (forwardData.getType() == HomeListItem.TYPE_ACCOUNT){
                     AccountData accountData = (AccountData) forwardData.getValue();
                     Intent intent = new Intent(getActivity(), ForwardRecordActivity.class);
                     intent.putExtra("type", "account");
                     intent.putExtra("account_extra_data", accountData);
                     startActivityForResult(intent, IntentUtil.REQUEST_CODE_FORWARD_RECORD);
-                } else if (forwardData.getType() == 6){
+                } else if (forwardData.getType() == HomeListItem.TYPE_MEMO){
                     MemoData memoData = (MemoData) forwardData.getValue();
                     Intent intent = new Intent(getActivity(), ForwardRecordActivity.class);
                     intent.putExtra("type", "memo");
@@ -422,15 +422,15 @@ public class FragmentHome extends MainBaseFragment implements View.OnClickListen
                 HomeListItem tabItem = (HomeListItem) msg.obj;
                 switch (tabItem.getType()) {
                 
-                case 7:
+                case HomeListItem.TYPE_REMINDER:
                     // Each record type opens its own tab: alarms go to tab 2, accounts to tab 3
                     // and memos to tab 4. Other types do nothing.
                     mActivityCallBack.goToSpecifcTab(2);
                     break;
-                case 3:
+                case HomeListItem.TYPE_ACCOUNT:
                     mActivityCallBack.goToSpecifcTab(3);
                     break;
-                case 6:
+                case HomeListItem.TYPE_MEMO:
                     mActivityCallBack.goToSpecifcTab(4);
                     break;
                 default:
@@ -562,7 +562,7 @@ public class FragmentHome extends MainBaseFragment implements View.OnClickListen
 
         // Type 2 is the hint row. showResult and help remove it when it is the first row, so only
         // one hint is shown before real results arrive.
-        HomeListItem homeListItem = new HomeListItem(2, answer);
+        HomeListItem homeListItem = new HomeListItem(HomeListItem.TYPE_ANSWER, answer);
         mListAdapter.add(homeListItem);
     }
     
@@ -573,7 +573,7 @@ public class FragmentHome extends MainBaseFragment implements View.OnClickListen
     void showResult(HomeListItem homeListItem){
         if(mListAdapter.getCount()>0){
             HomeListItem item =  mListAdapter.getItem(0);
-            if(item!=null&&item.getType() == 2){
+            if(item!=null&&item.getType() == HomeListItem.TYPE_ANSWER){
                 mListAdapter.remove(item);
             }
         }
@@ -595,14 +595,14 @@ public class FragmentHome extends MainBaseFragment implements View.OnClickListen
      */
     private void editRecContent(final HomeListItem editData){
         String contentString = null;
-        if (editData.getType() == 7) {
+        if (editData.getType() == HomeListItem.TYPE_REMINDER) {
             /** edit alarm. */
             final Alarm alarm = (Alarm) editData.getValue();
             contentString = alarm.label;
-        }else if (editData.getType() == 3) {
+        }else if (editData.getType() == HomeListItem.TYPE_ACCOUNT) {
             AccountData aData = (AccountData) editData.getValue();
             contentString = aData.content;
-        }else if (editData.getType() == 6) {
+        }else if (editData.getType() == HomeListItem.TYPE_MEMO) {
             MemoData aData = (MemoData) editData.getValue();
             contentString = aData.content;
         }else {
@@ -637,15 +637,15 @@ public class FragmentHome extends MainBaseFragment implements View.OnClickListen
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String contentString = input.getText().toString();
-                if (editData.getType() == 7) {
+                if (editData.getType() == HomeListItem.TYPE_REMINDER) {
                     Alarm alarm = (Alarm) editData.getValue();
                     alarm.label = contentString;
                     Alarms.setAlarm(getActivity(), alarm);
-                } else if (editData.getType() == 3) {
+                } else if (editData.getType() == HomeListItem.TYPE_ACCOUNT) {
                     AccountData aData = (AccountData) editData.getValue();
                     aData.content = contentString;
                     AccountData.update(getActivity(), aData);
-                } else if (editData.getType() == 6) {
+                } else if (editData.getType() == HomeListItem.TYPE_MEMO) {
                     MemoData aData = (MemoData) editData.getValue();
                     aData.content = contentString;
                     MemoData.update(getActivity(), aData);
@@ -696,7 +696,7 @@ public class FragmentHome extends MainBaseFragment implements View.OnClickListen
             showToast("循环提醒间隔时间必须大于1分钟!");
         }
         
-        HomeListItem alarmItem= new HomeListItem(7, alarm) ;
+        HomeListItem alarmItem= new HomeListItem(HomeListItem.TYPE_REMINDER, alarm) ;
         showResult(alarmItem);
         
         Alarms.alarmRepeatType(mContext, alarm);
@@ -790,15 +790,15 @@ public class FragmentHome extends MainBaseFragment implements View.OnClickListen
     private void saveOneDataToDb(HomeListItem item) {
         
         switch(item.getType()){
-        case 3: // account
+        case HomeListItem.TYPE_ACCOUNT: // account
 
             AccountData value = (AccountData) item.getValue();
             
             break;
-        case 6: // memo
+        case HomeListItem.TYPE_MEMO: // memo
             MemoData memo = (MemoData) item.getValue();
             break;
-        case 7: // alarm
+        case HomeListItem.TYPE_REMINDER: // alarm
             Alarm alarm = (Alarm) item.getValue();
             Alarms.addAlarm(getActivity(), alarm);
             break;
@@ -845,14 +845,14 @@ public class FragmentHome extends MainBaseFragment implements View.OnClickListen
                 String audioPathString = null;
                 while (iterator.hasNext()) {
                     HomeListItem deleteData = iterator.next();
-                    if(deleteData.getType() == 7){
+                    if(deleteData.getType() == HomeListItem.TYPE_REMINDER){
                         Alarm  alarm = (Alarm) deleteData.getValue();
                         audioPathString = alarm.fileName;
-                    }else if (deleteData.getType() == 3
-                            || deleteData.getType() == 6) {
+                    }else if (deleteData.getType() == HomeListItem.TYPE_ACCOUNT
+                            || deleteData.getType() == HomeListItem.TYPE_MEMO) {
                         AccountData  aData = (AccountData) deleteData.getValue();
                         audioPathString = aData.audioPath;
-                    }else if (deleteData.getType() == 6) {
+                    }else if (deleteData.getType() == HomeListItem.TYPE_MEMO) {
                         MemoData  aData = (MemoData) deleteData.getValue();
                         audioPathString = aData.audioPath;
                     }
@@ -876,7 +876,7 @@ public class FragmentHome extends MainBaseFragment implements View.OnClickListen
         if (count > 0) {
             // remove the help item
         	HomeListItem help = mListAdapter.getItem(count - 1);
-            if (help !=null && help.getType() == 8) {
+            if (help !=null && help.getType() == HomeListItem.TYPE_EXAMPLE) {
                 mListAdapter.remove(help);
                 ret = true;
             }
@@ -893,11 +893,11 @@ public class FragmentHome extends MainBaseFragment implements View.OnClickListen
     		// show the help item
             if(mListAdapter.getCount()>0){
                 HomeListItem item =  mListAdapter.getItem(0);
-    			if(item != null && item.getType() == 2){
+    			if(item != null && item.getType() == HomeListItem.TYPE_ANSWER){
     				mListAdapter.remove(item);
     			}
     		}
-    		HomeListItem help = new HomeListItem(8, null);
+    		HomeListItem help = new HomeListItem(HomeListItem.TYPE_EXAMPLE, null);
         	mListAdapter.add(help);
     	}
     }
@@ -932,19 +932,19 @@ public class FragmentHome extends MainBaseFragment implements View.OnClickListen
     public void onResult(HomeListItem item) {
         final int type = item.getType();
         switch (type) {
-        case 7: // alarm
+        case HomeListItem.TYPE_REMINDER: // alarm
 
             Alarm alarm = (Alarm) item.getValue();
             alarm.log();
             setAlarm(alarm);
             break;
-        case 3: // account
+        case HomeListItem.TYPE_ACCOUNT: // account
             AccountData account = (AccountData) item.getValue();
             account.id = AccountData.insert(mContext, null, account);
             showResult(item);
             startUploadService();
             break;
-        case 6: // memo
+        case HomeListItem.TYPE_MEMO: // memo
             MemoData memo = (MemoData) item.getValue();
             memo.id = MemoData.insert(mContext, null, memo);
             showResult(item);
@@ -1063,7 +1063,7 @@ public class FragmentHome extends MainBaseFragment implements View.OnClickListen
                     String id = uri.getPathSegments().get(1);
                     account.id = Integer.parseInt(id);
                     
-                    HomeListItem  homeListItem = new HomeListItem(3, account);
+                    HomeListItem  homeListItem = new HomeListItem(HomeListItem.TYPE_ACCOUNT, account);
                     showResult(homeListItem);
 
                 }else if (cookie instanceof MemoData) {
@@ -1072,7 +1072,7 @@ public class FragmentHome extends MainBaseFragment implements View.OnClickListen
                     String id = uri.getPathSegments().get(1);
                     memo.id = Integer.parseInt(id);
                     
-                    HomeListItem  homeListItem = new HomeListItem(6, memo);
+                    HomeListItem  homeListItem = new HomeListItem(HomeListItem.TYPE_MEMO, memo);
                     showResult(homeListItem);
                 }
             }

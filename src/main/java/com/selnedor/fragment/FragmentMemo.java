@@ -86,10 +86,10 @@ public class FragmentMemo extends MainBaseFragment {
 	@Override
 	public void onResult(HomeListItem item) {
 		switch (item.getType()) {
-		case 3:
+		case HomeListItem.TYPE_ACCOUNT:
 			mActivityCallBack.goToSpecifcTab(3);
 			break;
-		case 7:
+		case HomeListItem.TYPE_REMINDER:
 			mActivityCallBack.goToSpecifcTab(2);
 			break;
 		}

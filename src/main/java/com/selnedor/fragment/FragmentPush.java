@@ -484,15 +484,15 @@ public class FragmentPush extends MainBaseFragment {
 		super.onResult(item);
 		int type = item.getType();
 		switch (type) {
-		case 3:
+		case HomeListItem.TYPE_ACCOUNT:
 			mActivityCallBack
 					.goToSpecifcTab(3);
 			break;
-		case 6:
+		case HomeListItem.TYPE_MEMO:
 			mActivityCallBack
 					.goToSpecifcTab(4);
 			break;
-		case 7:
+		case HomeListItem.TYPE_REMINDER:
 			mActivityCallBack
 					.goToSpecifcTab(2);
 			break;

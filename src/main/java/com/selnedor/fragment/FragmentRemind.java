@@ -113,10 +113,10 @@ public class FragmentRemind extends MainBaseFragment {
 	@Override
 	public void onResult(HomeListItem item) {
 		switch (item.getType()) {
-		case 3:
+		case HomeListItem.TYPE_ACCOUNT:
 			mActivityCallBack.goToSpecifcTab(3);
 			break;
-		case 6:
+		case HomeListItem.TYPE_MEMO:
 			mActivityCallBack.goToSpecifcTab(4);
 			break;
 		}
