@@ -14,6 +14,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.selnedor.base.BaseActivity;
 import com.selnedor.base.BaseFragment;
+import com.selnedor.data.RespBase;
 import com.selnedor.data.UserData;
 import com.selnedor.help.ChecCodeReceiver;
 import com.selnedor.help.ICheckCodeHelper;
@@ -291,10 +292,10 @@ public class UserActivity extends BaseActivity implements AsyncResponse, ICheckC
 				}
 			} else {
 				// Nonzero codes without a matching branch are silently ignored.
-				if (errcode == 20006) {
+				if (errcode == RespBase.ERRCODE_CHECK_CODE_UNMATCH) {
 					showToast(getResources().getString(R.string.code_error));
 				}
-				else if(errcode == 20007){
+				else if(errcode == RespBase.ERRCODE_INVALID_MOBILE_FORMAT){
 					showToast("手机号码不合法 ");
 				}
 				else if(errcode == 10006)

@@ -10,6 +10,7 @@ import com.alibaba.sdk.android.oss.storage.OSSData;
 import com.selnedor.chat.domain.Contact;
 import com.selnedor.data.AccountData;
 import com.selnedor.data.MemoData;
+import com.selnedor.data.RespBase;
 import com.selnedor.data.UserData;
 import com.selnedor.reminder.Alarm;
 import com.selnedor.user.User;
@@ -64,13 +65,13 @@ public class ContactServer {
 		case 10004:
 			ret = R.string.checkcode_is_wrong;
 			break;
-		case 20006:
+		case RespBase.ERRCODE_CHECK_CODE_UNMATCH:
 			ret = R.string.checkcode_is_wrong;
 			break;
-		case 20007:
+		case RespBase.ERRCODE_INVALID_MOBILE_FORMAT:
 			ret = R.string.mobile_format_is_wrong;
 			break;
-		case 20015:
+		case RespBase.ERRCODE_MULTI_LOGIN:
 			ret = R.string.login_conflict;
 			break;
 		default:
