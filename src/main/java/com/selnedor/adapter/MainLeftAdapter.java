@@ -110,8 +110,7 @@ public class MainLeftAdapter extends BaseAdapter {
     }
 
     private void setBackColor(LinearLayout linearLayout, String tag) {
-        LinearLayout view = linearLayout;
-        String curTagString = (String)view.getTag();
+        String curTagString = (String)linearLayout.getTag();
         if (curTagString == null ? tag == null : curTagString.equals(tag)) {
             linearLayout.setBackgroundColor(mContext.getResources().getColor(R.color.gainsboro));
         }

@@ -125,12 +125,10 @@ public class OperationAdapter extends BaseAdapter {
 	}
 
 	private void setBackColor(LinearLayout ll, String tagString) {
-		LinearLayout ll1 = ll;
-		
-		String curTagString = (String)ll1.getTag();
+		String curTagString = (String)ll.getTag();
 		// The tag is null when the item's string is null; a null tag matches only a null string.
 		if(curTagString == null ? tagString == null : curTagString.equals(tagString)){
-			ll1.setBackgroundColor(mContext.getResources().getColor(R.color.gainsboro));
+			ll.setBackgroundColor(mContext.getResources().getColor(R.color.gainsboro));
 		}
 		
 	}

@@ -248,8 +248,7 @@ public class UpdateManger2 {
 	            	savePathDir.mkdir();
 	            }  
 	  
-	            String apkFile = saveFullFileName;
-	            File apkFileHandle = new File(apkFile);
+	            File apkFileHandle = new File(saveFullFileName);
 	            outStream = new FileOutputStream(apkFileHandle);  
 	            int count = 0;//已下载字节数  
 	            byte[] buf = new byte[1024];
@@ -317,9 +316,8 @@ public class UpdateManger2 {
 	}
 	
 	private void deleteDownloadFile(){
-		String apkFile = saveFullFileName;
 		Log.d(TAG, "deleteDownloadFile:"+saveFullFileName);
-		File apkFileHandle = new File(apkFile);
+		File apkFileHandle = new File(saveFullFileName);
 		if(apkFileHandle.exists()){
 			apkFileHandle.delete();
 		}

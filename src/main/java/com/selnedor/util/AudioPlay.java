@@ -34,12 +34,11 @@ public class AudioPlay {
 	}
 
 	public void playAudio(String filename) {
-		String fullFileName = filename;
 		if (DEBUG)
-			Log.d(TAG, "playCurRecord:" + fullFileName);
+			Log.d(TAG, "playCurRecord:" + filename);
 		FileInputStream finPlay = null;
 		try {
-			finPlay = new FileInputStream(fullFileName);
+			finPlay = new FileInputStream(filename);
 			// available() is taken as the whole file length, and the buffer is sized to it for a
 			// single read.
 			int finLen = finPlay.available();

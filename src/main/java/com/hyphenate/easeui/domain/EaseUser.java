@@ -406,25 +406,24 @@ public class EaseUser extends EMContact{
 	 * mobile are stored even if "null".
 	 */
 	private void setEaseUser(JSONObject jsonObj){
-		JSONObject json = jsonObj;
 		try {
 			// The server's im_account is the chat login and becomes username, which drives
 			// equality and hashing.
-			setUsername(json.getString("im_account"));
-			String str_temp = json.getString("avatar_path");
+			setUsername(jsonObj.getString("im_account"));
+			String str_temp = jsonObj.getString("avatar_path");
 			// The server's avatar_path goes into portrait, kept apart from the chat service's own
 			// avatar field.
 			if(!str_temp.equalsIgnoreCase("null"))setPortrait(str_temp);
-			setNick(json.getString("nickname"));
-			str_temp = json.getString("gender");
+			setNick(jsonObj.getString("nickname"));
+			str_temp = jsonObj.getString("gender");
 			if(!str_temp.equalsIgnoreCase("null"))setGender(str_temp);
-			str_temp = json.getString("birthday");
+			str_temp = jsonObj.getString("birthday");
 			if(!str_temp.equalsIgnoreCase("null"))setbirthday(str_temp);
-			str_temp = json.getString("city");
+			str_temp = jsonObj.getString("city");
 			if(!str_temp.equalsIgnoreCase("null"))setzone(str_temp);
 			//服务器返回的 username 保存为 shb_id
-			setShbId(json.getString("username"));
-			setMobile(json.getString("mobile"));
+			setShbId(jsonObj.getString("username"));
+			setMobile(jsonObj.getString("mobile"));
 		} catch (JSONException e) {
 			Log.e("EaseUser", "Error:"+e.toString());
 		}
