@@ -64,7 +64,6 @@ public class ErrorAsrData implements Serializable{
 	 * Returns the input code unchanged; no mapping is applied.
 	 */
 	public int xfError2AsrError(int xfid) {
-		int ret = xfid;
-		return ret;
+		return xfid;
 	}
 }

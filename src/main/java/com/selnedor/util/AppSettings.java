@@ -59,9 +59,7 @@ public class AppSettings {
 	 */
 	private static String composeKeyString(String keywords, String pre_key) {
 
-		String key = keywords.replace("PRE", pre_key);
-
-		return key;
+		return keywords.replace("PRE", pre_key);
 	}
 
 	public static void initStatSetData(StatSetData data, String pre_key) {

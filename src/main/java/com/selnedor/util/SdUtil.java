@@ -262,8 +262,7 @@ public class SdUtil {
 	}
 
 	public static String getUpdatePath() {
-		String fullName = getSDPath() + '/' + UPDATE_PATH;
-		return fullName;
+		return getSDPath() + '/' + UPDATE_PATH;
 	}
 	
 	/**

@@ -21,8 +21,7 @@ public class TimeUtil {
     public static String getCurrentTime() {
         // Uses "HH", the 24-hour clock, so 13:05 and 01:05 format differently.
         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String date = sDateFormat.format(new java.util.Date());
-        return date;
+        return sDateFormat.format(new java.util.Date());
     }
 
     /**
@@ -32,14 +31,12 @@ public class TimeUtil {
     public static String timetoString(long time) {
         String format = "yyyy-MM-dd HH:mm";
         SimpleDateFormat sdf = new SimpleDateFormat(format);
-        String stime = sdf.format(new Date(time));
-        return stime;
+        return sdf.format(new Date(time));
     }
     public static String timetoString2(long time) {
         String format = "yyyy-MM-dd";
         SimpleDateFormat sdf = new SimpleDateFormat(format);
-        String stime = sdf.format(new Date(time));
-        return stime;
+        return sdf.format(new Date(time));
     }
     public static String timetoString3(long time) {
         long secondsInMilli = 1000;

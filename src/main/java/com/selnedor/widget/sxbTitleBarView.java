@@ -96,13 +96,11 @@ public class sxbTitleBarView extends LinearLayout {
 
 	public String getSaveBtnText() {
 		Button SaveBtn = (Button) mSaveBtn;
-		String SaveBtnText = SaveBtn.getText().toString();
-		return SaveBtnText;
+		return SaveBtn.getText().toString();
 	}
 
 	public String getTitleText() {
-		String TitleText = mTitleTextView.getText().toString();
-		return TitleText;
+		return mTitleTextView.getText().toString();
 	}
 
 	public void setOnTitleBarEventListener(OnsxbTitleBarEventListener listener) {
