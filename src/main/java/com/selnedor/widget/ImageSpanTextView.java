@@ -111,7 +111,7 @@ public class ImageSpanTextView extends TextView {
         return 1 + (int) paint.measureText(context.getResources().getString(R.string.quick_button_forward)) / context.getResources().getString(R.string.quick_button_forward).length();
     }
 
-    public void setTextWithButtons(String str, Handler handler2) {
+    public void setTextWithButtons(String str, Handler clickHandler) {
         // The two strings are read in parallel by index: a button letter in displayButtons and "1"
         // in enableButtons for an enabled button. enableButtons must be at least as long as
         // displayButtons, or substring throws.
@@ -119,7 +119,7 @@ public class ImageSpanTextView extends TextView {
         String enableButtons = QuickButtonSettingActivity.loadStatus(context);
         int buttonHeight = measureLineHeight(getTextSize());
         int buttonWidth = measureCharWidth(getTextSize());
-        handler = handler2;
+        handler = clickHandler;
         if (displayButtons.length() == 0) {
             setText(str);
         } else {
@@ -132,18 +132,18 @@ public class ImageSpanTextView extends TextView {
             String delete = context.getResources().getString(R.string.result_del);
             String play = context.getResources().getString(R.string.result_play);
 
-            int button1Color = context.getResources().getColor(R.color.secondary_text_color_dark);
-            int button2Color = context.getResources().getColor(R.color.quick_button1);
+            int buttonTextColor = context.getResources().getColor(R.color.secondary_text_color_dark);
+            int buttonFillColor = context.getResources().getColor(R.color.quick_button1);
             int textSize = (int) getTextSize() - 4;
             int buttonMargin = textSize + 10;
             int gap = 0;
             for (int i = 0; i < displayButtons.length(); i++) {
                 QuickButtonSpan span = null;
-                String str11 = displayButtons.substring(i, i + 1);
-                String str12 =  enableButtons.substring(i, i + 1);
-                if (str11.equals("f")) {
-                    if (str12.equals("1")) {
-                        QuickButtonView testButtonView = QuickButtonView.builder().beginConfig().textColor(button1Color).withBorder(3).fontSize(textSize).endConfig().buildRoundRect(title, button2Color, 5);
+                String buttonCode = displayButtons.substring(i, i + 1);
+                String enabledFlag =  enableButtons.substring(i, i + 1);
+                if (buttonCode.equals("f")) {
+                    if (enabledFlag.equals("1")) {
+                        QuickButtonView testButtonView = QuickButtonView.builder().beginConfig().textColor(buttonTextColor).withBorder(3).fontSize(textSize).endConfig().buildRoundRect(title, buttonFillColor, 5);
                         testButtonView.setPadding(0, buttonHeight, 0, buttonHeight);
                         span = new QuickButtonSpan(testButtonView, buttonWidth * title.length() + 20, buttonHeight);
                         forwardSpan = span;
@@ -157,9 +157,9 @@ public class ImageSpanTextView extends TextView {
                         // index 2.
                         gap += 2;
                     }
-                } else if (str11.equals("e")) {
-                    if (str12.equals("1")) {
-                        QuickButtonView testButtonView = QuickButtonView.builder().beginConfig().textColor(button1Color).withBorder(3).fontSize(textSize).endConfig().buildRoundRect(edit, button2Color, 5);
+                } else if (buttonCode.equals("e")) {
+                    if (enabledFlag.equals("1")) {
+                        QuickButtonView testButtonView = QuickButtonView.builder().beginConfig().textColor(buttonTextColor).withBorder(3).fontSize(textSize).endConfig().buildRoundRect(edit, buttonFillColor, 5);
                         testButtonView.setPadding(0, buttonHeight, 0, buttonHeight);
                         span = new QuickButtonSpan(testButtonView, buttonWidth * edit.length() + 20, buttonHeight);
                         editSpan = span;
@@ -169,9 +169,9 @@ public class ImageSpanTextView extends TextView {
                         gap += 2;
 
                     }
-                } else if (str11.equals("d")) {
-                    if (str12.equals("1")) {
-                        QuickButtonView testButtonView = QuickButtonView.builder().beginConfig().textColor(button1Color).withBorder(3).fontSize(textSize).endConfig().buildRoundRect(delete, button2Color, 5);
+                } else if (buttonCode.equals("d")) {
+                    if (enabledFlag.equals("1")) {
+                        QuickButtonView testButtonView = QuickButtonView.builder().beginConfig().textColor(buttonTextColor).withBorder(3).fontSize(textSize).endConfig().buildRoundRect(delete, buttonFillColor, 5);
                         testButtonView.setPadding(0, buttonHeight, 0, buttonHeight);
                         span = new QuickButtonSpan(testButtonView, buttonWidth * delete.length() + 20, buttonHeight);
                         deleteSpan = span;
@@ -181,9 +181,9 @@ public class ImageSpanTextView extends TextView {
                         gap += 2;
 
                     }
-                } else if (str11.equals("p")) {
-                    if (str12.equals("1")) {
-                        QuickButtonView testButtonView = QuickButtonView.builder().beginConfig().textColor(button1Color).withBorder(3).fontSize(textSize).endConfig().buildRoundRect(play, button2Color, 5);
+                } else if (buttonCode.equals("p")) {
+                    if (enabledFlag.equals("1")) {
+                        QuickButtonView testButtonView = QuickButtonView.builder().beginConfig().textColor(buttonTextColor).withBorder(3).fontSize(textSize).endConfig().buildRoundRect(play, buttonFillColor, 5);
                         testButtonView.setPadding(0, buttonHeight, 0, buttonHeight);
                         span = new QuickButtonSpan(testButtonView, buttonWidth * play.length() + 20, buttonHeight);
                         playSpan = span;
