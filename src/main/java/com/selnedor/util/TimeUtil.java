@@ -42,7 +42,6 @@ public class TimeUtil {
         long secondsInMilli = 1000;
         long minutesInMilli = secondsInMilli * 60;
         long hoursInMilli = minutesInMilli * 60;
-        long dayInMilli = hoursInMilli * 24;
 
         // Hours are not wrapped at 24, so a duration of 90000000 ms gives "25:00:00".
         long hour = (int) (time / hoursInMilli);

@@ -135,7 +135,6 @@ public class ImageSpanTextView extends TextView {
             int buttonTextColor = context.getResources().getColor(R.color.secondary_text_color_dark);
             int buttonFillColor = context.getResources().getColor(R.color.quick_button1);
             int textSize = (int) getTextSize() - 4;
-            int buttonMargin = textSize + 10;
             int gap = 0;
             for (int i = 0; i < displayButtons.length(); i++) {
                 QuickButtonSpan span = null;

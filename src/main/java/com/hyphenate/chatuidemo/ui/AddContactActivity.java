@@ -463,7 +463,6 @@ public class AddContactActivity extends BaseActivity3{
 						public void run() {
 							progressDialog.dismiss();
 							showContinueDialog();
-							String s1 = getResources().getString(R.string.send_successful);
 						}
 					});
 				} catch (final Exception e) {

@@ -138,7 +138,6 @@ public class EaseUser extends EMContact{
 
     @Override
     public String toString() {
-        String nickname = nick == null ? username : nick;
         // Falls back from comment to nick to username; unlike getDisplayName, the string "null" is
         // not treated as missing here.
         return TextUtils.isEmpty(comment)? (TextUtils.isEmpty(nick)? username : nick) : comment;
