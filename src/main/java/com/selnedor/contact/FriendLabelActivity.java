@@ -146,7 +146,7 @@ public class FriendLabelActivity extends BaseActivity2
         }
 
         // 在tagLayout中显示所有标签
-        Cursor cursor = LabelData.query(context, (String) null);
+        Cursor cursor = LabelData.query(context, null);
         if(cursor != null && cursor.moveToFirst())
         {
             do
