@@ -86,6 +86,7 @@ public class FragmentHomeTest {
 	@After
 	public void tearDown() {
 		System.clearProperty("assistant.speech.text");
+		settle();
 	}
 
 	private void say(String text) {

@@ -52,8 +52,15 @@ public class MainActivityTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws InterruptedException {
 		System.clearProperty("assistant.speech.text");
+		// a home list refresh still running would reply into the next test's main looper
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if ("UpdateMainList".equals(thread.getName())) {
+				thread.join();
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private void say(String text) {
