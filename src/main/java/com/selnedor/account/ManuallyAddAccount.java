@@ -336,17 +336,17 @@ public class ManuallyAddAccount extends ScaleBaseActivity implements View.OnClic
 	@Override
 	protected void onRestoreInstanceState(Bundle state) {
 		super.onRestoreInstanceState(state);
-		AccountData AccountDataFromBundle = (AccountData) state.getParcelable(KEY_ORIGINAL_ADD_ACCOUNT);
-		if (AccountDataFromBundle != null) {
-			mOriginalAddAccount = AccountDataFromBundle;
+		AccountData originalAccount = (AccountData) state.getParcelable(KEY_ORIGINAL_ADD_ACCOUNT);
+		if (originalAccount != null) {
+			mOriginalAddAccount = originalAccount;
 		}
-		AccountData AccountDataFromBundle1 = (AccountData) state.getParcelable(KEY_CURRENT_ADD_ACCOUNT);
+		AccountData currentAccount = (AccountData) state.getParcelable(KEY_CURRENT_ADD_ACCOUNT);
 		// updatePrefs also re-reads the intent, so the picked date and time are applied again
 		// afterwards from the saved updated time, which the parcel keeps unlike the date fields.
-		if (AccountDataFromBundle1 != null) {
-			updatePrefs(AccountDataFromBundle1);
+		if (currentAccount != null) {
+			updatePrefs(currentAccount);
 			Calendar c = Calendar.getInstance();
-			c.setTimeInMillis(AccountDataFromBundle1.updated);
+			c.setTimeInMillis(currentAccount.updated);
 			mYear = c.get(Calendar.YEAR);
 			mMonth = c.get(Calendar.MONTH) + 1;
 			mDay = c.get(Calendar.DATE);
