@@ -107,57 +107,57 @@ public class AccountChartActivity extends BaseActivity3 {
 	 */
 	public void refresh2()
 	{
-		double sum1, sum2;
+		double income, expense;
 
-		String yearStr1 = String.format("%04d",selectedYear);
-		String monthStr1 = String.format("%02d",selectedMonth);
+		String yearStr = String.format("%04d",selectedYear);
+		String monthStr = String.format("%02d",selectedMonth);
 		
 		switch (mode) {
 		case 1:
-			sum1 = AccountData.sumByType(context, 1, year, month);
-			sum2 = AccountData.sumByType(context, 2, year, month);
-			sumIncome.setText(AppConfig.formatAmount(sum1));
-			sumExpense.setText(AppConfig.formatAmount(sum2));
-			sumBalance.setText(AppConfig.formatAmount(sum1-sum2));
-			updateBalanceColor(sum1, sum2);
+			income = AccountData.sumByType(context, 1, year, month);
+			expense = AccountData.sumByType(context, 2, year, month);
+			sumIncome.setText(AppConfig.formatAmount(income));
+			sumExpense.setText(AppConfig.formatAmount(expense));
+			sumBalance.setText(AppConfig.formatAmount(income-expense));
+			updateBalanceColor(income, expense);
 			ChartDataTask cdt = new ChartDataTask();	
 			cdt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR
-					      , new String[]{yearStr1, monthStr1, Integer.toString(statType), Integer.toString(chartType)});				
+					      , new String[]{yearStr, monthStr, Integer.toString(statType), Integer.toString(chartType)});				
 									
 			break;
 		case 2:
-			sum1 = AccountData.sumByType(context, 1, year, null);
-			sum2 = AccountData.sumByType(context, 2, year, null);
-			sumIncome.setText(AppConfig.formatAmount(sum1));
-			sumExpense.setText(AppConfig.formatAmount(sum2));
-			updateBalanceColor(sum1, sum2);
-			sumBalance.setText(AppConfig.formatAmount(sum1-sum2));
+			income = AccountData.sumByType(context, 1, year, null);
+			expense = AccountData.sumByType(context, 2, year, null);
+			sumIncome.setText(AppConfig.formatAmount(income));
+			sumExpense.setText(AppConfig.formatAmount(expense));
+			updateBalanceColor(income, expense);
+			sumBalance.setText(AppConfig.formatAmount(income-expense));
 			cdt = new ChartDataTask();			
 			cdt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR
-				      , new String[]{yearStr1, "", Integer.toString(statType), Integer.toString(chartType)});	
+				      , new String[]{yearStr, "", Integer.toString(statType), Integer.toString(chartType)});	
 			break;
 		case 3:
-			sum1 = AccountRecord.sumByType(context, 1, groupId, year, month);
-			sum2 = AccountRecord.sumByType(context, 2, groupId, year, month);
-			sumIncome.setText(AppConfig.formatAmount(sum1));
-			sumExpense.setText(AppConfig.formatAmount(sum2));
-			sumBalance.setText(AppConfig.formatAmount(sum1-sum2));
-			updateBalanceColor(sum1, sum2);
+			income = AccountRecord.sumByType(context, 1, groupId, year, month);
+			expense = AccountRecord.sumByType(context, 2, groupId, year, month);
+			sumIncome.setText(AppConfig.formatAmount(income));
+			sumExpense.setText(AppConfig.formatAmount(expense));
+			sumBalance.setText(AppConfig.formatAmount(income-expense));
+			updateBalanceColor(income, expense);
 			cdt = new ChartDataTask();			
 			cdt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR
-					      , new String[]{yearStr1, monthStr1, Integer.toString(statType), Integer.toString(chartType)});			
+					      , new String[]{yearStr, monthStr, Integer.toString(statType), Integer.toString(chartType)});			
 			
 			break;
 		case 4:
-			sum1 = AccountRecord.sumByType(context, 1, groupId, year, null);
-			sum2 = AccountRecord.sumByType(context, 2, groupId, year, null);
-			sumIncome.setText(AppConfig.formatAmount(sum1));
-			sumExpense.setText(AppConfig.formatAmount(sum2));
-			updateBalanceColor(sum1, sum2);
-			sumBalance.setText(AppConfig.formatAmount(sum1-sum2));
+			income = AccountRecord.sumByType(context, 1, groupId, year, null);
+			expense = AccountRecord.sumByType(context, 2, groupId, year, null);
+			sumIncome.setText(AppConfig.formatAmount(income));
+			sumExpense.setText(AppConfig.formatAmount(expense));
+			updateBalanceColor(income, expense);
+			sumBalance.setText(AppConfig.formatAmount(income-expense));
 			cdt = new ChartDataTask();
 			cdt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR
-				      , new String[]{yearStr1, "", Integer.toString(statType), Integer.toString(chartType)});
+				      , new String[]{yearStr, "", Integer.toString(statType), Integer.toString(chartType)});
 			break;				
 		}
 	}
@@ -451,15 +451,15 @@ public class AccountChartActivity extends BaseActivity3 {
 		protected Map<String, Integer> queryData(String ...  ps){
 			String yearStr = ps[0];
 			String monthStr = ps[1];
-			String tstr = ps[2];
+			String statTypeStr = ps[2];
 			chartMode = Integer.parseInt(ps[3]);			
-			Map<String, Integer> retm = new HashMap<String, Integer>();
+			Map<String, Integer> result = new HashMap<String, Integer>();
 			
 			if(chartMode==1)		
-				retm = queryCategoryShares(yearStr, monthStr, Integer.parseInt(tstr));
+				result = queryCategoryShares(yearStr, monthStr, Integer.parseInt(statTypeStr));
 			else
-				retm = queryAmountMap(yearStr, monthStr, Integer.parseInt(tstr));	
-			return retm;
+				result = queryAmountMap(yearStr, monthStr, Integer.parseInt(statTypeStr));	
+			return result;
 		}
 	
 		protected void updateCharts(Map<String, Integer> map)
@@ -797,31 +797,31 @@ public class AccountChartActivity extends BaseActivity3 {
     	Cursor c = null;
     	// shares are kept in hundredths of a percent
     	Map<String, Integer> map = new HashMap<String, Integer>();
-    	double sum2, sum3;
+    	double unlabelledSum, typeTotal;
     	
 		if(isGroupMode(mode)>0)
 		{
-			sum3 = AccountRecord.sumByType(context, type, groupId, year, month);
-			sum2 = AccountRecord.sumByLabel(context, type, groupId, -1, year, month);
+			typeTotal = AccountRecord.sumByType(context, type, groupId, year, month);
+			unlabelledSum = AccountRecord.sumByLabel(context, type, groupId, -1, year, month);
 		}
 		else
 		{
-			sum3 = AccountData.sumByType(context, type, year, month);	
-			sum2 = AccountData.sumByLabel(context, type, -1, year, month);
+			typeTotal = AccountData.sumByType(context, type, year, month);	
+			unlabelledSum = AccountData.sumByLabel(context, type, -1, year, month);
 		}	
 
 		// Entries with label id -1 are grouped under "未分类". They are added only when their sum is
 		// positive.
-		if(sum2>0)
+		if(unlabelledSum>0)
 		{
-			map.put("未分类", (int)(sum2/sum3*10000));
+			map.put("未分类", (int)(unlabelledSum/typeTotal*10000));
 		}
 		
 		c = AccountLabel.queryLabels(this, null);
 
 		if(c!=null && c.moveToFirst())
 		{	
-			double sum1;
+			double labelSum;
 			
 			do {
 				// A label is kept when it has a positive sum or at least one counted record. A
@@ -830,8 +830,8 @@ public class AccountChartActivity extends BaseActivity3 {
 				int labelId = c.getInt(0);
 				if(isGroupMode(mode)>0)
 				{
-					sum1 = AccountRecord.sumByLabel(context, type, groupId, labelId, year, month);	
-					if(sum1>0)
+					labelSum = AccountRecord.sumByLabel(context, type, groupId, labelId, year, month);	
+					if(labelSum>0)
 						flag = true;
 					else
 					{
@@ -843,9 +843,9 @@ public class AccountChartActivity extends BaseActivity3 {
 				}
 				else
 				{				
-					sum1 = AccountData.sumByLabel(context, type, labelId, year, month);
+					labelSum = AccountData.sumByLabel(context, type, labelId, year, month);
 										
-					if(sum1>0)
+					if(labelSum>0)
 						flag = true;
 					else
 					{
@@ -857,7 +857,7 @@ public class AccountChartActivity extends BaseActivity3 {
 										
 				if(flag)
 				{
-					map.put(c.getString(1), (int)(sum1/sum3*10000));				
+					map.put(c.getString(1), (int)(labelSum/typeTotal*10000));				
 				}
 			}while(c.moveToNext());
 		}	
