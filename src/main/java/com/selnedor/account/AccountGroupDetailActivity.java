@@ -224,9 +224,9 @@ public class AccountGroupDetailActivity extends BaseActivity implements View.OnC
                 AccountGroupDetailActivity.ContactNameTask mTask = new AccountGroupDetailActivity.ContactNameTask(mContext);
                 mTask.execute(new String[]{groupInfo.ownerId});
 
-                EaseUser ta = ContactManager.getInstance().getContact(groupInfo.ownerId);
-                if (ta != null) {
-                    displayName = ta.getDisplayName();
+                EaseUser owner = ContactManager.getInstance().getContact(groupInfo.ownerId);
+                if (owner != null) {
+                    displayName = owner.getDisplayName();
                 }
             }
             ownerValue.setText(displayName);
@@ -250,13 +250,13 @@ public class AccountGroupDetailActivity extends BaseActivity implements View.OnC
     @Override
     protected void onActivityResult(final int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        final String st4 = getResources().getString(R.string.being_added);
+        final String beingAddedMsg = getResources().getString(R.string.being_added);
         getResources().getString(R.string.is_quit_the_group_chat);
-        final String st6 = getResources().getString(R.string.chatting_is_dissolution);
-        final String st7 = getResources().getString(R.string.are_empty_group_of_news);
-        final String st8 = getResources().getString(R.string.is_modify_the_group_name);
+        final String dissolvingMsg = getResources().getString(R.string.chatting_is_dissolution);
+        final String clearingMsg = getResources().getString(R.string.are_empty_group_of_news);
+        final String renamingMsg = getResources().getString(R.string.is_modify_the_group_name);
         getResources().getString(R.string.Modify_the_group_name_successful);
-        final String st10 = getResources().getString(R.string.change_the_group_name_failed_please);
+        final String renameFailedMsg = getResources().getString(R.string.change_the_group_name_failed_please);
         getResources().getString(R.string.Are_moving_to_blacklist);
         getResources().getString(R.string.failed_to_move_into);
         getResources().getString(R.string.Move_into_blacklist_success);
@@ -265,7 +265,7 @@ public class AccountGroupDetailActivity extends BaseActivity implements View.OnC
             // 点击确定按钮
             if (progressDialog == null) {
                 progressDialog = new ProgressDialog(this);
-                progressDialog.setMessage(st4);
+                progressDialog.setMessage(beingAddedMsg);
                 progressDialog.setCanceledOnTouchOutside(false);
             }
             switch (requestCode) {
@@ -275,12 +275,12 @@ public class AccountGroupDetailActivity extends BaseActivity implements View.OnC
                     break;
                 case REQUEST_DISSOLVE_GROUP:
                     // 解散群
-                    progressDialog.setMessage(st6);
+                    progressDialog.setMessage(dissolvingMsg);
                     progressDialog.show();
                     dissolveGroup();
                     break;
                 case REQUEST_CLEAR_RECORDS:
-                    progressDialog.setMessage(st7);
+                    progressDialog.setMessage(clearingMsg);
                     progressDialog.show();
                     clearAllHistory();
                     break;
@@ -289,9 +289,9 @@ public class AccountGroupDetailActivity extends BaseActivity implements View.OnC
                     // non-empty value.
                     String newName = data.getStringExtra("data");
                     if (!TextUtils.isEmpty(newName)) {
-                        progressDialog.setMessage(st8);
+                        progressDialog.setMessage(renamingMsg);
                         progressDialog.show();
-                        new Thread(new ChangeGroupNameRunnable(this, newName, st10)).start();
+                        new Thread(new ChangeGroupNameRunnable(this, newName, renameFailedMsg)).start();
                     }
                     break;
 
@@ -407,8 +407,8 @@ public class AccountGroupDetailActivity extends BaseActivity implements View.OnC
                 startActivityForResult(toNoRemindPickMember, 36);
                 break;
             case R.id.clear_all_history:
-                String st20 = getResources().getString(R.string.sure_to_clear_record);
-                new EaseAlertDialog(this, null, st20, null,
+                String confirmClearMsg = getResources().getString(R.string.sure_to_clear_record);
+                new EaseAlertDialog(this, null, confirmClearMsg, null,
                         new ClearHistoryConfirmListener(this), true)
                         .show();
                 break;
@@ -609,12 +609,12 @@ public class AccountGroupDetailActivity extends BaseActivity implements View.OnC
                     convertView.findViewById(R.id.badge_delete).setVisibility(View.INVISIBLE);
                 }
 
-                final String st3 = getResources().getString(R.string.not_delete_myself);
+                final String cannotRemoveSelfMsg = getResources().getString(R.string.not_delete_myself);
                 getResources().getString(R.string.Are_removed);
                 getResources().getString(R.string.Delete_failed);
                 getResources().getString(R.string.confirm_the_members);
                 final EaseUser finalUser = user;
-                button.setOnClickListener(new MemberDeleteClickListener(this, username, st3));
+                button.setOnClickListener(new MemberDeleteClickListener(this, username, cannotRemoveSelfMsg));
 
                 button.setOnLongClickListener(new MemberLongClickListener(this));
 
