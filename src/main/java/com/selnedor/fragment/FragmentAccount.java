@@ -855,12 +855,12 @@ public class FragmentAccount extends RecordBaseFragment {
 				break;
 			case 35:
 				AccountData record = (AccountData) msg.obj;
-				Alarm alarmZ = new Alarm();
-				alarmZ.label = record.content;
+				Alarm alarm = new Alarm();
+				alarm.label = record.content;
 				intent = new Intent(getActivity(), SetAlarm.class);
 				intent.putExtra("type", "alarm");
 				intent.putExtra("save", "save_as_remind");
-				intent.putExtra("com.selnedor.intent.extra.alarm", alarmZ);
+				intent.putExtra("com.selnedor.intent.extra.alarm", alarm);
 				startActivityForResult(intent, 20);
 				break;
 			case 32:
