@@ -696,7 +696,7 @@ public class SetStatFragment extends ScaleBaseFragment {
 	 * the text comes from OtherUtil.getAmountString(1500.0).
 	 */
 	private void setIncomePlan(StatElemView statElemView, AppSettings.StatSetData statSetdata, String value) {
-		statSetdata.mPlanIncomeNumber = (double)Double.parseDouble(value);
+		statSetdata.mPlanIncomeNumber = Double.parseDouble(value);
 		statSetdata.mPlanIncomeShow = true;
 		statElemView.mPlanIncomeCheckBox.setChecked(true);
 		statElemView.mPlanIncomeNumberTextView.setText(OtherUtil.getAmountString(statSetdata.mPlanIncomeNumber));
@@ -707,7 +707,7 @@ public class SetStatFragment extends ScaleBaseFragment {
 	 * unreadable text.
 	 */
 	private void setExpandPlan(StatElemView statElemView, AppSettings.StatSetData statSetdata, String value) {
-		statSetdata.mPlanExpandNumber = (double)Double.parseDouble(value);
+		statSetdata.mPlanExpandNumber = Double.parseDouble(value);
 		statSetdata.mPlanExpandShow = true;
 		statElemView.mPlanExpandCheckBox.setChecked(true);
 		statElemView.mPlanExpandNumberTextView.setText(OtherUtil.getAmountString(statSetdata.mPlanExpandNumber));
