@@ -234,7 +234,7 @@ public class ManuallyAddAccount extends ScaleBaseActivity implements View.OnClic
 		Intent i = getIntent();
 		// With no record in the intent, a default AccountData is used. Whether it counts as new
 		// depends on its id being -1.
-		AccountData data = (AccountData) i.getParcelableExtra("account_extra_data");
+		AccountData data = i.getParcelableExtra("account_extra_data");
 		if (data == null) {
 			data = new AccountData();
 		}
@@ -336,11 +336,11 @@ public class ManuallyAddAccount extends ScaleBaseActivity implements View.OnClic
 	@Override
 	protected void onRestoreInstanceState(Bundle state) {
 		super.onRestoreInstanceState(state);
-		AccountData originalAccount = (AccountData) state.getParcelable(KEY_ORIGINAL_ADD_ACCOUNT);
+		AccountData originalAccount = state.getParcelable(KEY_ORIGINAL_ADD_ACCOUNT);
 		if (originalAccount != null) {
 			mOriginalAddAccount = originalAccount;
 		}
-		AccountData currentAccount = (AccountData) state.getParcelable(KEY_CURRENT_ADD_ACCOUNT);
+		AccountData currentAccount = state.getParcelable(KEY_CURRENT_ADD_ACCOUNT);
 		// updatePrefs also re-reads the intent, so the picked date and time are applied again
 		// afterwards from the saved updated time, which the parcel keeps unlike the date fields.
 		if (currentAccount != null) {
@@ -356,7 +356,7 @@ public class ManuallyAddAccount extends ScaleBaseActivity implements View.OnClic
 			updateDate();
 		}
 
-		Bundle b = (Bundle) state.getParcelable(KEY_TIME_PICKER_BUNDLE);
+		Bundle b = state.getParcelable(KEY_TIME_PICKER_BUNDLE);
 		if (b != null) {
 			// showTimePicker sets mTimePickerDialog, so calling onRestoreInstanceState right after
 			// it cannot hit null.
@@ -364,7 +364,7 @@ public class ManuallyAddAccount extends ScaleBaseActivity implements View.OnClic
 			mTimePickerDialog.onRestoreInstanceState(b);
 		}
 
-		Bundle d = (Bundle) state.getParcelable(KEY_DATE_PICKER_BUNDLE);
+		Bundle d = state.getParcelable(KEY_DATE_PICKER_BUNDLE);
 		if (d != null) {
 			showDatePicker();
 			mDatePickerDialog.onRestoreInstanceState(d);
