@@ -1068,8 +1068,7 @@ public class AccountData implements Parcelable {
 
         final SQLiteDatabase db = RsSQLiteHelper.getInstance(context)
                 .getReadableDatabase();
-        Cursor c = db.rawQuery(sum_sql, args.toArray(new String[args.size()]));
-        return c;
+        return db.rawQuery(sum_sql, args.toArray(new String[args.size()]));
     }
 
     /**
@@ -1345,11 +1344,9 @@ public class AccountData implements Parcelable {
         String sum_sql4 = String.format(Locale.US, everyyearSQLString, TABLE_NAME,
                 where);
 
-        String sql = sum_sql4;
-  
         final SQLiteDatabase db = RsSQLiteHelper.getInstance(context)
                 .getReadableDatabase();
-        Cursor c = db.rawQuery(sql, new String[] { String.valueOf(account) });
+        Cursor c = db.rawQuery(sum_sql4, new String[] { String.valueOf(account) });
         if (c != null) {
             c.setNotificationUri(context.getContentResolver(), CONTENT_URI);
         }

@@ -976,8 +976,7 @@ public class FragmentAccount extends RecordBaseFragment {
 			// AccountData.
 			AccountData data = params[0];
 			Log.d(TAG, "DeleteAsyncQueryTask: ID:" + data.id);
-			int num = AccountData.delete(mContext, data);
-			return num;
+			return AccountData.delete(mContext, data);
 		}
 
 		@Override
