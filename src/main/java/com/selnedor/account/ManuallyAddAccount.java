@@ -32,7 +32,6 @@ import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -512,11 +511,8 @@ public class ManuallyAddAccount extends ScaleBaseActivity implements View.OnClic
 		mAddAccount.isFileExit = misFileExit;
 		mAddAccount.audioPath = maudioPath;
 
-		// The string s and dateFormat are built but never read. The saved instant comes only from
-		// the Calendar below, which keeps the current seconds and milliseconds because they are
-		// not cleared.
-		String s = String.format("%4d%02d%02d", mYear, mMonth, mDay) + mtimeString;
-		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddhh:mm");
+		// The saved instant comes only from the Calendar below, which keeps the current seconds
+		// and milliseconds because they are not cleared.
 		Calendar c = Calendar.getInstance();
 		c.set(mYear, mMonth-1, mDay, mHour, mMinute);
 		long millionSeconds = c.getTimeInMillis();// 所选时间的毫秒数
