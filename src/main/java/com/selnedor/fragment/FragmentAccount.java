@@ -64,6 +64,7 @@ import com.selnedor.ui.ForwardRecordActivity;
 import com.selnedor.ui.RemindApplication;
 import com.selnedor.ui.StatActivity;
 import com.selnedor.util.AudioPlay;
+import com.selnedor.util.IntentUtil;
 import com.selnedor.util.OtherUtil;
 import com.selnedor.util.RecordLog;
 import com.selnedor.widget.BottomControlBar;
@@ -843,7 +844,7 @@ public class FragmentAccount extends RecordBaseFragment {
 				intent.putExtra("type", "account");
 				intent.putExtra("account_extra_data",
 						(AccountData) msg.obj);
-				startActivityForResult(intent, 12);
+				startActivityForResult(intent, IntentUtil.REQUEST_CODE_FORWARD_RECORD);
 				break;
 			case 26:
 				accountData = (AccountData) msg.obj;
