@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.selnedor.base.RecordBaseFragment;
 import com.selnedor.widget.ScaleViewGroupTextSize;
 import com.cyrorel.assistant.R;
 
@@ -114,23 +115,23 @@ public abstract class BaseCursorAdapter extends CursorAdapter {
 	            switch (v.getId()) {
 	                case R.id.result_textview:
 	                case R.id.reocrd_edit:
-	                    msg = mListItemHandler.obtainMessage(26, v.getTag());
+	                    msg = mListItemHandler.obtainMessage(RecordBaseFragment.RECORD_EDIT, v.getTag());
 	                    msg.sendToTarget();
 	                    break;
 	                case R.id.reocrd_play:
 	                case R.id.record_item_play_imageview:
-	                    msg = mListItemHandler.obtainMessage(28, v
+	                    msg = mListItemHandler.obtainMessage(RecordBaseFragment.MSG_RECORD_PLAY, v
 	                            .getTag());
 	                    msg.sendToTarget();
 	                    break;
 	                case R.id.reocrd_forward:
-	                    msg = mListItemHandler.obtainMessage(30, v
+	                    msg = mListItemHandler.obtainMessage(RecordBaseFragment.MSG_RECORD_FORWARD, v
 	                            .getTag());
 	                    msg.sendToTarget();
 	                    break;
 	                case R.id.reocrd_delete:
 	                case R.id.record_item_del_imageview:
-	                    msg = mListItemHandler.obtainMessage(24, v
+	                    msg = mListItemHandler.obtainMessage(RecordBaseFragment.RECORD_DELETE, v
 	                            .getTag());
 	                    msg.sendToTarget();
 	                    break;

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.selnedor.base.RecordBaseFragment;
 import com.selnedor.widget.ScaleViewGroupTextSize;
 import com.cyrorel.assistant.R;
 
@@ -94,21 +95,21 @@ public class RecordAdapter1 extends CursorAdapter {
 			
 			case R.id.reocrd_delete:
 			case R.id.record_item_del_imageview:
-				message = mListItemHandler.obtainMessage(24, v.getTag());
+				message = mListItemHandler.obtainMessage(RecordBaseFragment.RECORD_DELETE, v.getTag());
 				message.sendToTarget();
 				break;
 			case R.id.reocrd_edit:
 			case R.id.result_textview:
-				message = mListItemHandler.obtainMessage(26, v.getTag());
+				message = mListItemHandler.obtainMessage(RecordBaseFragment.RECORD_EDIT, v.getTag());
 				message.sendToTarget();
 				break;
 		    case R.id.reocrd_play:
 			case R.id.record_item_play_imageview:
-				message = mListItemHandler.obtainMessage(28, v.getTag());
+				message = mListItemHandler.obtainMessage(RecordBaseFragment.MSG_RECORD_PLAY, v.getTag());
 				message.sendToTarget();
 				break;
 			case R.id.reocrd_forward:
-				message = mListItemHandler.obtainMessage(30, v.getTag());
+				message = mListItemHandler.obtainMessage(RecordBaseFragment.MSG_RECORD_FORWARD, v.getTag());
 				message.sendToTarget();
 				break;
 			default:

@@ -98,17 +98,17 @@ public abstract class RecordBaseAdapter extends CursorAdapter {
 			
 			case R.id.reocrd_delete:
 			case R.id.record_item_del_imageview:
-				message = mListItemHandler.obtainMessage(24, v.getTag());
+				message = mListItemHandler.obtainMessage(RecordBaseFragment.RECORD_DELETE, v.getTag());
 				message.sendToTarget();
 				break;
 			case R.id.reocrd_edit:
 			case R.id.result_textview:
-				message = mListItemHandler.obtainMessage(26, v.getTag());
+				message = mListItemHandler.obtainMessage(RecordBaseFragment.RECORD_EDIT, v.getTag());
 				message.sendToTarget();
 				break;
 		    case R.id.reocrd_play:
 			case R.id.record_item_play_imageview:
-				message = mListItemHandler.obtainMessage(28, v.getTag());
+				message = mListItemHandler.obtainMessage(RecordBaseFragment.MSG_RECORD_PLAY, v.getTag());
 				message.sendToTarget();
 				break;
 			default:

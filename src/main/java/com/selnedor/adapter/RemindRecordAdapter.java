@@ -14,6 +14,7 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMGroupManager;
+import com.selnedor.base.RecordBaseFragment;
 import com.selnedor.chat.domain.Contact;
 import com.selnedor.reminder.Alarm;
 import com.selnedor.reminder.Alarms;
@@ -200,7 +201,7 @@ public class RemindRecordAdapter extends RecordAdapter1 {
                 } else {
                     String label = alarm.label;
                     Message msg;
-                    msg = mListItemHandler.obtainMessage(31, alarm);
+                    msg = mListItemHandler.obtainMessage(RecordBaseFragment.MSG_RE_PARASE_RECORD, alarm);
                     msg.sendToTarget();
                 }
         
@@ -263,7 +264,7 @@ public class RemindRecordAdapter extends RecordAdapter1 {
                         String label = alarm.label;
                         Message msg;
 
-                        msg = mListItemHandler.obtainMessage(31, alarm);
+                        msg = mListItemHandler.obtainMessage(RecordBaseFragment.MSG_RE_PARASE_RECORD, alarm);
                         msg.sendToTarget();
                      }
                 }else{

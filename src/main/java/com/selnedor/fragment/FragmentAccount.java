@@ -332,25 +332,25 @@ public class FragmentAccount extends RecordBaseFragment {
 							int actionId) {
 						switch (actionId) {
 						case 0:
-							mMyHandler.obtainMessage(30,
+							mMyHandler.obtainMessage(MSG_RECORD_FORWARD,
 									mLongClickdata).sendToTarget();
 							break;
 						case 1:
-							mMyHandler.obtainMessage(26,
+							mMyHandler.obtainMessage(RECORD_EDIT,
 									mLongClickdata).sendToTarget();
 							break;
 						case 2:
-							mMyHandler.obtainMessage(24,
+							mMyHandler.obtainMessage(RECORD_DELETE,
 									mLongClickdata).sendToTarget();
 							break;
 						case 3:
 							mMyHandler.obtainMessage(
-									28,
+									MSG_RECORD_PLAY,
 									mLongClickdata).sendToTarget();
 							break;
 						case 4:
 							mMyHandler.obtainMessage(
-									35,
+									RECORD_SAVE_AS_REMIND,
 									mLongClickdata).sendToTarget();
 							break;
 						case 5:
@@ -359,7 +359,7 @@ public class FragmentAccount extends RecordBaseFragment {
 							if (mLongClickdata.from != null
 									&& !mLongClickdata.from.isEmpty()) {
 								mMyHandler.obtainMessage(
-										32, mLongClickdata)
+										MSG_RECORD_REPLY, mLongClickdata)
 										.sendToTarget();
 							}
 							break;
@@ -398,7 +398,7 @@ public class FragmentAccount extends RecordBaseFragment {
 		if (mMyHandler != null) {
 			// arg1 2 is passed to setDateRange, the same range the month filter in composeWhere
 			// uses, so stepping a month also switches the view to monthly.
-			Message msg = mMyHandler.obtainMessage(25);
+			Message msg = mMyHandler.obtainMessage(MSG_SET_STAT_DATE);
 			msg.arg1 = 2;
 			msg.sendToTarget();
 		}
@@ -421,7 +421,7 @@ public class FragmentAccount extends RecordBaseFragment {
 		Log.d("TAG", Fyear + "-" + Fmonth + "-" + Fday);
 
 		if (mMyHandler != null) {
-			Message msg = mMyHandler.obtainMessage(25);
+			Message msg = mMyHandler.obtainMessage(MSG_SET_STAT_DATE);
 			msg.arg1 = 2;
 			msg.sendToTarget();
 		}
@@ -454,7 +454,7 @@ public class FragmentAccount extends RecordBaseFragment {
 									int which) {
 								if (mMyHandler != null) {
 									Message msg = mMyHandler
-											.obtainMessage(25);
+											.obtainMessage(MSG_SET_STAT_DATE);
 									// The index of the chosen stat_date_items entry becomes the
 									// date range, so that array's order must match the range
 									// values 0 to 3.
@@ -773,7 +773,7 @@ public class FragmentAccount extends RecordBaseFragment {
 			mTextviewyear.setText(myear);
 			Log.d("TAG", Fyear + "-" + Fmonth + "-" + Fday);
 			if (mMyHandler != null) {
-				Message msg = mMyHandler.obtainMessage(25);
+				Message msg = mMyHandler.obtainMessage(MSG_SET_STAT_DATE);
 				msg.arg1 = 2;
 				msg.sendToTarget();
 			}
@@ -807,7 +807,7 @@ public class FragmentAccount extends RecordBaseFragment {
 			AccountData accountData;
 			boolean ret = true;
 			switch (msg.what) {
-			case 24:
+			case RECORD_DELETE:
 				accountData = (AccountData) msg.obj;
 				startAsyncDelete(accountData);
 				// The record goes onto the undo stack at once, without waiting for the background
@@ -815,7 +815,7 @@ public class FragmentAccount extends RecordBaseFragment {
 				oneDelRecord(accountData);
 				break;
 
-			case 28:
+			case MSG_RECORD_PLAY:
 
 				Log.v(TAG, "FragmentAccount语音播放");
 				AccountData data = (AccountData) msg.obj;
@@ -838,7 +838,7 @@ public class FragmentAccount extends RecordBaseFragment {
 
 				}
 				break;
-			case 30:
+			case MSG_RECORD_FORWARD:
 				Intent intent = new Intent(getActivity(),
 						ForwardRecordActivity.class);
 				intent.putExtra("type", "account");
@@ -846,7 +846,7 @@ public class FragmentAccount extends RecordBaseFragment {
 						(AccountData) msg.obj);
 				startActivityForResult(intent, IntentUtil.REQUEST_CODE_FORWARD_RECORD);
 				break;
-			case 26:
+			case RECORD_EDIT:
 				accountData = (AccountData) msg.obj;
 				Intent accountintent = new Intent(getActivity(),
 						ManuallyAddAccount.class);
@@ -854,7 +854,7 @@ public class FragmentAccount extends RecordBaseFragment {
 				accountintent.putExtra("account_extra_data", accountData);
 				startActivityForResult(accountintent, 19);
 				break;
-			case 35:
+			case RECORD_SAVE_AS_REMIND:
 				AccountData record = (AccountData) msg.obj;
 				Alarm alarm = new Alarm();
 				alarm.label = record.content;
@@ -864,7 +864,7 @@ public class FragmentAccount extends RecordBaseFragment {
 				intent.putExtra("com.selnedor.intent.extra.alarm", alarm);
 				startActivityForResult(intent, 20);
 				break;
-			case 32:
+			case MSG_RECORD_REPLY:
 				AccountData mconentContentData = (AccountData) msg.obj;
 				String from = mconentContentData.from;
 				Contact c = RemindApplication.getInstance().getContact(from);
@@ -885,15 +885,15 @@ public class FragmentAccount extends RecordBaseFragment {
 					startActivity(intent);
 				}
 				break;
-			case 33:
+			case MSG_RECORD_SEARCH:
 
 				String search = (String) msg.obj;
 				new SearchAsyncQueryTask().execute(search);
 				break;
-			case 34:
+			case MSG_RECORD_REFRESH:
 				startAsyncQuery();
 				break;
-			case 25:
+			case MSG_SET_STAT_DATE:
 				// arg1 carries the new date range index; setting it and re-querying refreshes both
 				// the totals and the list.
 				int which = msg.arg1;
@@ -1150,7 +1150,7 @@ public class FragmentAccount extends RecordBaseFragment {
 				} else {
 					searchLeftImgVClick = false;
 					bar.SearchClearClick();
-					mMyHandler.obtainMessage(34)
+					mMyHandler.obtainMessage(MSG_RECORD_REFRESH)
 							.sendToTarget();
 				}
 			}
@@ -1164,10 +1164,10 @@ public class FragmentAccount extends RecordBaseFragment {
 				// An empty query sends 34 to reload the period list; any other text sends 33 with
 				// that text to run a search.
 				if (TextUtils.isEmpty(searchString)) {
-					mMyHandler.obtainMessage(34)
+					mMyHandler.obtainMessage(MSG_RECORD_REFRESH)
 							.sendToTarget();
 				} else {
-					mMyHandler.obtainMessage(33,
+					mMyHandler.obtainMessage(MSG_RECORD_SEARCH,
 							searchString).sendToTarget();
 				}
 			}
@@ -1188,7 +1188,7 @@ public class FragmentAccount extends RecordBaseFragment {
 			public void onClick(View v) {
 				bar.SearchClearClick();
 				searchLeftImgVClick = false;
-				mMyHandler.obtainMessage(34)
+				mMyHandler.obtainMessage(MSG_RECORD_REFRESH)
 						.sendToTarget();
 			}
 		});
