@@ -543,10 +543,10 @@ public class FragmentAccount extends RecordBaseFragment {
 		// Ranges 0 to 2 all total by month, range 3 totals by the whole year (month null), and any
 		// other range falls back to month totals with token 9001.
 		switch (dateRange) {
-		case 0:
-		case 1:
-		case 2:
-			token = 9023;
+		case DATE_RANGE_DAY:
+		case DATE_RANGE_WEEK:
+		case DATE_RANGE_MONTH:
+			token = RECORD_STAT_MONTH_TOKEN;
 
 			// Totals are computed on the calling thread before the list query is started on the
 			// thread pool.
@@ -569,8 +569,8 @@ public class FragmentAccount extends RecordBaseFragment {
 					AsyncTask.THREAD_POOL_EXECUTOR, new String[] { year, month,
 							Integer.toString(token) });
 			break;
-		case 3:
-			token = 9024;
+		case DATE_RANGE_YEAR:
+			token = RECORD_STAT_YEAR_TOKEN;
 			double sum_income = AccountData.sum(getActivity(), 1, yearString,
 					null);
 			double sum_expand = AccountData.sum(getActivity(), 2, yearString,
@@ -589,7 +589,7 @@ public class FragmentAccount extends RecordBaseFragment {
 							Integer.toString(token) });
 			break;
 		default:
-			token = 9001;
+			token = RECORD_LIST_QUERY_TOKEN;
 
 			double sum_income11 = AccountData.sum(getActivity(), 1, yearString,
 					monthString);
@@ -630,10 +630,10 @@ public class FragmentAccount extends RecordBaseFragment {
 			// 9020 falls through to the list case, so it is handled the same as 9023 and 9024.
 			mQueryDone = true;
 			switch (token) {
-			case 9020:
+			case RECORD_STAT_ALL_TOKEN:
 
-			case 9023:
-			case 9024:
+			case RECORD_STAT_MONTH_TOKEN:
+			case RECORD_STAT_YEAR_TOKEN:
 				// Cursor swaps are guarded by mCursorLock; the old cursor is closed before the new
 				// one replaces it. A null cursor keeps the old list and only shows the empty
 				// state.
@@ -660,8 +660,8 @@ public class FragmentAccount extends RecordBaseFragment {
 				mTextviewIncomeTitle.setText(mIncomeTitle);
 				mTextviewExpandTitle.setText(mExpandTitle);
 				break;
-			case 9022:
-			case 9025:
+			case RECORD_STAT_WEEK_TOKEN:
+			case RECORD_STAT_DAY_TOKEN:
 
 				// Tokens 9022 and 9025 carry a totals cursor rather than list rows, so only the
 				// sums and titles are updated.
@@ -928,11 +928,11 @@ public class FragmentAccount extends RecordBaseFragment {
 			String token = params[2];
 			Cursor cursor;
 			// All three token branches run the same query; the token does not change the result.
-			if (token.equals(Integer.toString(9023))) {
+			if (token.equals(Integer.toString(RECORD_STAT_MONTH_TOKEN))) {
 
 				cursor = AccountData.queryAndSum(getActivity(), year, month);
 
-			} else if (token.equals(Integer.toString(9024))) {
+			} else if (token.equals(Integer.toString(RECORD_STAT_YEAR_TOKEN))) {
 				cursor = AccountData.queryAndSum(getActivity(), year, month);
 
 			} else {
