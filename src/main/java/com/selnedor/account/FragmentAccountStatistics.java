@@ -97,12 +97,12 @@ public class FragmentAccountStatistics extends RecordBaseFragment {
 			switch (msg.what) {
 			// Code 20 only redraws the list from the current data. Code 22 clears the list and
 			// queries again.
-			case 20:
+			case UPDATE_ADAPTER:
 				if (mAdapter != null) {
 					mAdapter.notifyDataSetChanged();
 				}
 				break;
-			case 22:
+			case MSG_GET_DATA_FROM_DB:
 				getData();
 				break;
 			default:
@@ -211,7 +211,7 @@ public class FragmentAccountStatistics extends RecordBaseFragment {
 		Log.v(TAG, "onResume");
 		// The reload is posted through mHandler with code 22 rather than called directly. getData
 		// then runs on the handler's thread after onResume returns.
-		mHandler.obtainMessage(22).sendToTarget();
+		mHandler.obtainMessage(MSG_GET_DATA_FROM_DB).sendToTarget();
 	}
 
 	@Override
