@@ -114,8 +114,8 @@ public class AccountChartActivity extends BaseActivity3 {
 		
 		switch (mode) {
 		case 1:
-			income = AccountData.sumByType(context, 1, year, month);
-			expense = AccountData.sumByType(context, 2, year, month);
+			income = AccountData.sumByType(context, AccountData.TYPE_INCOME, year, month);
+			expense = AccountData.sumByType(context, AccountData.TYPE_EXPAND, year, month);
 			sumIncome.setText(AppConfig.formatAmount(income));
 			sumExpense.setText(AppConfig.formatAmount(expense));
 			sumBalance.setText(AppConfig.formatAmount(income-expense));
@@ -126,8 +126,8 @@ public class AccountChartActivity extends BaseActivity3 {
 									
 			break;
 		case 2:
-			income = AccountData.sumByType(context, 1, year, null);
-			expense = AccountData.sumByType(context, 2, year, null);
+			income = AccountData.sumByType(context, AccountData.TYPE_INCOME, year, null);
+			expense = AccountData.sumByType(context, AccountData.TYPE_EXPAND, year, null);
 			sumIncome.setText(AppConfig.formatAmount(income));
 			sumExpense.setText(AppConfig.formatAmount(expense));
 			updateBalanceColor(income, expense);
@@ -137,8 +137,8 @@ public class AccountChartActivity extends BaseActivity3 {
 				      , new String[]{yearStr, "", Integer.toString(statType), Integer.toString(chartType)});	
 			break;
 		case 3:
-			income = AccountRecord.sumByType(context, 1, groupId, year, month);
-			expense = AccountRecord.sumByType(context, 2, groupId, year, month);
+			income = AccountRecord.sumByType(context, AccountData.TYPE_INCOME, groupId, year, month);
+			expense = AccountRecord.sumByType(context, AccountData.TYPE_EXPAND, groupId, year, month);
 			sumIncome.setText(AppConfig.formatAmount(income));
 			sumExpense.setText(AppConfig.formatAmount(expense));
 			sumBalance.setText(AppConfig.formatAmount(income-expense));
@@ -149,8 +149,8 @@ public class AccountChartActivity extends BaseActivity3 {
 			
 			break;
 		case 4:
-			income = AccountRecord.sumByType(context, 1, groupId, year, null);
-			expense = AccountRecord.sumByType(context, 2, groupId, year, null);
+			income = AccountRecord.sumByType(context, AccountData.TYPE_INCOME, groupId, year, null);
+			expense = AccountRecord.sumByType(context, AccountData.TYPE_EXPAND, groupId, year, null);
 			sumIncome.setText(AppConfig.formatAmount(income));
 			sumExpense.setText(AppConfig.formatAmount(expense));
 			updateBalanceColor(income, expense);
@@ -907,19 +907,19 @@ public class AccountChartActivity extends BaseActivity3 {
 		switch(mode)
 		{
 		case 1:
-			sum1 = AccountData.sumByType(context, 1, year, month);
+			sum1 = AccountData.sumByType(context, AccountData.TYPE_INCOME, year, month);
 			break;
 		case 2:
-			sum1 = AccountData.sumByType(context, 1, year, null);
+			sum1 = AccountData.sumByType(context, AccountData.TYPE_INCOME, year, null);
 			break;
 		case 3:
-			sum1 = AccountRecord.sumByType(context, 1, groupId, year, month);
+			sum1 = AccountRecord.sumByType(context, AccountData.TYPE_INCOME, groupId, year, month);
 			break;
 		case 4:
-			sum1 = AccountRecord.sumByType(context, 1, groupId, year, null);
+			sum1 = AccountRecord.sumByType(context, AccountData.TYPE_INCOME, groupId, year, null);
 			break;		
 		default:
-			sum1 = AccountData.sumByType(context, 1, year, month);
+			sum1 = AccountData.sumByType(context, AccountData.TYPE_INCOME, year, month);
 			break;
 		}			
 		return sum1;
@@ -935,19 +935,19 @@ public class AccountChartActivity extends BaseActivity3 {
 		switch(mode)
 		{
 		case 1:
-			sum1 = AccountData.sumByType(context, 2, year, month);
+			sum1 = AccountData.sumByType(context, AccountData.TYPE_EXPAND, year, month);
 			break;
 		case 2:
-			sum1 = AccountData.sumByType(context, 2, year, null);
+			sum1 = AccountData.sumByType(context, AccountData.TYPE_EXPAND, year, null);
 			break;
 		case 3:
-			sum1 = AccountRecord.sumByType(context, 2, groupId, year, month);
+			sum1 = AccountRecord.sumByType(context, AccountData.TYPE_EXPAND, groupId, year, month);
 			break;
 		case 4:
-			sum1 = AccountRecord.sumByType(context, 2, groupId, year, null);
+			sum1 = AccountRecord.sumByType(context, AccountData.TYPE_EXPAND, groupId, year, null);
 			break;		
 		default:
-			sum1 = AccountData.sumByType(context, 2, year, month);
+			sum1 = AccountData.sumByType(context, AccountData.TYPE_EXPAND, year, month);
 			break;
 		}			
 		return sum1;

@@ -481,7 +481,7 @@ public class FragmentAccountStatistics extends RecordBaseFragment {
 											// A heading row with type 100 is added before the
 											// per-year rows.
 											String title_str = "\u5386\u5e74\u6536\u652f\u5408\u8ba1";
-											StatDataItem title = new StatDataItem(title_str, 100,0.0);
+											StatDataItem title = new StatDataItem(title_str, AccountData.TYPE_STAT_TITLE,0.0);
 											mAdapter.add(title);
 										}
 										
@@ -625,7 +625,7 @@ public class FragmentAccountStatistics extends RecordBaseFragment {
 	private void initTimeRangeStatData(StatDataElement elem, AppSettings.StatSetData data,String timerange){
 		
 		String title_str = mContext.getString(R.string.stat_item_title,timerange);
-		StatDataItem title = new StatDataItem(title_str, 100, 0.0);
+		StatDataItem title = new StatDataItem(title_str, AccountData.TYPE_STAT_TITLE, 0.0);
 		mAdapter.add(title);
 
 		if (data.mPlanIncomeShow){
@@ -644,7 +644,7 @@ public class FragmentAccountStatistics extends RecordBaseFragment {
 			title_str = mContext.getString(R.string.stat_income_than_plan,timerange); 
 			// Income minus plan: with income 500 and plan 400 the row shows 100. This row uses
 			// type 101, not 1.
-			StatDataItem item = new StatDataItem(title_str,101, elem.income - data.mPlanIncomeNumber);
+			StatDataItem item = new StatDataItem(title_str,AccountData.TYPE_STAT_THAN_PLAN, elem.income - data.mPlanIncomeNumber);
 			mAdapter.add(item);
 		}	
 		
@@ -686,7 +686,7 @@ public class FragmentAccountStatistics extends RecordBaseFragment {
 		
 		StatDataElement elem = initStatData(cursor);
 		String title_str = mContext.getString(R.string.stat_item_title,timerange);
-		StatDataItem title = new StatDataItem(title_str, 100, 0.0);
+		StatDataItem title = new StatDataItem(title_str, AccountData.TYPE_STAT_TITLE, 0.0);
 		mStatDatas.add(title);
 
 		if (data.mPlanIncomeShow){

@@ -287,9 +287,9 @@ public class ManuallyAddAccount extends ScaleBaseActivity implements View.OnClic
 				
 				// Type 1 is income and 2 is expense, matching the radio listener. mtype is set
 				// even when the type is neither.
-				if(data.type == 1)
+				if(data.type == AccountData.TYPE_INCOME)
 					mincomeRadioButton.setChecked(true);
-				else if(data.type == 2){
+				else if(data.type == AccountData.TYPE_EXPAND){
 					mexpandRadioButton.setChecked(true);
 				}
 				mtype = data.type;
@@ -384,9 +384,9 @@ public class ManuallyAddAccount extends ScaleBaseActivity implements View.OnClic
 		
 		// an edited entry keeps its type (a lend or borrow too) unless 收入 or 支出 is picked
 		mtype = accountData.type;
-		if (accountData.type == 1)
+		if (accountData.type == AccountData.TYPE_INCOME)
 			mincomeRadioButton.setChecked(true);
-			else if(accountData.type == 2){
+			else if(accountData.type == AccountData.TYPE_EXPAND){
 				mexpandRadioButton.setChecked(true);
 				}
 	

@@ -69,7 +69,7 @@ public class AccountAdapter extends RecordAdapter1 {
 		daylayoutView.setBackgroundResource(R.color.light_grey);
 		
 		// type 10: daily total row
-		if (data.type == 10) {
+		if (data.type == AccountData.TYPE_SUM) {
 
 			daylayoutView.setVisibility(View.VISIBLE);
 			holder.contentTextView.setVisibility(View.GONE);
@@ -141,14 +141,14 @@ public class AccountAdapter extends RecordAdapter1 {
 				String type = "￥";
 				String amountAll = "";
 				// type 1: income, type 2: expense
-				if(data.type == 1){
+				if(data.type == AccountData.TYPE_INCOME){
 					// amountAll is computed but never shown. The number view shows only the
 					// formatted amount.
 					amountAll = context.getString(R.string.listitem_income,OtherUtil.getAmountString( data.amount)) ;
 					type = context.getString(R.string.listitem_income1);
 					holder.numberTextView.setTextColor(context.getResources().getColor(R.color.item_income_bg));
 					holder.result_type_textview.setTextColor(context.getResources().getColor(R.color.item_income_bg));
-				}else if(data.type == 2){
+				}else if(data.type == AccountData.TYPE_EXPAND){
 					amountAll =  context.getString(R.string.listitem_expand,OtherUtil.getAmountString( data.amount));
 					type =context.getString(R.string.listitem_expand1);
 					holder.numberTextView.setTextColor(context.getResources().getColor(R.color.item_expand_bg));

@@ -39,10 +39,10 @@ public class RecordDetailsAdapter extends RecordAdapter1{
 			String amountString = null;
 			// Type 1 is formatted as income and type 2 as expense, each with its own color; other
 			// types show the raw number without a color change.
-			if(recordData.type==1){
+			if(recordData.type==AccountData.TYPE_INCOME){
 				 amountString = context.getString(R.string.listitem_income,recordData.amount);
 				viewHolder.numberTextView.setTextColor(context.getResources().getColor(R.color.item_from_bg));
-			}else if(recordData.type==2){
+			}else if(recordData.type==AccountData.TYPE_EXPAND){
 				 amountString = context.getString(R.string.listitem_expand,recordData.amount);
 				viewHolder.numberTextView.setTextColor(context.getResources().getColor(R.color.item_income_bg));
 			}else{

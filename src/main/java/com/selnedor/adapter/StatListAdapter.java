@@ -13,6 +13,7 @@ import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.selnedor.data.AccountData;
 import com.selnedor.data.StatDataItem;
 import com.selnedor.util.OtherUtil;
 import com.selnedor.widget.ScaleViewGroupTextSize;
@@ -94,7 +95,7 @@ public class StatListAdapter  extends ArrayAdapter<StatDataItem> {
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(content_layout.getLayoutParams());
 		// Type 100 is a header: it hides the value, shows the left marker, and has a 50 px top
 		// margin in raw pixels, not dp.
-		if(data.mType == 100){
+		if(data.mType == AccountData.TYPE_STAT_TITLE){
 			mValue.setVisibility(View.GONE);
 		    stat_title_left.setVisibility(View.VISIBLE);
             PX_font_size = resourceRes.getDimension(R.dimen.title_font_size);
@@ -123,7 +124,7 @@ public class StatListAdapter  extends ArrayAdapter<StatDataItem> {
 	 		// Type 9 gets the from-bubble colour for its value; other rows use the highlight
 	 		// colour. For headers the colour stays 0, which is transparent, but the value is
 	 		// hidden anyway.
-	 		if(data.mType == 9){
+	 		if(data.mType == AccountData.TYPE_BALANCE){
 				 color =mContext.getResources().getColor(R.color.item_from_bg);
 	 		}else{
 				 color = mContext.getResources().getColor(R.color.top_bar_select_bg);

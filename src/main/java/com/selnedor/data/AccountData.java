@@ -152,7 +152,7 @@ public class AccountData implements Parcelable {
         from = "";
         to = "";
         amount = 0;
-        type = 1;
+        type = TYPE_INCOME;
 
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(System.currentTimeMillis());

@@ -249,7 +249,7 @@ public class FragmentAccount extends RecordBaseFragment {
 
 						// Records of type 10 get no quick action menu; the long click is still
 						// consumed.
-						if (mLongClickdata.type == 10) {
+						if (mLongClickdata.type == AccountData.TYPE_SUM) {
 							Log.d(TAG, "no push menu");
 						} else {
 							// Action id 5 is the reply item, dispatched in initmenu; it gets a

@@ -150,10 +150,10 @@ public class SmsHelper {
 		messageBody.append(mFrom);
 		messageBody.append("\n");
 		messageBody.append(accountData.content.replaceAll("\n", " "));
-		if(accountData.type == 1){
+		if(accountData.type == AccountData.TYPE_INCOME){
 			messageBody.append("\n");
 			messageBody.append(SmsChatMessage.ACCOUNT_TYPE_INCOME);
-		} else if( accountData.type == 2  ){
+		} else if( accountData.type == AccountData.TYPE_EXPAND  ){
 			messageBody.append("\n");
 			messageBody.append(SmsChatMessage.ACCOUNT_TYPE_EXPAND);
 		}
