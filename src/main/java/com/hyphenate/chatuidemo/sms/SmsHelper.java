@@ -35,18 +35,7 @@ public class SmsHelper {
 		PendingIntent deliveredPI = PendingIntent.getBroadcast(context, 0,
 				deliveredIntent, PendingIntent.FLAG_ONE_SHOT);
 
-		// 2,获得短信管理器
-		SmsManager manage = SmsManager.getDefault();
-		// 3,发送前对短信进行拆分
-		ArrayList<String> divideMsgs = manage.divideMessage(content);
-		ArrayList<PendingIntent> sentIntents = new ArrayList<PendingIntent>();
-		ArrayList<PendingIntent> deliveredIntents = new ArrayList<PendingIntent>();
-		for (String msg : divideMsgs) {
-			sentIntents.add(sentPendingIntent);
-			deliveredIntents.add(deliveredPI);
-		}
-		manage.sendMultipartTextMessage(phoneNum, null, divideMsgs, sentIntents,
-				deliveredIntents);
+		sendMultipart(phoneNum, content, sentPendingIntent, deliveredPI);
 	}
 
 	/**
@@ -67,6 +56,12 @@ public class SmsHelper {
 		PendingIntent deliveredPI = PendingIntent.getBroadcast(context, 0,
 				deliveredIntent, PendingIntent.FLAG_ONE_SHOT);
 
+		sendMultipart(user.getMobile(), content, sentPendingIntent, deliveredPI);
+	}
+
+	/** 分条发送: the parts go out as one multipart SMS, so the receiver gets them as one text. */
+	private static void sendMultipart(String phoneNum, String content, PendingIntent sentPendingIntent,
+			PendingIntent deliveredPI) {
 		// 2,获得短信管理器
 		SmsManager manage = SmsManager.getDefault();
 		// 3,发送前对短信进行拆分
@@ -77,7 +72,7 @@ public class SmsHelper {
 			sentIntents.add(sentPendingIntent);
 			deliveredIntents.add(deliveredPI);
 		}
-		manage.sendMultipartTextMessage(user.getMobile(), null, divideMsgs, sentIntents,
+		manage.sendMultipartTextMessage(phoneNum, null, divideMsgs, sentIntents,
 				deliveredIntents);
 	}
 

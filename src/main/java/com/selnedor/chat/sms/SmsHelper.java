@@ -39,17 +39,7 @@ public class SmsHelper {
 		PendingIntent deliverPI = PendingIntent.getBroadcast(context, 0,
 				deliverIntent, PendingIntent.FLAG_ONE_SHOT);
 
-		// 分条发送
-		SmsManager smsMgr = SmsManager.getDefault();
-		ArrayList<String> divideContents = smsMgr.divideMessage(content);
-		ArrayList<PendingIntent> sentPIs = new ArrayList<PendingIntent>();
-		ArrayList<PendingIntent> deliverPIs = new ArrayList<PendingIntent>();
-		for (int i = 0; i < divideContents.size(); i++) {
-			boolean last = i == divideContents.size() - 1;
-			sentPIs.add(last ? sentPI : null);
-			deliverPIs.add(last ? deliverPI : null);
-		}
-		smsMgr.sendMultipartTextMessage(mobile, null, divideContents, sentPIs, deliverPIs);
+		sendMultipart(mobile, content, sentPI, deliverPI);
 
 	}
 	
@@ -69,7 +59,15 @@ public class SmsHelper {
 		PendingIntent deliverPI = PendingIntent.getBroadcast(context, 0,
 				deliverIntent, PendingIntent.FLAG_ONE_SHOT);
 
-		// 分条发送
+		sendMultipart(contact.getMobile(), content, sentPI, deliverPI);
+		
+	}
+
+	/**
+	 * 分条发送: the parts go out as one multipart SMS, and the pending intents report on the last
+	 * part only, since they fire once.
+	 * */
+	private static void sendMultipart(String mobile, String content, PendingIntent sentPI, PendingIntent deliverPI) {
 		SmsManager smsMgr = SmsManager.getDefault();
 		ArrayList<String> divideContents = smsMgr.divideMessage(content);
 		ArrayList<PendingIntent> sentPIs = new ArrayList<PendingIntent>();
@@ -79,8 +77,7 @@ public class SmsHelper {
 			sentPIs.add(last ? sentPI : null);
 			deliverPIs.add(last ? deliverPI : null);
 		}
-		smsMgr.sendMultipartTextMessage(contact.getMobile(), null, divideContents, sentPIs, deliverPIs);
-		
+		smsMgr.sendMultipartTextMessage(mobile, null, divideContents, sentPIs, deliverPIs);
 	}
 
 	/** 开头为 【生活帮】:TYPE*/
