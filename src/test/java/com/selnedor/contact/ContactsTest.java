@@ -344,14 +344,8 @@ public class ContactsTest {
 		LabelData.insert(app, new LabelData("Family"));
 		ActivityController<ContactLabelManageActivity> controller = Robolectric.buildActivity(ContactLabelManageActivity.class).setup();
 		ListView tagList = (ListView) controller.get().findViewById(R.id.tag_listView);
-		final View row = tagList.getAdapter().getView(0, null, tagList);
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		controller.get().onContextItemSelected(new RoboMenuItem(1) {
-			@Override
-			public ContextMenu.ContextMenuInfo getMenuInfo() {
-				return new AdapterView.AdapterContextMenuInfo(row, 0, 0);
-			}
-		});
+		pickContextItem(controller.get(), tagList, 0, 1);
 		controller.pause().stop().destroy();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(-1, LabelData.getTagId(app, "Family"));
@@ -432,9 +426,14 @@ public class ContactsTest {
 
 	/** Picks "remove from blacklist" in the row's context menu. */
 	private static void unblock(BlockContactListActivity activity, ListView list, int position) {
+		pickContextItem(activity, list, position, 0);
+	}
+
+	/** Picks the item with this id in the row's context menu. */
+	private static void pickContextItem(Activity activity, ListView list, int position, int itemId) {
 		final View row = list.getAdapter().getView(position, null, list);
 		final int at = position;
-		RoboMenuItem item = new RoboMenuItem(0) {
+		RoboMenuItem item = new RoboMenuItem(itemId) {
 			@Override
 			public ContextMenu.ContextMenuInfo getMenuInfo() {
 				return new AdapterView.AdapterContextMenuInfo(row, at, at);

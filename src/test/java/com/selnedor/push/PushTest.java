@@ -123,13 +123,7 @@ public class PushTest {
 
 		PushPublishActivity again = Robolectric.buildActivity(PushPublishActivity.class, edit).setup().get();
 		assertEquals("周末爬山", ((EditText) again.findViewById(R.id.title_edittext)).getText().toString());
-		again.findViewById(R.id.common_title_textview).performClick();
-		for (int i = 0; i < 1000 && !isInfoDialog(ShadowAlertDialog.getLatestDialog()); i++) {
-			idle();
-			sleep();
-		}
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		publish(again);
 		assertTrue(again.isFinishing());
 		assertEquals("1|2", single("SELECT COUNT(*)||'|'||type FROM push"));
 		waitForCount(showList(PushShowActivity.PUBLISHED_PUSH), 1);
@@ -142,13 +136,7 @@ public class PushTest {
 		((EditText) controller.get().findViewById(R.id.title_edittext)).setText("周末爬山");
 		((EditText) controller.get().findViewById(R.id.content_edittext)).setText("周六早上七点集合");
 		PushPublishActivity form = controller.recreate().get();
-		form.findViewById(R.id.common_title_textview).performClick();
-		for (int i = 0; i < 1000 && !isInfoDialog(ShadowAlertDialog.getLatestDialog()); i++) {
-			idle();
-			sleep();
-		}
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		publish(form);
 		assertEquals("周末爬山|周六早上七点集合|2", single("SELECT title||'|'||message||'|'||type FROM push"));
 	}
 
@@ -220,6 +208,17 @@ public class PushTest {
 			sleep();
 		}
 		fail("list has " + list.getAdapter().getCount() + " rows, expected " + count);
+	}
+
+	/** Taps the title (publish) and confirms the dialog the server's reply brings. */
+	private void publish(PushPublishActivity form) {
+		form.findViewById(R.id.common_title_textview).performClick();
+		for (int i = 0; i < 1000 && !isInfoDialog(ShadowAlertDialog.getLatestDialog()); i++) {
+			idle();
+			sleep();
+		}
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
 	}
 
 	private static boolean isInfoDialog(Dialog dialog) {
