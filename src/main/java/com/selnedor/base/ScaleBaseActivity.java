@@ -165,9 +165,6 @@ public class ScaleBaseActivity extends BaseActivity {
 	 */
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		// The event is dispatched once here and again through superDispatchTouchEvent below, so
-		// views may receive the same event twice.
-		super.dispatchTouchEvent(ev);
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			View v = getCurrentFocus();

@@ -1,10 +1,9 @@
 package com.selnedor.reminder;
 
-import android.app.AlarmManager;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 public class AlarmTimer {
@@ -14,22 +13,26 @@ public class AlarmTimer {
 	/**
 	 * Holds only the latest timer; stopTimer() cancels whichever one startTimer() created last.
 	 */
-	private static PendingIntent mTimer;
+	private static Runnable mTimer;
+	private static final Handler mHandler = new Handler(Looper.getMainLooper());
 	
-	public static void startTimer(Context context){
+	public static void startTimer(final Context context){
 		Log.v(TAG, "startTimer");
-		Intent intent = new Intent();   
+		final Intent intent = new Intent();   
 	    intent.setAction("count_down_time_action");  
-		mTimer=PendingIntent.getBroadcast(context, 0, intent, 0);
-		long firstime=SystemClock.elapsedRealtime();
-		AlarmManager am=(AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
-		// Fires about every 1000 ms from now. The inexact schedule allows batching, and
-		// ELAPSED_REALTIME does not wake the device.
-		am.setInexactRepeating(AlarmManager.ELAPSED_REALTIME, firstime, 1000, mTimer);
+		// Sends the tick every 1000 ms from now; a repeating alarm is held to a minute or more on
+		// current platforms.
+		mTimer = new Runnable() {
+			@Override
+			public void run() {
+				context.sendBroadcast(intent);
+				mHandler.postDelayed(this, 1000);
+			}
+		};
+		mHandler.post(mTimer);
 	}
 
 	public static void stopTimer(Context context){
-		AlarmManager am=(AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
-		am.cancel(mTimer);
+		mHandler.removeCallbacks(mTimer);
 	}
 }

@@ -159,7 +159,8 @@ public class StopWatchActivity extends ScaleBaseActivity implements View.OnClick
 
 	/**
 	 * Always builds a fresh Alarm from the fields, so values not copied below are lost on update;
-	 * fileName, remoteId and isFileExit are brought back from orginalAlarm.
+	 * a new alarm takes the recorded audio, while an update brings fileName, remoteId and
+	 * isFileExit back from orginalAlarm.
 	 */
 	private long saveAlarm(Alarm alarm) {
 		if (alarm == null) {
@@ -184,6 +185,8 @@ public class StopWatchActivity extends ScaleBaseActivity implements View.OnClick
 			alarm.isUpload = 1;
 		}
 
+		alarm.fileName = maudioPath;
+		alarm.isFileExit = misFileExit;
 		long time;
 		if (alarm.id == -1L) {
 			time = Alarms.addAlarm(this, alarm);
@@ -246,22 +249,18 @@ public class StopWatchActivity extends ScaleBaseActivity implements View.OnClick
 			ParseResult result1 = Parser.RemindParser(result);
 			if(result1.getType() == 1){
 				Alarm alarm = new Alarm((com.sxb.parase.data.Alarm)result1.getObject());
+				// mId, mLabel and mIsOldUpload keep the edited alarm's own values, so the next save
+				// still updates it and sees a changed label.
 				if (alarm.repeatType == 6) {
 					mHour = alarm.hour;
 					mMinute = alarm.minutes;
 					mSecond = alarm.second;
-					mLabel = alarm.label;
-					mIsOldUpload = alarm.isUpload;
 				} else {
 					// A parsed reminder of another repeat type still gives its label, but its time
 					// fields are ignored.
-					mLabel = alarm.label;
 					Log.e(TAG, "wrong type");
 				}
-				// This takes the parsed alarm's id even when its type was rejected, which decides
-				// insert or update on the next save.
-				mId = alarm.id;
-				mLabelEditText.setText(mLabel);
+				mLabelEditText.setText(alarm.label);
 				maudioPath = mDialog.getAudioSavePath();
 				misFileExit = true;
 				updateTime();
@@ -270,7 +269,6 @@ public class StopWatchActivity extends ScaleBaseActivity implements View.OnClick
 				maudioPath = mDialog.getAudioSavePath();
 				misFileExit = true;
 				mLabelEditText.setText(result);
-				mLabel = result;
 			}
 
 		}

@@ -9,6 +9,7 @@ import static java.util.Calendar.SECOND;
 import static java.util.Calendar.YEAR;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,9 +28,12 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.RingtoneManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.text.Spanned;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -69,6 +73,9 @@ import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -213,7 +220,12 @@ public class ReminderTest {
 	@Test
 	public void countdownFormRefusesZeroAndSavesACountdown() {
 		StopWatchActivity form = Robolectric.buildActivity(StopWatchActivity.class).setup().get();
-		form.findViewById(R.id.common_save_btn).performClick();
+		View save = form.findViewById(R.id.common_save_btn);
+		final List<Integer> reached = new ArrayList<Integer>();
+		save.setOnTouchListener((v, e) -> !reached.add(e.getActionMasked()));
+		tap(form, save);
+		assertEquals("each event reaches the button once",
+				Arrays.asList(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP), reached);
 		assertEquals("倒计时时间不能为0", ShadowToast.getTextOfLatestToast());
 		assertFalse(form.isFinishing());
 		assertEquals("0", single("SELECT COUNT(*) FROM alarms"));
@@ -225,6 +237,44 @@ public class ReminderTest {
 		assertEquals(1, shadowOf(form).getResultCode());
 		assertEquals("倒计时 6 0:5:0", single("SELECT message || ' ' || repeattype || ' ' || hour || ':' || minutes || ':' || second FROM alarms"));
 		assertNear(before + 5 * MINUTE, scheduled().triggerAtTime);
+	}
+
+	@Test
+	public void uploadedCountdownRetoldByVoiceIsUpdatedInPlaceAndMarkedForResync() {
+		Alarm countdown = alarm(6, 0, 0, 0, 0, 5, 0);
+		countdown.label = "泡面";
+		Alarms.addAlarm(app, countdown);
+		countdown.isUpload = 1;
+		StopWatchActivity form = Robolectric.buildActivity(StopWatchActivity.class,
+				new Intent().putExtra("com.selnedor.intent.extra.alarm", countdown)).setup().get();
+		say(form, "倒计时10分钟煮面");
+		form.findViewById(R.id.common_save_btn).performClick();
+		assertEquals("1 倒计时10分钟煮面 0:10:0", single("SELECT COUNT(*) || ' ' || message || ' ' || hour || ':' || minutes || ':' || second FROM alarms"));
+		Alarm saved = shadowOf(form).getResultIntent().getParcelableExtra("com.selnedor.intent.extra.alarm");
+		assertEquals(2, saved.isUpload);
+
+		db.delete("alarms", null, null);
+		form = Robolectric.buildActivity(StopWatchActivity.class).setup().get();
+		say(form, "倒计时10分钟煮面");
+		form.findViewById(R.id.common_save_btn).performClick();
+		assertEquals(form.maudioPath, single("SELECT filename FROM alarms"));
+		assertTrue(form.maudioPath.startsWith(app.getFilesDir().getPath()));
+	}
+
+	@Test
+	public void countdownRowsTickEachSecondWhileTheReminderTabShows() throws Exception {
+		Alarm countdown = alarm(6, 0, 0, 0, 0, 5, 0);
+		countdown.label = "泡面";
+		Alarms.addAlarm(app, countdown);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.goToSpecifcTab(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = (ListView) main.findViewById(R.id.remind_content_list);
+		TextView shown = (TextView) list.getChildAt(0).findViewById(R.id.timeDisplay);
+		String before = shown.getText().toString();
+		Thread.sleep(1100);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertNotEquals(before, shown.getText().toString());
 	}
 
 	@Test
@@ -313,7 +363,7 @@ public class ReminderTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The pending reminder alarm (not the countdown ticks of the reminder tab). */
+	/** The pending reminder alarm. */
 	private ShadowAlarmManager.ScheduledAlarm scheduled() {
 		for (ShadowAlarmManager.ScheduledAlarm alarm : alarmManager.getScheduledAlarms()) {
 			if (alarm.type == AlarmManager.RTC_WAKEUP) {
@@ -333,6 +383,28 @@ public class ReminderTest {
 		alarmManager.fireAlarm(scheduled);
 		shadowOf(Looper.getMainLooper()).idle();
 		return shadowOf(app).getNextStartedActivity();
+	}
+
+	private static void say(Activity form, String text) {
+		System.setProperty("assistant.speech.text", text);
+		try {
+			form.findViewById(R.id.remind_say_imageview).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		} finally {
+			System.clearProperty("assistant.speech.text");
+		}
+	}
+
+	/** A finger down and up on the middle of the view, through the screen's own touch dispatch. */
+	private static void tap(Activity screen, View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f;
+		float y = at[1] + view.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static Alarm alarm(int repeatType, int year, int month, int day, int hour, int minutes, int second) {
