@@ -197,7 +197,7 @@ public class PushReceiver extends BroadcastReceiver {
 		// The refresh broadcast is sent only while MainActivity is in the foreground; otherwise
 		// the push just waits in storage.
 		if (MainActivity.isForeground) {
-			Intent i = new Intent(context, MainActivity.class);
+			Intent i = new Intent(MainActivity.MESSAGE_RECEIVED_ACTION);
 			context.sendBroadcast(i);//更新数据
 		}
 	}

@@ -1,5 +1,9 @@
 package com.selnedor.ui;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -40,6 +44,8 @@ public class MainActivity extends FragmentActivity implements MainBaseFragment.O
 		TitleBarView.OnTitleBarEventListener, RecordBtn.OnRecordButtonListener {
 
 	public static boolean isForeground = false;
+	/** Sent by the push receiver while this screen is in the foreground. */
+	public static final String MESSAGE_RECEIVED_ACTION = "com.cyrorel.assistant.MESSAGE_RECEIVED_ACTION";
 
 	private static final int[] TAB_TITLES = {R.string.main_tab_home, R.string.main_tab_push,
 			R.string.main_tab_remind, R.string.main_tab_account, R.string.main_tab_memo};
@@ -53,6 +59,12 @@ public class MainActivity extends FragmentActivity implements MainBaseFragment.O
 	private DrawerLayout mDrawerLayout;
 	private Button mSelfMediaBtn;
 	private String mLastVersionName;
+	private final BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			updateUnreadPushLable();
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -159,12 +171,14 @@ public class MainActivity extends FragmentActivity implements MainBaseFragment.O
 	protected void onResume() {
 		super.onResume();
 		isForeground = true;
+		registerReceiver(mMessageReceiver, new IntentFilter(MESSAGE_RECEIVED_ACTION));
 		JPushInterface.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		isForeground = false;
+		unregisterReceiver(mMessageReceiver);
 		JPushInterface.onPause(this);
 		super.onPause();
 	}

@@ -92,6 +92,13 @@ public class PushTest {
 	}
 
 	@Test
+	public void customMessageArrivingOnTheHomeTabMarksTheSelfMediaTab() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		receive(JPushInterface.ACTION_MESSAGE_RECEIVED, "明天有雨", "not json");
+		assertEquals(main.getString(R.string.main_tab_push_new), ((Button) main.findViewById(R.id.self_media_btn)).getText());
+	}
+
+	@Test
 	public void pushWithoutTitleTakesTheMessageAndANotificationPushRaisesNoOwnNotification() {
 		receive(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "短消息十个字不多不少", "not json");
 		assertEquals("短消息十个字不多不少|短消息十个字不多不少|", single("SELECT title||'|'||message||'|'||ifnull(author,'') FROM push"));
