@@ -223,7 +223,8 @@ public class UserSetAgeActivity extends SXBaseActivity{
 				if( User.updateUser(mContext, mUserData)==0 )
 					User.addUser(mContext,mUserData);
 				mReturnCode = Activity.RESULT_OK;
-				showSetAgeOkDialog();
+				if (!isFinishing())
+					showSetAgeOkDialog();
 			} else {
 				showToast(mServer.getResultMsg());
 			}

@@ -168,7 +168,9 @@ public class UserSetNicknameActivity extends SXBaseActivity{
 				// User.setNickName.
 				User.setNickName(mContext, nick);
 				mReturnCode = Activity.RESULT_OK;
-				showSetNicknameOkDialog();
+				// A screen left while the request ran gets no dialog: its window is gone.
+				if (!isFinishing())
+					showSetNicknameOkDialog();
 			} else {
 				showToast(mServer.getResultMsg());
 			}

@@ -179,7 +179,8 @@ public class UserSetProvinceActivity extends SXBaseActivity{
 					User.addUser(mContext,mUserData);
 
 				mReturnCode = Activity.RESULT_OK;
-				showSetProvinceOkDialog();
+				if (!isFinishing())
+					showSetProvinceOkDialog();
 			} else {
 				showToast(mServer.getResultMsg());
 			}

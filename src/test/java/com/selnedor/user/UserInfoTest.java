@@ -85,6 +85,18 @@ public class UserInfoTest {
 	}
 
 	@Test
+	public void nicknameScreenLeftBeforeTheReplyShowsNoDialogAndStillKeepsTheName() throws Exception {
+		UserSetNicknameActivity editor = Robolectric.buildActivity(UserSetNicknameActivity.class,
+				new Intent().putExtra("user", user)).setup().get();
+		((EditText) editor.findViewById(R.id.nickname_edittext)).setText("小红");
+		editor.findViewById(R.id.common_save_btn).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		editor.onBackPressed();
+		ServerRule.await(() -> "小红".equals(User.getUserNickName(app)));
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
+	}
+
+	@Test
 	public void birthdayIsShownAndSavedWithItsCalendarMonth() throws Exception {
 		user.setBirthday("1990-03-15");
 		Intent intent = new Intent().putExtra("user", user);
