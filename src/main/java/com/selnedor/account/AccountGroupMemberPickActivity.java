@@ -125,13 +125,11 @@ public class AccountGroupMemberPickActivity extends BaseActivity3 {
             // list rows are recycled.
             checked = new boolean[objects.size()];
 
-            // In edit mode every existing member starts selected. In add mode, existing users are
-            // marked selected as their rows are drawn.
-            if (!addMode) {
-                for (int i = 0; i < checked.length; i++) {
-                    if (existingUsers.contains(objects.get(i).getUsername())) {
-                        checked[i] = true;
-                    }
+            // Every existing member starts selected, in add mode too, where rows never drawn
+            // must still be returned.
+            for (int i = 0; i < checked.length; i++) {
+                if (existingUsers.contains(objects.get(i).getUsername())) {
+                    checked[i] = true;
                 }
             }
         }

@@ -276,8 +276,8 @@ public class AccountLabelSelectActivity extends BaseActivity3
 
     /**
      * Walks all tags to rebuild newSorts and find the activated one. Tags created in this screen
-     * carry id -1 until a stored label with the same name is found, and then take its id. If
-     * nothing is activated and no typed name matches, sortId ends as "-1".
+     * carry id -1 until their label is stored, and then take its id. If nothing is activated and
+     * no typed name matches, sortId ends as "-1".
      */
     final void saveSelection(){
         sortId = "";
@@ -287,11 +287,13 @@ public class AccountLabelSelectActivity extends BaseActivity3
             FlowTag tag = tags.get(i);
 
 
-            // Only tags without a positive id are resolved by name; tags loaded from storage keep
-            // their ids.
-            if (tag.id <= 0 && AccountLabel.countExisting(mContext,new AccountLabel(tag.name)) > 0)
+            // Only tags without a positive id are resolved by name, and stored first when new;
+            // tags loaded from storage keep their ids.
+            if (tag.id <= 0)
             {
                 AccountLabel sort = new AccountLabel(tag.name);
+                if (AccountLabel.countExisting(mContext,sort) == 0)
+                    AccountLabel.insert(mContext,sort);
                 sort.id = AccountLabel.getIdByName(mContext,tag.name);
                 tag.id = sort.id;
                 newSorts.add(sort);

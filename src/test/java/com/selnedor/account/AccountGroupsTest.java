@@ -294,6 +294,22 @@ public class AccountGroupsTest {
 	}
 
 	@Test
+	public void memberPickerInAddModeReturnsMembersWhoseRowsWereNeverDrawn() throws Exception {
+		serverRule.signIn(app, "13800000020");
+		for (int i = 0; i < 30; i++) {
+			Contact friend = new Contact();
+			friend.setUsername(String.format("u%02d", i));
+			ContactHelper.getInstance().saveContact(app, friend);
+		}
+		Intent intent = new Intent().putExtra("add", true)
+				.putStringArrayListExtra("users", new ArrayList<String>(Arrays.asList("u29")));
+		AccountGroupMemberPickActivity pick = Robolectric.buildActivity(AccountGroupMemberPickActivity.class, intent)
+				.setup().get();
+		pick.findViewById(R.id.common_save_btn).performClick();
+		assertEquals(Arrays.asList("u29"), Arrays.asList(shadowOf(pick).getResultIntent().getStringArrayExtra("members")));
+	}
+
+	@Test
 	public void memberSeesTheOwnerAndTheMembers() throws Exception {
 		UserData friend = serverRule.signIn(app, "13800000019");
 		UserData owner = serverRule.signIn(app, "13800000018");
