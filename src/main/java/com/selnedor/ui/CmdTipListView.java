@@ -54,5 +54,8 @@ public class CmdTipListView extends LinearLayout {
                 addView(child, j, params);
             }
         }
+        if (currentCount > count) {
+            removeViews(count, currentCount - count);
+        }
     }
 }

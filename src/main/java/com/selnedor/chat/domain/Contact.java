@@ -2,6 +2,7 @@ package com.selnedor.chat.domain;
 
 import android.database.Cursor;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -53,6 +54,25 @@ public class Contact extends EMContact {
 		dest.writeString(this.gender);
 		dest.writeString(this.getMobile());
 	}
+
+	public static final Parcelable.Creator<Contact> CREATOR = new Parcelable.Creator<Contact>() {
+		@Override
+		public Contact createFromParcel(Parcel in) {
+			// Reads back what writeToParcel wrote: the parent's username and nick, then ours.
+			Contact contact = new Contact();
+			contact.setUsername(in.readString());
+			contact.setNick(in.readString());
+			contact.setPortrait(in.readString());
+			contact.setGender(in.readString());
+			contact.setMobile(in.readString());
+			return contact;
+		}
+
+		@Override
+		public Contact[] newArray(int size) {
+			return new Contact[size];
+		}
+	};
 
 	public Contact() {
 		is_stranger = false;
