@@ -38,27 +38,51 @@ public class PublicGroupsActivity extends BaseActivity {
 			}
 		});
 
-		String user = EMClient.getInstance().getCurrentUser();
-		List<String> names = new ArrayList<String>();
-		for (EMGroup group : EMClient.getInstance().groupManager().getPublicGroupsFromServer()) {
-			if (!group.getMembers().contains(user)) {
-				groups.add(group);
-				names.add(group.getGroupName());
+		final String user = EMClient.getInstance().getCurrentUser();
+		final List<String> names = new ArrayList<String>();
+		final ListView listView = (ListView) findViewById(R.id.list);
+		// The server calls run on a plain thread; the list and the toasts follow on the UI thread.
+		new Thread(new Runnable() {
+			public void run() {
+				final List<EMGroup> found = new ArrayList<EMGroup>();
+				for (EMGroup group : EMClient.getInstance().groupManager().getPublicGroupsFromServer()) {
+					if (!group.getMembers().contains(user)) {
+						found.add(group);
+						names.add(group.getGroupName());
+					}
+				}
+				runOnUiThread(new Runnable() {
+					public void run() {
+						groups.addAll(found);
+						listView.setAdapter(new ArrayAdapter<String>(PublicGroupsActivity.this,
+								android.R.layout.simple_list_item_1, names));
+					}
+				});
 			}
-		}
-		ListView listView = (ListView) findViewById(R.id.list);
-		listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));
+		}).start();
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				EMGroup group = groups.get(position);
-				try {
-					EMClient.getInstance().groupManager().joinGroup(group.getGroupId());
-					showToast(getString(R.string.chat_joined_group, group.getGroupName()));
-					finish();
-				} catch (HyphenateException e) {
-					showToast(getString(R.string.chat_join_group_failed));
-				}
+				final EMGroup group = groups.get(position);
+				new Thread(new Runnable() {
+					public void run() {
+						try {
+							EMClient.getInstance().groupManager().joinGroup(group.getGroupId());
+							runOnUiThread(new Runnable() {
+								public void run() {
+									showToast(getString(R.string.chat_joined_group, group.getGroupName()));
+									finish();
+								}
+							});
+						} catch (HyphenateException e) {
+							runOnUiThread(new Runnable() {
+								public void run() {
+									showToast(getString(R.string.chat_join_group_failed));
+								}
+							});
+						}
+					}
+				}).start();
 			}
 		});
 	}

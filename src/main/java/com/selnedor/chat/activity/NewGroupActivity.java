@@ -62,24 +62,37 @@ public class NewGroupActivity extends BaseActivity {
 	}
 
 	void createGroup() {
-		String name = nameEdit.getText().toString().trim();
+		final String name = nameEdit.getText().toString().trim();
 		if (TextUtils.isEmpty(name)) {
 			showToast(getString(R.string.chat_group_name_empty));
 			return;
 		}
-		List<String> members = new ArrayList<String>();
+		final List<String> members = new ArrayList<String>();
 		SparseBooleanArray checked = listView.getCheckedItemPositions();
 		for (int i = 0; i < contacts.size(); i++) {
 			if (checked.get(i)) {
 				members.add(contacts.get(i).getUsername());
 			}
 		}
-		try {
-			EMGroupManager.getInstance().createPrivateGroup(name, "", members.toArray(new String[members.size()]));
-			setResult(RESULT_OK);
-			finish();
-		} catch (EaseMobException e) {
-			showToast(getString(R.string.chat_create_group_failed));
-		}
+		// The server call runs on a plain thread; the result follows on the UI thread.
+		new Thread(new Runnable() {
+			public void run() {
+				try {
+					EMGroupManager.getInstance().createPrivateGroup(name, "", members.toArray(new String[members.size()]));
+					runOnUiThread(new Runnable() {
+						public void run() {
+							setResult(RESULT_OK);
+							finish();
+						}
+					});
+				} catch (EaseMobException e) {
+					runOnUiThread(new Runnable() {
+						public void run() {
+							showToast(getString(R.string.chat_create_group_failed));
+						}
+					});
+				}
+			}
+		}).start();
 	}
 }
