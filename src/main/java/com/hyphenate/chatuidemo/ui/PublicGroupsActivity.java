@@ -39,12 +39,12 @@ public class PublicGroupsActivity extends BaseActivity {
 		});
 
 		final String user = EMClient.getInstance().getCurrentUser();
-		final List<String> names = new ArrayList<String>();
 		final ListView listView = (ListView) findViewById(R.id.list);
 		// The server calls run on a plain thread; the list and the toasts follow on the UI thread.
 		new Thread(new Runnable() {
 			public void run() {
 				final List<EMGroup> found = new ArrayList<EMGroup>();
+				final List<String> names = new ArrayList<String>();
 				for (EMGroup group : EMClient.getInstance().groupManager().getPublicGroupsFromServer()) {
 					if (!group.getMembers().contains(user)) {
 						found.add(group);
